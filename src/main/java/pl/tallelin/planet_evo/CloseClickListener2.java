@@ -1,0 +1,33 @@
+package pl.tallelin.planet_evo;
+
+import android.app.Dialog;
+import android.view.View;
+
+import pl.tallelin.planet_evo.sound.SoundManager;
+import pl.tallelin.planet_evo.analytics.EventTracker;
+
+/**
+ * Handles the close button. It tracks the press, plays a click sound, dismisses the dialog and
+ * then notifies the owner.
+ */
+class CloseClickListener2 implements View.OnClickListener {
+
+    final ModifierInfoDialog owner;
+    final Dialog dialog;
+    final BaseActivity activity;
+
+    CloseClickListener2(ModifierInfoDialog modifierInfoDialog, Dialog dialog, BaseActivity activity) {
+        owner = modifierInfoDialog;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventTracker.sendPressEvent(dialog.getContext(), "CLOSE");
+        SoundManager.playSound(0, activity);
+        // The dialog is dismissed before onClose, so the callback runs after the dialog is gone.
+        dialog.dismiss();
+        owner.onClose();
+    }
+}

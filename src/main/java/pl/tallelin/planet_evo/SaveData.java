@@ -1,0 +1,97 @@
+package pl.tallelin.planet_evo;
+
+import android.content.Context;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Saved in this order: balance, the four flags, tutorial step, then enabled. Save and load must
+ * keep both the order and the flag count.
+ */
+public class SaveData {
+
+	Amount balance = new Amount();
+	
+	boolean[] flags = new boolean[] {
+			 true,
+			 true,
+			 false,
+			 false
+			};
+	
+	boolean enabled;
+	
+	int tutorialStep = 1;
+
+	public void setStep(int tutorialStep) {
+		this.tutorialStep = tutorialStep;
+	}
+	
+	public int getStep() {
+		return tutorialStep;
+	}
+	
+	public boolean isFlagSet(int index) {
+		return flags[index];
+	}
+
+	public Amount getBalance() {
+		return balance;
+	}
+
+	public void unlockFlag(int index) {
+		flags[index] = true;
+	}
+	
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+	
+	public boolean isEnabled() {
+		return enabled;
+	}
+	
+	public void load(Context context) {
+		if (BaseActivity.hasGameDataFile(context)) {
+			DataInputStream in;
+			try {
+				in = BaseActivity.openGameDataInput(context);
+				balance = new Amount(in);
+	
+				for(int i = 0 ; i < flags.length ; i++) {
+					flags[i] = in.readBoolean();
+				}
+				tutorialStep = in.readInt();
+				enabled = in.readBoolean();
+				
+				in.close();
+			} catch (Exception e) {
+				// A failed read keeps whatever fields were read before the error, plus defaults
+				// for the rest.
+				e.printStackTrace();
+			}
+		}
+		// Flag 1 is always forced on, and step 0 becomes 1, even when there is no save file.
+		flags[1] = true;
+		if (tutorialStep == 0) tutorialStep = 1;
+	}
+
+	public void save(Context context) {
+		try {
+			DataOutputStream out = BaseActivity.openGameDataOutput(context);
+			balance.write(out);
+			for(int i = 0 ; i < flags.length ; i++) {
+				out.writeBoolean(flags[i]);
+			}
+			out.writeInt(tutorialStep);
+			out.writeBoolean(enabled);
+			
+			out.close();
+		} catch (Exception e) {
+			// Write failures are only printed; the caller is not told.
+			e.printStackTrace();
+		}
+	}
+
+}

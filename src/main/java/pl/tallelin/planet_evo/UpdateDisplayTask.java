@@ -1,0 +1,15 @@
+package pl.tallelin.planet_evo;
+
+class UpdateDisplayTask implements Runnable {
+    final BaseActivity activity;
+
+    UpdateDisplayTask(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // pendingScore is read when this runs, not when the task is created.
+        activity.awardAchievement(((BaseActivity) activity).pendingScore);
+    }
+}

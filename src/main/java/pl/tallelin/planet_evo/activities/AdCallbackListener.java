@@ -1,0 +1,22 @@
+package pl.tallelin.planet_evo.activities;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdCallbackListener extends AdListener {
+    final MainActivity mainActivity;
+    final int level;
+    final long timeMillis;
+
+    AdCallbackListener(MainActivity mainActivity, int level, long timeMillis) {
+        this.mainActivity = mainActivity;
+        this.level = level;
+        this.timeMillis = timeMillis;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        mainActivity.interstitialAd.a((AdListener) null);
+        mainActivity.startLevelUp(level, timeMillis);
+    }
+}

@@ -1,0 +1,46 @@
+package pl.tallelin.planet_evo.activities;
+
+/**
+ * Turns game sound off in b() and c() and back on in a(); e() and d() do nothing.
+ */
+class AdRewardListener implements com.google.android.gms.ads.reward.c {
+
+    final MainActivity activity;
+
+    AdRewardListener( MainActivity activity ) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void e() {}
+
+    @Override
+    public void c() {
+        activity.setSoundEnabled(false);
+    }
+    @Override
+    public void d() {}
+
+    @Override
+    public void b() {
+        activity.setSoundEnabled(false);
+    }
+
+    @Override
+    public void a() {
+        activity.setSoundEnabled(true);
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.reward.a reward) {
+        activity.applyBonus();
+        // The reward dialog is posted through uiHandler after applyBonus has run.
+        activity.uiHandler.post(new RewardShowRunnable( this));
+    }
+
+    @Override
+    public void a(int i) {
+        activity.scheduleAdRetry();
+    }
+
+}

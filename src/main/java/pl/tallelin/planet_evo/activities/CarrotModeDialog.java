@@ -1,0 +1,26 @@
+package pl.tallelin.planet_evo.activities;
+
+import pl.tallelin.planet_evo.BaseActivity;
+import pl.tallelin.planet_evo.MessageDialog2;
+
+class CarrotModeDialog extends MessageDialog2 {
+
+    final IqSelectDialog parent;
+
+    CarrotModeDialog( IqSelectDialog iqSelectDialog, BaseActivity activity, int titleId, CharSequence title,
+            CharSequence message ) {
+        super( activity, titleId, title, message );
+
+        this.parent = iqSelectDialog;
+    }
+
+    /**
+     * Any result falls back to carrot mode, stored through the outer dialog's activity before the
+     * game continues.
+     */
+    @Override
+    public void onResult( String s ) {
+        BaseActivity.putPreference( parent.activity, "IQ_SELECTED", "carrot" );
+        parent.activity.continueGame();
+    }
+}

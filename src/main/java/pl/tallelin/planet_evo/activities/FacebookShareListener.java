@@ -1,0 +1,26 @@
+package pl.tallelin.planet_evo.activities;
+
+import android.view.View;
+
+import pl.tallelin.planet_evo.analytics.EventTracker;
+
+/**
+ * Shares the level at levelIndex; the promo and the FACEBOOK press event come before the share,
+ * and the event carries no level value.
+ */
+class FacebookShareListener implements View.OnClickListener {
+    final int levelIndex;
+    final LevelItemAdapter panel;
+
+    FacebookShareListener(LevelItemAdapter levelItemAdapter, int levelIndex) {
+        this.panel = levelItemAdapter;
+        this.levelIndex = levelIndex;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.panel.levelUpActivity.showPromo();
+        EventTracker.sendPressEvent(this.panel.levelUpActivity, "FACEBOOK");
+        this.panel.levelUpActivity.shareLevel(LevelUpActivity.levels[this.levelIndex], this.levelIndex);
+    }
+}

@@ -1,0 +1,29 @@
+package pl.tallelin.planet_evo.activities;
+
+import pl.tallelin.planet_evo.BaseActivity;
+import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.TwitterPrefs;
+
+class LevelUpRateDialog extends MessageDialog2 {
+    final LevelUpActivity levelUpActivity;
+
+    LevelUpRateDialog(LevelUpActivity levelUpActivity, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage) {
+        super(activity, topIconRes, title, dialogMessage);
+        this.levelUpActivity = levelUpActivity;
+    }
+
+    @Override
+    public void onResult (String arg0) {
+        levelUpActivity.openMarket();
+        levelUpActivity.rateUsPending = false;
+        TwitterPrefs.setPref(levelUpActivity, "rated", "true_");
+    }
+
+    @Override
+    public void onDismiss (){
+        levelUpActivity.rateUsPending = false;
+        super.onDismiss();
+        TwitterPrefs.setPref(levelUpActivity, "rated", "true_");
+    }
+
+}

@@ -1,0 +1,34 @@
+package pl.tallelin.planet_evo.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import pl.tallelin.planet_evo.BaseActivity;
+import pl.tallelin.planet_evo.MessageDialog2;
+
+class NotificationDialog extends MessageDialog2 {
+    final NotificationRunnable parentRunnable;
+    NotificationDialog(NotificationRunnable parentRunnable, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage) {
+        super(activity, topIconRes, title, dialogMessage);
+        this.parentRunnable = parentRunnable;
+    }
+
+    @Override
+    public void onResult (String arg0) {
+        if (parentRunnable.splashActivity.notificationUrl != null && parentRunnable.splashActivity.notificationUrl.length() > 0){
+            Uri uri = Uri.parse(parentRunnable.splashActivity.notificationUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY +
+                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK + Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+            parentRunnable.splashActivity.startActivity(intent);
+            parentRunnable.splashActivity.finish();
+        }
+    }
+
+    @Override
+    public void onDismiss (){
+        parentRunnable.splashActivity.fadeOutAndLaunch();
+    }
+
+
+}

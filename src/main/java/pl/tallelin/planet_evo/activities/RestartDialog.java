@@ -1,0 +1,27 @@
+package pl.tallelin.planet_evo.activities;
+
+import pl.tallelin.planet_evo.BaseActivity;
+import pl.tallelin.planet_evo.MessageDialog2;
+
+class RestartDialog extends MessageDialog2 {
+
+    final LevelSelectListener listener;
+    final int levelIndex;
+
+    RestartDialog( LevelSelectListener listener, BaseActivity activity, int img, CharSequence title,
+            CharSequence message, int levelIndex ) {
+        super( activity, img, title, message );
+
+        this.listener = listener;
+        this.levelIndex = levelIndex;
+    }
+
+    /**
+     * The result string is ignored, so any result restarts from the level captured when the dialog
+     * was built.
+     */
+    @Override
+    public void onResult( String result ) {
+        listener.activity.restartFromLevel( levelIndex );
+    }
+}

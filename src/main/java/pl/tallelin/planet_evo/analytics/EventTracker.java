@@ -1,0 +1,80 @@
+package pl.tallelin.planet_evo.analytics;
+
+import android.content.Context;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+
+/**
+ * Every method swallows exceptions, so analytics failures never reach callers. Events go to
+ * category "UX" with action "dialog" or "press".
+ */
+public class EventTracker
+{
+	static public void sendDialogEvent( Context ctx, String event )
+	{
+		sendDialogEventWithValue( ctx, event, null );
+	}
+
+	static public void sendDialogEventWithValue( Context ctx, String event, Long value )
+	{
+		// Get tracker.
+		try
+		{
+			EasyTracker t = EasyTracker.getInstance( ctx );
+
+			// Send arguments to Google Analytics.
+			t.send( MapBuilder.createEvent( "UX", "dialog", event, value ).build() );
+		}
+		catch( Exception e )
+		{
+			// do nothig.
+		}
+
+	}
+
+	static public void sendPressEvent( Context ctx, String event )
+	{
+		sendPressEventWithValue( ctx, event, null );
+	}
+
+	static public void sendPressEventWithValue( Context ctx, String event, Long value )
+	{
+		// Get tracker.
+		try
+		{
+			EasyTracker t = EasyTracker.getInstance( ctx );
+			// Send arguments to Google Analytics.
+			t.send( MapBuilder.createEvent( "UX", "press", event, value ).build() );
+		}
+		catch( Exception e )
+		{
+			// do nothing;
+		}
+	}
+
+	public static void sendCustomDimension( Context ctx, String string )
+	{
+		try
+		{
+			EasyTracker t = EasyTracker.getInstance( ctx );
+			
+			// Sets "&cd" on the tracker, so it rides along with later hits rather than being sent
+			// by itself.
+			t.set( "&cd", string );
+		}catch( Exception e )
+		{
+		}
+	}
+
+	static public void sendUnusedEvent( Context ctx, String event )
+	{
+		sendUnusedEventWithValue( ctx, event, null );
+	}
+
+	static public void sendUnusedEventWithValue( Context ctx, String event, Long value )
+	{
+		// intentionally does nothing
+	}
+
+}
