@@ -1,0 +1,55 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: a full-screen ad. loadAd loads it at
+// once (no network) and tells the listener a(); a() says whether it is loaded; b() shows it, which
+// uses it up and tells the listener c() when it closes. Callbacks come on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private String adUnitId;
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void a(AdListener listener) {
+		setAdListener(listener);
+	}
+
+	public void loadAd(AdRequest request) {
+		handler.post(() -> {
+			loaded = true;
+			if (listener != null) {
+				listener.a();
+			}
+		});
+	}
+
+	public boolean a() {
+		return loaded;
+	}
+
+	public void b() {
+		if (!loaded) {
+			return;
+		}
+		loaded = false;
+		handler.post(() -> {
+			if (listener != null) {
+				listener.c();
+			}
+		});
+	}
+}
