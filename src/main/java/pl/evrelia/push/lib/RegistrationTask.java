@@ -31,7 +31,7 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			// arg0[0] is the app id and goes into the query string unencoded.
-			String url = "https://push-registry.example/push/"+String.format("register.php?app_id=%s&platform=gcm", arg0[0]);
+			String url = System.getProperty("push.registry.url", "https://push-registry.example/push/")+String.format("register.php?app_id=%s&platform=gcm", arg0[0]);
 			HttpGet request = new HttpGet(url);
 
 			Log.d("EvreLiaPush", String.format("%s: Sending request: %s", this.toString(), url));
