@@ -23,7 +23,7 @@ public abstract class GemAwardPopup {
 		dialog.findViewById(R.id.close).setOnClickListener(new GemAwardCloseListener(this, activity, dialog));
 		
 		SoundManager.play(12, activity);
-		activity.shareToTwitter(dialog);
+		activity.showDialogView(dialog);
 	}
 
 	public abstract void onClosed();

@@ -34,7 +34,7 @@ public class MessageDialog {
             closeButton.setOnClickListener(new CloseClickListener(this, dialog, activity));
             if (!activity.isFinishing()) {
                 // The dialog is passed on together with sound 9.
-                activity.shareToTwitter(dialog);
+                activity.showDialogView(dialog);
                 SoundManager.play(9, activity);
             }
         } 

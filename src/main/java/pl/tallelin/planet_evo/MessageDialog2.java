@@ -39,7 +39,7 @@ public abstract class MessageDialog2 {
 			acceptView.setVisibility(View.VISIBLE);
 			acceptView.setOnClickListener(new AcceptButtonListener(this, context));
 		}
-		context.shareToTwitter(dialog);
+		context.showDialogView(dialog);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public abstract class MessageDialog2 {
 			acceptView.setVisibility(View.VISIBLE);
 			acceptView.setOnClickListener(new AcceptChoiceListener(this, context));
 		}
-		context.shareToTwitter(dialog);
+		context.showDialogView(dialog);
 	}
 	
 	public boolean isShowing() {

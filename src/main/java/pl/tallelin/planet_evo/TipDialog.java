@@ -50,7 +50,7 @@ public abstract class TipDialog {
 		// Show the first message on the list !
 		showTip((Tip)this.tips.nextElement(), this.tips.hasMoreElements());
 		
-		activity.shareToTwitter(dialog);
+		activity.showDialogView(dialog);
 		
 	}
 	

@@ -1,7 +1,7 @@
 package pl.tallelin.planet_evo.activities;
 
 /**
- * Turns game sound off in b() and c() and back on in a(); e() and d() do nothing.
+ * Shows the rewarded-video icon inactive in b() and c() and active in a(); e() and d() do nothing.
  */
 class AdRewardListener implements com.google.android.gms.ads.reward.c {
 

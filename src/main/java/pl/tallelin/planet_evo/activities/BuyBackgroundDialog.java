@@ -29,7 +29,7 @@ class BuyBackgroundDialog extends MessageDialog2 {
             balance.set(new Amount());
         }
         clickListener.shopActivity.inventory.setStep(position);
-        clickListener.shopActivity.shopItems[position + 3].setOwned(true);
+        clickListener.shopActivity.shopItems[position + 2].setOwned(true);
         clickListener.shopActivity.inventory.save(clickListener.shopActivity);
         clickListener.shopActivity.restoreProgress();
         clickListener.shopActivity.refreshCounters();

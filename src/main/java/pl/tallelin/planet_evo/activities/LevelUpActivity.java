@@ -99,7 +99,7 @@ public class LevelUpActivity extends BaseActivity {
       }
 
       if (!valid) {
-        openUrl();
+        openMarket();
         // resetProgress runs before finish() so the wiped state is on disk before the activity
         // closes.
         resetProgress();
@@ -165,14 +165,14 @@ public class LevelUpActivity extends BaseActivity {
 
       // A star is earned only when the time is strictly below its threshold. Otherwise tapping the
       // grey star opens the listener.
-      if(time < levels[currentLevel - 1].star2Time) {
+      if(time < levels[currentLevel - 1].secondStarTime) {
         star2.setImageResource(R.drawable.star);
         star2.setOnClickListener(null);
       } else {
         star2.setOnClickListener(new LevelUpSecondStarListener(this));
       }
 
-      if(time < levels[currentLevel - 1].star3Time) {
+      if(time < levels[currentLevel - 1].thirdStarTime) {
         star3.setImageResource(R.drawable.star);
         star3.setOnClickListener(null);
       } else {
@@ -241,23 +241,27 @@ public class LevelUpActivity extends BaseActivity {
   }
 
   final void openMarket() {
+    openMarket(this, "pl.tallelin.planet_evo");
+  }
+
+  static void openMarket(Context context, String packageName) {
     Intent intent = new Intent("android.intent.action.VIEW");
 
     // The market scheme is tried first, then the web page, then a toast if neither can be opened.
-    intent.setData(Uri.parse("market://details?id=pl.tallelin.planet_evo"));
-    if(!tryStartActivity(intent)) {
-      intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=pl.tallelin.planet_evo"));
-      if(!tryStartActivity(intent)) {
-        Toast toast = Toast.makeText(this, R.string.could_not_open_android_market_app, Toast.LENGTH_LONG);
+    intent.setData(Uri.parse("market://details?id=" + packageName));
+    if(!tryStartActivity(context, intent)) {
+      intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+      if(!tryStartActivity(context, intent)) {
+        Toast toast = Toast.makeText(context, R.string.could_not_open_android_market_app, Toast.LENGTH_LONG);
         toast.show();
       }
     }
 
   }
 
-  private boolean tryStartActivity(Intent intent) {
+  private static boolean tryStartActivity(Context context, Intent intent) {
     try {
-      startActivity(intent);
+      context.startActivity(intent);
       return true;
     } catch (ActivityNotFoundException activityNotFoundException) {
       return false;
@@ -337,7 +341,7 @@ public class LevelUpActivity extends BaseActivity {
     view.setOnItemClickListener(new LevelSelectListener(LevelUpActivity.this));
   }
 
-  private void restartFromLevel(int level) {
+  void restartFromLevel(int level) {
 
     try {
       // Entries after the chosen level are reset and their snapshot files deleted. The chosen
@@ -380,11 +384,11 @@ public class LevelUpActivity extends BaseActivity {
     return iqSelected == null || iqSelected.compareTo("carrot") != 0;
   }
 
-  private void shareLevel(LevelInfo level, int i) {
+  void shareLevel(LevelInfo level, int i) {
     submitScore(level, i, isIqMode(), GameState.slotFor(i, true));
   }
 
-  private void shareLevelOnTwitter(LevelInfo level, int i) {
+  void shareLevelOnTwitter(LevelInfo level, int i) {
     try {
       shareToTwitter(
               String.format(isIqMode() ? getString(R.string.twitter_share_level_carrot) : getString(R.string.twitter_share_level), i + 1, GameEngine.formatDuration(level.bestTime)),

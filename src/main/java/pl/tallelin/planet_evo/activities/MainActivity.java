@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import pl.tallelin.planet_evo.Amount;
 import pl.tallelin.planet_evo.BaseActivity;
 import pl.tallelin.planet_evo.GameEngine;
 import pl.tallelin.planet_evo.GameState;
@@ -38,8 +39,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	GameEngine gameView;
 	boolean startImmediate = false;
-	InterstitialAd ad;
-	RewardedVideoAd rewardedVideoAd;
+	InterstitialAd interstitialAd;
+	RewardedVideoAd rewardedAd;
 	MessageDialog2 exitDialog;
 
 	private boolean isPackageInstalled(String packagename, Context context) {
@@ -76,12 +77,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			re.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 
-			ad = new InterstitialAd(this);
-			ad.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-			ad.setAdListener(new AdLoadListener(this));
+			interstitialAd.setAdListener(new AdLoadListener(this));
 			// Load ads into Interstitial Ads
-			ad.loadAd(new AdRequest.Builder().build());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		}
 
@@ -170,11 +171,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		try {
 
-			if (ad != null && ad.a()) {
+			if (interstitialAd != null && interstitialAd.a()) {
 				final long elapsedF = elapsed;
-				ad.setAdListener(new AdCallbackListener(this, levelIndex, elapsedF));
+				interstitialAd.setAdListener(new AdCallbackListener(this, levelIndex, elapsedF));
 
-				ad.b();
+				interstitialAd.b();
 			}
 
 			else {
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void startLevelUp(int levelIndex, long elapsed) {
+	void startLevelUp(int levelIndex, long elapsed) {
 		Intent intent = new Intent(MainActivity.this, LevelUpActivity.class);
 		intent.putExtra("time", elapsed);
 		intent.putExtra("level", levelIndex);
@@ -198,11 +199,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		finish();
 	}
 
+	public void startShop(boolean fromGame, int level) {
+		Intent intent = new Intent(this, ShopActivity.class);
+		intent.putExtra("is_from_game", fromGame);
+		intent.putExtra("level_index", level);
+		startActivity(intent);
+		finish();
+	}
+
+	public static String getStartLevel(Context context) {
+		return getPreference(context, "IQ_SELECTED");
+	}
+
+	/**
+	 * Adds the rewarded video's gem to the stored balance.
+	 */
+	void applyBonus() {
+		SaveData data = new SaveData();
+		data.load(this);
+		data.getBalance().add(new Amount(1));
+		data.save(this);
+	}
+
 	@Override
 	protected void onResume() {
 
-		if (rewardedVideoAd != null) {
-			rewardedVideoAd.b(this);
+		if (rewardedAd != null) {
+			rewardedAd.b(this);
 		}
 
 		super.onResume();
@@ -222,8 +245,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 
-		if (rewardedVideoAd != null) {
-			rewardedVideoAd.a(this);
+		if (rewardedAd != null) {
+			rewardedAd.a(this);
 		}
 
 		super.onPause();
@@ -235,8 +258,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 
-		if (rewardedVideoAd != null) {
-			rewardedVideoAd.c(this);
+		if (rewardedAd != null) {
+			rewardedAd.c(this);
 		}
 		super.onDestroy();
 
@@ -246,17 +269,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void setSoundEnabled(final boolean enable) {
+	void setSoundEnabled(final boolean enable) {
 		if (!isFinishing()) {
-			uiHandler.post(new SoundToggleRunnable(this, enable));
+			uiHandler.post(new RewardedVideoIconUpdater(this, enable));
 		}
 	}
 
 	private void initRewardedAds() {
 		MobileAds.a(this, "YOUR_ADMOB_APP_ID");
-		rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-		rewardedVideoAd.setRewardedVideoAdListener(new AdRewardListener(this));
-		rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID",
+		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+		rewardedAd.setRewardedVideoAdListener(new AdRewardListener(this));
+		rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID",
 				new AdRequest.Builder().build());
 	}
 
@@ -269,9 +292,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		try {
 
-			if (ad != null && ad.a()) {
-				ad.setAdListener(new InterstitialAdListener(this));
-				ad.b();
+			if (interstitialAd != null && interstitialAd.a()) {
+				interstitialAd.setAdListener(new InterstitialAdListener(this));
+				interstitialAd.b();
 			}
 
 			else {
@@ -330,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		effectsToggle.setSelected(isSoundEnabled());
 		effectsToggle.setOnClickListener(this);
 
-		EventTracker.sendCustomDimension(this, "MAIN" + gameView.getPlanet().getStageName());
+		EventTracker.sendCustomDimension(this, "MAIN" + gameView.getPlanet().getMode());
 	}
 
 	public void continueGame() {
@@ -345,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			gameView.startLevel("Main Activity resume");
 
-			EventTracker.sendCustomDimension(this, "GAME" + gameView.getPlanet().getStageName());
+			EventTracker.sendCustomDimension(this, "GAME" + gameView.getPlanet().getMode());
 		}
 	}
 

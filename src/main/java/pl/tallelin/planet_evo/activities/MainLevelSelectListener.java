@@ -17,7 +17,7 @@ class MainLevelSelectListener implements View.OnClickListener {
         EventTracker.sendPressEvent(mainActivity, "SELECT_LEVEL");
         mainActivity.showPromo();
         Intent intent = new Intent(mainActivity, LevelUpActivity.class);
-        intent.putExtra("level", mainActivity.gameView.getPlanet().getCurrentLevel());
+        intent.putExtra("level", mainActivity.gameView.getPlanet().getMode());
         mainActivity.startActivity(intent);
         mainActivity.finish();
     }

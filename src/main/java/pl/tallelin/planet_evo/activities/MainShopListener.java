@@ -15,6 +15,6 @@ class MainShopListener implements View.OnClickListener {
     public void onClick(View view) {
         EventTracker.sendPressEvent(mainActivity, "OPEN_SHOP");
         mainActivity.showPromo();
-        mainActivity.startShop(false, mainActivity.gameView.getPlanet().getCurrentLevel());
+        mainActivity.startShop(false, mainActivity.gameView.getPlanet().getMode());
     }
 }

@@ -184,10 +184,10 @@ public class ShopActivity extends BaseActivity {
 			buf = getString(R.string.plain_empty);
 			break;
 		case 1:
-			buf = getString(R.string.fancy_clouds);
+			buf = getString(R.string.strange_bubbles);
 			break;
 		case 2:
-			buf = getString(R.string.strange_bubbles);
+			buf = getString(R.string.fancy_clouds);
 			break;
 
 		case 3:
@@ -264,7 +264,7 @@ public class ShopActivity extends BaseActivity {
 
 	}
 
-	private void openPurchase(int type) {
+	void openPurchase(int type) {
 		Intent probaB = new Intent(this, PurchaseGemsActivity.class);
 		probaB.putExtra("purchasetype", type);
 		startActivityForResult(probaB, type);

@@ -19,8 +19,8 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(android.widget.AdapterView adapterView, View view, int position, long id) {
         shopActivity.showPromo();
         // the first three rows are gem packs, backgrounds follow
-        int index = position - 3;
-        if (index >= ShopActivity.BACKGROUND_KEYS.length - 1){
+        int index = position - 2;
+        if (index >= ShopActivity.BACKGROUND_KEYS.length){
             EventTracker.sendPressEvent(shopActivity, "DISABLE_ADS");
             if (!hasEnoughGems()){
                 EventTracker.sendDialogEventWithValue(shopActivity, "NOT_ENOUGH_GEMS", Long.valueOf(index));
@@ -33,9 +33,9 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
                         shopActivity.getString(R.string.please_confirm),
                         shopActivity.getString(R.string.do_you_want_to_disable_adds), index);
             }
-        }else if (index >= 0){
+        }else if (index > 0){
             EventTracker.sendPressEventWithValue(shopActivity, "SELECT_BACKGROUND", Long.valueOf(index));
-            if (shopActivity.inventory.isFlagSet(index)){
+            if (shopActivity.inventory.isFlagSet(index) && shopActivity.inventory.getStep() != index){
                 shopActivity.inventory.setStep(index);
                 shopActivity.inventory.save(shopActivity);
                 shopActivity.shopList.invalidateViews();

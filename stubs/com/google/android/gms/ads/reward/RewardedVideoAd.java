@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's RewardedVideoAd. a(adUnitId, request) loads a video at
-// once (no network) and tells the listener e(); isReady() says whether one is loaded; show() plays
-// it: opened b(), started c(), completed d(), rewarded a(reward.a), closed a(), and uses it up.
+// once (no network) and tells the listener a(); isReady() says whether one is loaded; show() plays
+// it: opened b(), started d(), rewarded a(reward.a), completed e(), closed c(), and uses it up.
 // Callbacks come on the main looper; a(Context) pauses them (held until b(Context) resumes),
 // c(Context) destroys the ad.
 package com.google.android.gms.ads.reward;
@@ -34,7 +34,7 @@ public class RewardedVideoAd {
 		deliver(() -> {
 			loaded = true;
 			if (listener != null) {
-				listener.e();
+				listener.a();
 			}
 		});
 	}
@@ -53,10 +53,10 @@ public class RewardedVideoAd {
 				return;
 			}
 			listener.b();
-			listener.c();
 			listener.d();
 			listener.a(new a("reward", 1));
-			listener.a();
+			listener.e();
+			listener.c();
 		});
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded video listener `reward.c` (as the project
-// names it). RewardedVideoAd calls: e() loaded, a(int) failed to load, b() opened, c() started,
-// d() completed, a(reward.a) rewarded, a() closed.
+// names it). RewardedVideoAd calls: a() loaded, a(int) failed to load, b() opened, d() started,
+// a(reward.a) rewarded, e() completed, c() closed.
 package com.google.android.gms.ads.reward;
 
 public interface c {
