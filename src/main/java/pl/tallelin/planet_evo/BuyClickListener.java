@@ -22,7 +22,7 @@ class BuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SoundManager.playSound(0, activity);
+        SoundManager.play(0, activity);
         dialog.dismiss();
         // The modifier code argument is always null from this listener.
         owner.onBuy(null);

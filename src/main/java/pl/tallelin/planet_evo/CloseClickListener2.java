@@ -25,7 +25,7 @@ class CloseClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.sendPressEvent(dialog.getContext(), "CLOSE");
-        SoundManager.playSound(0, activity);
+        SoundManager.play(0, activity);
         // The dialog is dismissed before onClose, so the callback runs after the dialog is gone.
         dialog.dismiss();
         owner.onClose();

@@ -74,6 +74,7 @@ public class CursedUfo extends Sprite {
 		finished = dis.readBoolean();
 		setWidth( dis.readFloat() );
 		setHeight( dis.readFloat() );
+		maxDuration = dis.readInt();
 	}
 	
 	public boolean isClockwise() {
@@ -183,6 +184,7 @@ public class CursedUfo extends Sprite {
 		dos.writeBoolean( finished );
 		dos.writeFloat( getWidth() );
 		dos.writeFloat( getHeight() );
+		dos.writeInt( maxDuration );
 	}
 	
 	@Override

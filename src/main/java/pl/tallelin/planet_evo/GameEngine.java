@@ -660,7 +660,7 @@ public class GameEngine implements Runnable {
 	 * Returns the midpoint of the rain bounds: (70 - 30) / 2 + 30 = 50 in player mode, and (80 -
 	 * 20) / 2 + 20 = 50 in the other mode.
 	 */
-	public Amount getEnergy() {
+	public Amount getTargetRainMid() {
 		return new Amount((highRainBounds[getModeIndex()].getValue() - lowRainBounds[getModeIndex()].getValue()) / 2 + lowRainBounds[getModeIndex()].getValue());
 	}
 
@@ -778,7 +778,7 @@ public class GameEngine implements Runnable {
 
 	}
 
-	private void showMessageRes(int text){
+	void showMessageRes(int text){
 
 		final CharSequence hint = activity.getString(text);
 		addMessage(hint);
@@ -1170,7 +1170,7 @@ public class GameEngine implements Runnable {
 		planetView.addRandomSplash();
 	}
 
-	public Cash getEnergyStore() {
+	public Cash getEnergy() {
 		return energy;
 	}
 

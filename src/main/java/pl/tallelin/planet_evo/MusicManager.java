@@ -90,15 +90,15 @@ public class MusicManager {
             Log.e("MusicManager", "unsupported music number - " + music);
             return;
         }
-        players.put(music, newPlayer);
-
-        // The volume is a fixed 0.5 for every track at present.
-        float volume = getVolume(context, currentMusic);
-        Log.d("MusicManager", "Setting music volume to " + volume);
-        newPlayer.setVolume(volume, volume);
         if (newPlayer == null) {
             Log.e("MusicManager", "player was not created successfully");
         } else {
+            players.put(music, newPlayer);
+
+            // The volume is a fixed 0.5 for every track at present.
+            float volume = getVolume(context, currentMusic);
+            Log.d("MusicManager", "Setting music volume to " + volume);
+            newPlayer.setVolume(volume, volume);
             try {
                 //jcofee and outro music are played just once, others are looped
                 if (music != 5 && music != 2)

@@ -107,21 +107,21 @@ public class OutroView extends View {
 		flyerLeft = new CursedUfo(1);
 		flyerRight = new CursedUfo(1);
 		// Only flyerLeft is stepped in tick(), so its step result times the credit screens.
-		flyerLeft.setMode(2);
+		flyerLeft.setStage(2);
 	}
 
 	// Returns true once all credits were shown and the closing splash has filled the background.
     public boolean tick(){
     	// Runs a 66-frame cycle. Frames 16–22 step flyerLeft, frame 23 draws the next credit, and
-    	// all other frames update flyerLeft. For example, frame 89 gives 89 % 66 = 23, so a credit
-    	// is drawn.
+    	// all other frames reset flyerLeft to its plain image. For example, frame 89 gives 89 % 66 =
+    	// 23, so a credit is drawn.
     	boolean finished = false;
 		frame++;
 		int cycleSpeed = 1;
 		if(frame/cycleSpeed%66>15 && frame/cycleSpeed%66<23){
 			// A burst of ten splashes lands in the middle third across and in a band of height/4
 			// centred on the middle. With viewHeight 800, y runs from 300 to 500.
-			if(flyerLeft.step(false)){
+			if(flyerLeft.countdownTick(false)){
 				// Only reached after the last credit, so the final screen stays until the next
 				// successful step.
 				if(creditIndex >= credits.length){
@@ -147,7 +147,7 @@ public class OutroView extends View {
 				creditIndex++;
 			}
 		}else{
-			flyerLeft.update();
+			flyerLeft.resetFrame();
 		}
 		// Once every credit is shown, no more erase strokes are queued, so the last credit stays
 		// in the buffer.
@@ -374,37 +374,37 @@ public class OutroView extends View {
 		// 0.90.
 		float fscale =  (float)Math.sin(Math.toRadians((pulseMod/((1)*2))*360));
 		fscale = fscale*fscale *scale;
-		Bitmap b = sprite.getBitmap(getContext());
+		Bitmap b = sprite.loadBitmap(getContext());
 		matrix.reset();
 		int centerX = b.getWidth()/2;
 		int centerY = b.getHeight()/2;
-		matrix.postRotate(sprite.getAngle() + rotationOffset, centerX, centerY);
+		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
 		matrix.postScale((fscale), (fscale), centerX, centerY);
 		
 		double yRand = 0;
-		if(sprite.isActive() && !sprite.isReversed()){
+		if(sprite.isClockwise() && !sprite.isSpecial()){
 			yRand = -viewHeight/5+(float)(Math.cos(Math.toRadians((1)*pulseMod*(360)))*viewHeight/5.0);
 		}else{
-			yRand = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getPhase()*360))*viewHeight/5.0);
+			yRand = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getProgress()*360))*viewHeight/5.0);
 		}
 		
 		// Horizontal swing of up to viewHeight/1.3. Mirrored sprites swing the other way.
-		matrix.postTranslate((float)((sprite.isMirrored()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yRand);
+		matrix.postTranslate((float)((sprite.isFlipped()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yRand);
 		matrix.postTranslate(viewWidth/2-b.getWidth()/2,viewHeight/2-b.getHeight()/2);
 		
 		canvas.drawBitmap(b, matrix, paint);
 	}
 
 	private void drawFlyer(CursedUfo sprite,float scale,float rotationOffset,Matrix matrix,Canvas canvas,Paint paint, boolean left, float pulseMod) {
-		Bitmap b = sprite.getBitmap(getContext());
+		Bitmap b = sprite.loadBitmap(getContext());
 		matrix.reset();
 		int centerX = b.getWidth()/2;
 		int centerY = b.getHeight()/2;
-		matrix.postRotate(sprite.getAngle() + rotationOffset, centerX, centerY);
+		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
 		matrix.postScale(scale, scale, centerX, centerY);
 		
 		double yRand = 0;
-		if(sprite.isReversed()){
+		if(sprite.isClockwise()){
 			// A pulse of 0.5 centres the flyer, and 0.4 to 0.6 moves it by ±0.16·viewHeight.
 			yRand = -.8f*viewHeight + 2*.8f*viewHeight*(pulseMod);
 		}else{
@@ -416,7 +416,7 @@ public class OutroView extends View {
 		
 		// This alpha stays on the shared paint, so the buffer blit and later splashes use
 		// flyerLeft's opacity.
-		paint.setAlpha((int)(sprite.getOpacity()*0xff));
+		paint.setAlpha((int)(sprite.getDepth()*0xff));
 		canvas.drawBitmap(b, matrix, paint);
 	}
 	

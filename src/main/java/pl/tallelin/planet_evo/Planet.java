@@ -25,19 +25,19 @@ public class Planet
 
 	public RainCloud slots[] = new RainCloud[10];
 
-	public Vector eruptions = new Vector();
+	public Vector<SmokeCloud> eruptions = new Vector<SmokeCloud>();
 
-	public Vector ships = new Vector();
+	public Vector<UfoAttack> ships = new Vector<UfoAttack>();
 
-	public Vector debris = new Vector();
+	public Vector<UfoFlight> debris = new Vector<UfoFlight>();
 
-	public Vector effects = new Vector();
+	public Vector<Meteor> effects = new Vector<Meteor>();
 
-	public Vector greenUfos = new Vector();
+	public Vector<CursedUfo> greenUfos = new Vector<CursedUfo>();
 
-	public Vector meteors = new Vector();
+	public Vector<Star> meteors = new Vector<Star>();
 
-	public Vector particles = new Vector();
+	public Vector<AimIndicator> particles = new Vector<AimIndicator>();
 
 	private float rotation;
 
@@ -146,7 +146,7 @@ public class Planet
 	}
 
 	/**
-	 * Fresh planet: every slot gets a new cloud that is told its own index.
+	 * Fresh planet: every slot gets a new cloud.
 	 */
 	public Planet(Context context, Amount startVector, Amount targetVector)
 	{
@@ -156,7 +156,6 @@ public class Planet
 		for (int i = 0; i < slots.length; i++)
 		{
 			slots[i] = new RainCloud();
-			slots[i].setSlotIndex(i);
 		}
 
 	}
@@ -351,8 +350,7 @@ public class Planet
 	}
 
 	/**
-	 * Must mirror the stream constructor's read order. Debris entries are written with write, not
-	 * save.
+	 * Must mirror the stream constructor's read order.
 	 */
 	public void save(DataOutputStream out) throws IOException
 	{
@@ -372,7 +370,7 @@ public class Planet
 		out.writeInt(ships.size());
 		for (Object ship : ships)
 		{
-			((UfoAttack) ship).save(out);
+			((UfoAttack) ship).write(out);
 		}
 
 		out.writeInt(debris.size());
@@ -384,19 +382,19 @@ public class Planet
 		out.writeInt(effects.size());
 		for (Object effect : effects)
 		{
-			((Meteor) effect).save(out);
+			((Meteor) effect).write(out);
 		}
 
 		out.writeInt(greenUfos.size());
 		for (Object effect : greenUfos)
 		{
-			((CursedUfo) effect).save(out);
+			((CursedUfo) effect).write(out);
 		}
 
 		out.writeInt(meteors.size());
 		for (Object meteor : meteors)
 		{
-			((Star) meteor).save(out);
+			((Star) meteor).write(out);
 		}
 
 		out.writeInt(particles.size());
@@ -555,7 +553,7 @@ public class Planet
 			for (int i = effects.size() - 1; i > -1; i--)
 			{
 				Meteor m = (Meteor) effects.get(i);
-				m.update();
+				m.fall();
 				if (m.isInteractive())
 				{
 					effects.remove(i);
@@ -565,7 +563,7 @@ public class Planet
 			for (int i = greenUfos.size() - 1; i > -1; i--)
 			{
 				CursedUfo m = (CursedUfo) greenUfos.get(i);
-				m.update();
+				m.advance();
 				if (m.isInteractive())
 				{
 					greenUfos.remove(i);
@@ -575,7 +573,7 @@ public class Planet
 			for (int i = meteors.size() - 1; i > -1; i--)
 			{
 				Star m = (Star) meteors.get(i);
-				m.update();
+				m.drift();
 				if (m.isInteractive())
 				{
 					meteors.remove(i);
@@ -585,18 +583,18 @@ public class Planet
 			for (int i = ships.size() - 1; i > -1; i--)
 			{
 				UfoAttack u = (UfoAttack) ships.get(i);
-				u.update();
-				if (u.isFinished())
+				u.advance();
+				if (u.isInteractive())
 				{
 					ships.remove(i);
 					// A finished asteroid that did not explode spins the planet against its own
 					// direction. A finished UFO that did not explode tries to steal a generator.
 					// Index 0 means nothing was taken. Otherwise a flight and a meteor share one
 					// random angle.
-					if (u.isAsteroid() && !u.hasExploded())
+					if (u.isSpecial() && !u.isSelected())
 					{
 						startRotation(!u.isClockwise());
-					} else if (!u.isAsteroid() && !u.hasExploded())
+					} else if (!u.isSpecial() && !u.isSelected())
 					{
 						int slotIndex = GameEngine.getInstance().stealGenerator();
 						if (slotIndex != 0)
@@ -657,13 +655,13 @@ public class Planet
 		for (int i = greenUfos.size() - 1; i > -1; i--)
 		{
 			CursedUfo m = (CursedUfo) greenUfos.get(i);
-			m.refresh();
+			m.cancel();
 		}
 
 		for (int i = ships.size() - 1; i > -1; i--)
 		{
 			UfoAttack u = (UfoAttack) ships.get(i);
-			u.refresh();
+			u.cancel();
 		}
 	}
 
@@ -871,7 +869,7 @@ public class Planet
 	{
 		CursedUfo ufo = new CursedUfo(level);
 		greenUfos.add(ufo);
-		EventTracker.sendUnusedEventWithValue(context, "GREEN_UFO_GENERATED", ufo.getSpawnTime());
+		EventTracker.sendUnusedEventWithValue(context, "GREEN_UFO_GENERATED", Long.valueOf(ufo.getMaxDuration()));
 		GameEngine.getInstance().claimAchievement(15);
 		SoundManager.play(8, context);
 	}
@@ -880,7 +878,7 @@ public class Planet
 	{
 		UfoAttack ufo = new UfoAttack(isAsteroid, level);
 		ships.add(ufo);
-		EventTracker.sendUnusedEventWithValue(context, isAsteroid ? "ASTEROID_GENERATED" : "UFO_GENERATED", ufo.getSpawnTime());
+		EventTracker.sendUnusedEventWithValue(context, isAsteroid ? "ASTEROID_GENERATED" : "UFO_GENERATED", Long.valueOf(ufo.getTotal()));
 		GameEngine.getInstance().claimAchievement(isAsteroid ? 13 : 14);
 		SoundManager.play(8, context);
 	}
@@ -969,9 +967,9 @@ public class Planet
 		return sprite;
 	}
 
-	public void spawnExplosion(int x, int y)
+	public void setCannon(int power, int interval)
 	{
-		particles.add(new AimIndicator(context, this, x, y));
+		particles.add(new AimIndicator(context, this, power, interval));
 	}
 
 	/**

@@ -352,8 +352,8 @@ public class PlanetView extends View {
 				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
 			}
 			
-			GameEngine.getInstance().generatorViewList.draw(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
-			GameEngine.getInstance().modifierViewList.draw(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
+			GameEngine.getInstance().generatorViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
+			GameEngine.getInstance().modifierViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			
 			for (UfoFlight iter: planet.debris) {
 				drawFlight(iter, scale, 0.0f, opts, canvas, paint);
@@ -707,7 +707,7 @@ public class PlanetView extends View {
 		opts.postScale(mat, mat, bmp.getWidth() / 2, height / 2);
 		float rad, trans;
 				
-				if (object.isUpperArc() && !object.isFalling()) {
+				if (object.isClockwise() && !object.isSpecial()) {
 					rad = - viewHeight / 5f
 							+ (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} else {
@@ -715,7 +715,7 @@ public class PlanetView extends View {
 							- (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} 
 				
-				trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isMirrored() ? -1 : 1);
+				trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
 				
 				opts.postTranslate(trans, rad);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
@@ -724,17 +724,17 @@ public class PlanetView extends View {
 		canvas.drawBitmap(bmp, opts, paint);
 		
 		// Health bar above the ship
-		if (object.getHealth() > 0) {
+		if (object.getRemaining() > 0) {
 			trans += (viewWidth / 2);
 			rad += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(trans + object.getMaxHealth() / 2 * 10 - object.getHealth()* 10, rad - 5, trans + object.getMaxHealth() / 2 * 10, rad + 5, fillPaint);
-			canvas.drawRect(trans - ((object.getMaxHealth()+1)) / 2 * 10, rad - 5, trans + object.getMaxHealth() / 2 * 10, rad + 5, outlinePaint);
+			canvas.drawRect(trans + object.getTotal() / 2 * 10 - object.getRemaining()* 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, fillPaint);
+			canvas.drawRect(trans - ((object.getTotal()+1)) / 2 * 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, outlinePaint);
 		}
 		
 		// The ship centre is stored in view coordinates. When health is 0 the adjustments above
 		// are skipped, and the stored values stay relative to the view centre.
-		object.setScreenX(trans);
-		object.setScreenY(rad + height * scale / 2);
+		object.setWidth(trans);
+		object.setHeight(rad + height * scale / 2);
 		
 	}
 	
@@ -743,14 +743,14 @@ public class PlanetView extends View {
 	 * about its bottom-right corner, and that corner is placed on the path point.
 	 */
 	private void drawShipShadow(UfoAttack object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
-		if (object.hasShadow()) {
-			Bitmap shadow = object.loadShadowBitmap(getContext());
+		if (object.isWarning()) {
+			Bitmap shadow = object.getBitmap(getContext());
 			opts.reset();
 			float height = shadow.getHeight();
 			opts.postScale(scale, scale, 
 					shadow.getWidth(), height);
 			
-			float trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isMirrored() ? -1 : 1);
+			float trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
 			float rad = viewHeight / 5f - (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 			
 			opts.postTranslate(trans, rad);
@@ -773,14 +773,14 @@ public class PlanetView extends View {
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
 		float r;
-		if (object.isMovingDown()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * object.getProgress();
+		if (object.isClockwise()) {
+			r = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * object.getProgress();
+			r = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 		}
 		
 		float e;
-		if (object.isOnLeft()) {
+		if (object.isFlipped()) {
 			e = -viewHeight / 5f;
 		} else {
 			e = viewHeight / 5f;
@@ -791,33 +791,33 @@ public class PlanetView extends View {
 		canvas.drawBitmap(bmp, opts, paint);
 		
 		// Health bar above the UFO
-		if (object.getHealth() > 0) {
+		if (object.getDuration() > 0) {
 			e += viewWidth / 2;
 			r += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(e + object.getMaxHealth() / 2 * 10 - object.getHealth()* 10, r - 5, e + object.getMaxHealth() / 2 * 10, r + 5, fillPaint);
-			canvas.drawRect(e - ((object.getMaxHealth()+1)) / 2 * 10, r - 5, e + object.getMaxHealth() / 2 * 10, r + 5, outlinePaint);
+			canvas.drawRect(e + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, fillPaint);
+			canvas.drawRect(e - ((object.getMaxDuration()+1)) / 2 * 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, outlinePaint);
 		}
 		
-		object.setScreenX(e);
-		object.setScreenY(r + height * scale / 2);
+		object.setWidth(e);
+		object.setHeight(r + height * scale / 2);
 	}
 	
 	private void drawCursedUfoShadow(CursedUfo object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
-		if (object.hasShadow()) {
-			Bitmap shadow = object.loadShadowBitmap(getContext());
+		if (object.isBlinking()) {
+			Bitmap shadow = object.getBitmap(getContext());
 			opts.reset();
 			float height = shadow.getHeight();
 			opts.postScale(scale, scale, shadow.getWidth(), height);
 			float rad;
 			
-			if (object.isMovingDown()) {
-				rad = -viewHeight * 0.8f + viewHeight * 1.6f * object.getProgress();
+			if (object.isClockwise()) {
+				rad = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 			} else {
-				rad = viewHeight * 0.8f - viewHeight * 1.6f * object.getProgress();
+				rad = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 			}
 			
 			float e;
-			if (object.isOnLeft()) {
+			if (object.isFlipped()) {
 				e = -viewHeight / 5f;
 			} else {
 				e = viewHeight / 5f;
@@ -848,7 +848,7 @@ public class PlanetView extends View {
 		opts.postScale(scale, scale, bmp.getWidth() / 2,
 				width / 2);
 		float trans, rad;
-		if (ship.isUpperArc() && !ship.isFalling()) {
+		if (ship.isClockwise() && !ship.isSpecial()) {
 			rad = - viewHeight / 5f
 					+ (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} else {
@@ -856,7 +856,7 @@ public class PlanetView extends View {
 					- (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} 
 		
-		trans = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isMirrored() ? -1 : 1);
+		trans = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
 				
 				opts.postTranslate(trans, rad);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - width / 2);
@@ -881,14 +881,14 @@ public class PlanetView extends View {
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
 		float r;
-		if (ufo.isMovingDown()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getProgress();
+		if (ufo.isClockwise()) {
+			r = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getProgress();
+			r = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getStageProgress();
 		}
 		
 		float e;
-		if (ufo.isOnLeft()) {
+		if (ufo.isFlipped()) {
 			e = -viewHeight / 5f;
 		} else {
 			e = viewHeight / 5f;
@@ -971,10 +971,10 @@ public class PlanetView extends View {
 			for (CursedUfo iter: planet.greenUfos) {
 				opts.reset();
 				if (hitsAsteroid(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isDestroyed()) {
-						iter.hit(mode);
+					if (!iter.isSelected()) {
+						iter.canHandle(mode);
 						SoundManager.play(4, getContext());
-						if (!iter.isDestroyed())
+						if (!iter.isSelected())
 							return handled;
 						flag = true;
 						break;
@@ -985,8 +985,8 @@ public class PlanetView extends View {
 			for (UfoAttack iter: planet.ships) {
 				opts.reset();
 				if (hitsMeteor(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isDestroyed()) {
-						iter.hit(mode);
+					if (!iter.isSelected()) {
+						iter.canHandle(mode);
 						SoundManager.play(4, getContext());
 						return handled;
 					}

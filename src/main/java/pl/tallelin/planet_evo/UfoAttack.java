@@ -49,6 +49,7 @@ public class UfoAttack extends Sprite {
 		finished = dis.readBoolean();
 		setWidth( dis.readFloat() );
 		setHeight( dis.readFloat() );
+		total = dis.readInt();
 	}
 	
 	/**
@@ -143,6 +144,7 @@ public class UfoAttack extends Sprite {
 		dos.writeBoolean( finished );
 		dos.writeFloat( getWidth() );
 		dos.writeFloat( getHeight() );
+		dos.writeInt( total );
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public abstract class WheelItem {
 		canvas.drawArc(new RectF(-halfHeight*a,-halfHeight*a,halfHeight*a-halfHeight*a*0.1f,halfHeight*a-0.1f*halfHeight*a), 270,1+angle, true, arcPaint);	
 	}
 	private boolean hasOrbitTime() {
-		return getOrbitTime().getLongValue() != 0L;
+		return getOrbitTime().longValue() != 0L;
 	}
 	public float getRemainingAngle() {
 		// The fraction still to go times 360. Energy 30 of orbit time 120 gives 0.75, so 270
