@@ -63,12 +63,12 @@ public class Screens {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+		String id = view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "";
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(view.isClickable() ? "  [button " : "  text ").append(id).append("] ")
+			out.append(view.isClickable() ? "  [button" : "  [text").append(id).append("] ")
 					.append(((TextView) view).getText()).append('\n');
 		} else if (view.hasOnClickListeners()) {
-			out.append("  [button ").append(id).append("]\n");
+			out.append("  [button").append(id).append("]\n");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
