@@ -2,11 +2,13 @@ package pl.tallelin.planet_evo;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.evrelia.push.lib.PushPreferences;
 import pl.tallelin.planet_evo.activities.MainActivity;
 import pl.tallelin.planet_evo.activities.SplashActivity;
 import stubs.server.PushRegistryServer;
@@ -17,6 +19,13 @@ import stubs.server.PushRegistryServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void forgetRegistration() {
+		PushPreferences.setAwaitingAppId(null);
+		PushRegistryServer.stop();
+		System.clearProperty("push.registry.url");
+	}
 
 	@Test
 	public void splashLeadsToTheMainMenu() throws Exception {
