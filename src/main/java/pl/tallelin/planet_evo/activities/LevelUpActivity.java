@@ -391,7 +391,7 @@ public class LevelUpActivity extends BaseActivity {
   void shareLevelOnTwitter(LevelInfo level, int i) {
     try {
       shareToTwitter(
-              String.format(isIqMode() ? getString(R.string.twitter_share_level_carrot) : getString(R.string.twitter_share_level), i + 1, GameEngine.formatDuration(level.bestTime)),
+              String.format(isIqMode() ? getString(R.string.twitter_share_level) : getString(R.string.twitter_share_level_carrot), i + 1, GameEngine.formatDuration(level.bestTime)),
               createShareImage(Math.min(10, i + 1), level), GameState.slotFor(i, false));
     } catch (Exception e) {
       e.printStackTrace();
