@@ -25,8 +25,9 @@ class ReceiveSecondStarListener implements View.OnClickListener {
         panel.levelUpActivity.showPromo();
 
         EventTracker.sendPressEventWithValue( panel.levelUpActivity, "RECEIVE_2ND_STAR", Long.valueOf( levelIndex ));
+        // The formatted time gets a "Beat " prefix before it goes into beat_time.
         panel.levelUpActivity.showTextDialog( panel.levelUpActivity.getString( R.string.receive_2nd_star ),
                 String.format( panel.levelUpActivity.getString( R.string.beat_time ),
-                        GameEngine.formatDuration( LevelUpActivity.levels[levelIndex].secondStarTime )) );
+                        "Beat " + GameEngine.formatDuration( LevelUpActivity.levels[levelIndex].secondStarTime )) );
     }
 }

@@ -25,6 +25,8 @@ class ReceiveThirdStarListener implements View.OnClickListener {
         EventTracker.sendPressEventWithValue(this.panel.levelUpActivity, "RECEIVE_3RD_STAR", (long) this.levelIndex);
         LevelUpActivity levelUpActivity = this.panel.levelUpActivity;
         String title = this.panel.levelUpActivity.getString(R.string.receive_3rd_star);
+        // Unlike the second-star dialog, the duration goes into beat_time without a "Beat "
+        // prefix.
         Object[] formatArgs = new Object[]{GameEngine.formatDuration(LevelUpActivity.levels[this.levelIndex].thirdStarTime)};
         this.panel.levelUpActivity.showTextDialog(title, String.format(levelUpActivity.getString(R.string.beat_time), formatArgs));
     }

@@ -112,7 +112,7 @@ public class LevelScreensTest {
 		assertFalse(screen.findViewById(R.id.star2).hasOnClickListeners());
 		assertEquals(R.drawable.star_slot, image(screen.getWindow().getDecorView(), R.id.star3));
 		screen.findViewById(R.id.star3).performClick();
-		assertTrue(shownText().contains("To earn this star: 00:04:09"));
+		assertTrue(shownText().contains("00:04:09 to earn this star."));
 		assertEquals(View.GONE, row(screen, 1).findViewById(R.id.lock).getVisibility());
 		assertEquals(View.VISIBLE, row(screen, 2).findViewById(R.id.lock).getVisibility());
 		assertEquals(90, file(screen, "scores.dat").length());
@@ -128,7 +128,7 @@ public class LevelScreensTest {
 		// the list's grey second star explains the time to beat (level 2: 780 s)
 		LevelUpActivity level2 = levelUp(2, 800_000).get();
 		row(level2, 1).findViewById(R.id.star2).performClick();
-		assertTrue(shownText().contains("[text description] To earn this star: 00:13:00\n"));
+		assertTrue(shownText().contains("[text description] Beat 00:13:00 to earn this star.\n"));
 	}
 
 	@Test
