@@ -76,6 +76,7 @@ public class OutroActivity extends BaseActivity implements Runnable {
 
 	@Override
 	public void onBackAction() {
+		handler.removeCallbacksAndMessages(null);
 		if(fromMain){
 			startActivity(new Intent(this, MainActivity.class));
 		}
