@@ -6,7 +6,6 @@
 // buy answers 7) until consumePurchase(token).
 package com.android.vending.billing;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,7 +21,6 @@ import android.os.IBinder;
 public class BillingService extends Service {
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_USER_CANCELED = 1;
-	public static final int RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -31,11 +29,6 @@ public class BillingService extends Service {
 	private static final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
 
 	private final IBinder binder = new com.a.a.a.b() {
-		@Override
-		public int isBillingSupported(int apiVersion, String packageName, String type) {
-			return apiVersion >= 3 && "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
-		}
-
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
 				String developerPayload) {
@@ -78,28 +71,6 @@ public class BillingService extends Service {
 			synchronized (owned) {
 				return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
 			}
-		}
-
-		@Override
-		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-			ArrayList<String> items = new ArrayList<String>();
-			ArrayList<String> data = new ArrayList<String>();
-			ArrayList<String> signatures = new ArrayList<String>();
-			synchronized (owned) {
-				for (JSONObject purchase : owned.values()) {
-					if (packageName.equals(purchase.optString("packageName"))) {
-						items.add(purchase.optString("productId"));
-						data.add(purchase.toString());
-						signatures.add("");
-					}
-				}
-			}
-			Bundle answer = new Bundle();
-			answer.putInt("RESPONSE_CODE", RESULT_OK);
-			answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
-			answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-			answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
-			return answer;
 		}
 	};
 

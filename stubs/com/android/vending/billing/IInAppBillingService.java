@@ -8,13 +8,8 @@ import android.os.RemoteException;
 public interface IInAppBillingService extends IInterface {
 	String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
-
 	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
 			throws RemoteException;
 
 	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
-
-	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
-			throws RemoteException;
 }

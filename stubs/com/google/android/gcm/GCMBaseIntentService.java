@@ -15,11 +15,8 @@ public abstract class GCMBaseIntentService extends IntentService {
 	public static final String EXTRA_UNREGISTERED = "unregistered";
 	public static final String EXTRA_ERROR = "error";
 
-	private final String[] senderIds;
-
-	protected GCMBaseIntentService(String... senderIds) {
+	protected GCMBaseIntentService() {
 		super("GCMIntentService");
-		this.senderIds = senderIds;
 	}
 
 	protected abstract void onRegistered(Context context, String registrationId);

@@ -54,7 +54,7 @@ public class RewardedVideoAd {
 			}
 			listener.b();
 			listener.d();
-			listener.a(new a("reward", 1));
+			listener.a(new a());
 			listener.e();
 			listener.c();
 		});

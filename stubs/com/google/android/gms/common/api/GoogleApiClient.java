@@ -40,10 +40,6 @@ public class GoogleApiClient {
 		});
 	}
 
-	public void disconnect() {
-		connected = false;
-	}
-
 	public boolean isConnected() {
 		return connected;
 	}
