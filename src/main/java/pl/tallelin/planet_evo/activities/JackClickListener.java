@@ -2,6 +2,8 @@ package pl.tallelin.planet_evo.activities;
 
 import android.view.View;
 
+import pl.tallelin.planet_evo.GameState;
+
 class JackClickListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
@@ -12,5 +14,6 @@ class JackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LevelUpActivity.openMarket(mainActivity, "pl.evrelia.jacktheblock");
+        mainActivity.awardAchievement(GameState.getSlotA());
     }
 }

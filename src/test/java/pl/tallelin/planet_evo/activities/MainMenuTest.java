@@ -240,12 +240,23 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void jackIconShowsOnlyWithoutTheAppAndOpensItsStorePage() {
+	public void jackIconShowsOnlyWithoutTheAppOpensItsStorePageAndPaysSlotAOnce() {
 		MainActivity main = start();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.jack).getVisibility());
-		main.findViewById(R.id.jack).performClick();
+		ImageView icon = main.findViewById(R.id.jack);
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertEquals(R.drawable.face_small_plus, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
 		assertEquals("market://details?id=pl.evrelia.jacktheblock",
 				shadowOf(main).getNextStartedActivity().getDataString());
+		SaveData data = new SaveData();
+		data.load(main);
+		assertEquals(1, data.getBalance().longValue());
+		assertEquals(R.drawable.face_small_00, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
+		data.load(main);
+		assertEquals(1, data.getBalance().longValue());
+		assertEquals(R.drawable.face_small_00,
+				shadowOf(((ImageView) start().findViewById(R.id.jack)).getDrawable()).getCreatedFromResId());
 
 		PackageInfo jack = new PackageInfo();
 		jack.packageName = "pl.evrelia.jacktheblock";
@@ -272,6 +283,14 @@ public class MainMenuTest {
 		start();
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Share", text(Screens.dialog(), R.id.title));
+
+		state.load(main);
+		state.markUsed(GameState.getSlotA());
+		state.markUsed(GameState.getSlotB());
+		state.setTimestamp(System.currentTimeMillis() - 25 * 3600 * 1000L);
+		state.save(main);
+		start();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
