@@ -141,7 +141,7 @@ public class AimIndicator {
         state = dis.readInt();
         maxFrames = dis.readInt();
         playerId = dis.readInt();
-        world.flightAt(dis.readInt());
+        target = world.flightAt(dis.readInt());
     }
 
     public void draw(Canvas canvas, Matrix mat, float scale) {

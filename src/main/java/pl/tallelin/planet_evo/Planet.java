@@ -926,7 +926,8 @@ public class Planet
 	}
 
 	/**
-	 * Returns the position within the sprite's own list, or -1 for null or a sprite not found.
+	 * Returns the index that flightAt reads: green UFOs first, then ships after them. -1 for null
+	 * or a sprite not found.
 	 */
 	public int indexOfFlight(Sprite sprite)
 	{
@@ -938,7 +939,8 @@ public class Planet
 			return greenUfos.indexOf(sprite);
 		} else
 		{
-			return ships.indexOf(sprite);
+			int index = ships.indexOf(sprite);
+			return index == -1 ? -1 : greenUfos.size() + index;
 		}
 	}
 

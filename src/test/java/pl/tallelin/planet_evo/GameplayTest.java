@@ -297,6 +297,7 @@ public class GameplayTest {
 			tapDisc();
 		}
 		update(40);
+		planet.particles.get(0).target = planet.ships.get(0); // the pick is random; a ship sits after the green UFO
 		String before = dump(game);
 
 		main.findViewById(R.id.pause).performClick();
@@ -304,7 +305,7 @@ public class GameplayTest {
 		controller.pause().stop().destroy();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(before, dump(GameEngine.getInstance()));
-		assertTrue(before, before.contains("ship") && before.contains("green") && before.contains("aim"));
+		assertTrue(before, before.contains("ship") && before.contains("green") && before.contains("aim 230 target 1UfoAttack"));
 	}
 
 	static String dump(GameEngine g) throws Exception {
@@ -313,7 +314,8 @@ public class GameplayTest {
 				+ " " + p.getStartVector() + " " + p.getTargetVector() + " " + p.getMode() + " " + p.getPhase());
 		for (UfoAttack u : p.ships) b.append(" ship ").append(u.getProgress()).append(u.getRemaining()).append(u.getTotal());
 		for (CursedUfo u : p.greenUfos) b.append(" green ").append(u.getStageProgress()).append(u.getDuration()).append(u.getMaxDuration());
-		for (AimIndicator a : p.particles) b.append(" aim ").append(a.playerId).append(a.maxFrames);
+		for (AimIndicator a : p.particles) b.append(" aim ").append(a.playerId).append(a.maxFrames).append(" target ").append(p.indexOfFlight(a.target))
+				.append(a.target == null ? "" : a.target.getClass().getSimpleName());
 		for (Sprite s : p.meteors) b.append(" star ").append(s.getY());
 		for (Sprite s : p.eruptions) b.append(" smoke ").append(s.getY());
 		for (RainCloud c : p.slots) b.append(" cloud ").append(c.getX()).append(c.getRainValue());
