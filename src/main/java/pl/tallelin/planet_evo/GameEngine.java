@@ -1008,7 +1008,8 @@ public class GameEngine implements Runnable {
 	 * picks index 0 or 1.
 	 */
 	private CharSequence pickHint(Amount rate) {
-		int level = Math.min(getLevel(rate), levelMessages.length);
+		// The last row is empty, so the top band takes the row before it.
+		int level = Math.min(getLevel(rate), levelMessages.length - 2);
 		int index = 2;
 		if (level == 0) {
 			if (rate.getValue() == 0) {

@@ -106,15 +106,12 @@ public class GameState {
 	public void load(Context context) {
 
 		if (BaseActivity.hasSbsFile(context))
-			try {
-				DataInputStream dis = BaseActivity.openSbsInput(context);
+			try (DataInputStream dis = BaseActivity.openSbsInput(context)) {
 				for ( int i = 0; i < flags.length; i++ ) {
 					flags[i] = dis.readBoolean();
 				}
 
 				timestamp = dis.readLong();
-
-				dis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,15 +123,12 @@ public class GameState {
 	 */
 	public void save(Context context) {
 
-		try {
-			final DataOutputStream dos = BaseActivity.openSbsOutput(context);
+		try (DataOutputStream dos = BaseActivity.openSbsOutput(context)) {
 			for ( int i = 0; i < flags.length; i++ ) {
 				dos.writeBoolean( flags[i] );
 			}
 
 			dos.writeLong( timestamp );
-
-			dos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -106,14 +106,14 @@ public abstract class Modifier {
 	public abstract Amount getThreshold();
 
 	/**
-	 * Writes the type index, then two booleans. The reader must take them in the same order to
-	 * restore each flag.
+	 * Writes the type index, then the unlocked and active flags in the order load reads them, so
+	 * onActivated runs on load with the unlocked flag already restored.
 	 */
 	public void save(DataOutputStream out) throws IOException {
 		Class clazz = this.getClass();
 		out.writeInt(types.indexOf(clazz));
-		out.writeBoolean(isActive());
 		out.writeBoolean(isUnlocked());
+		out.writeBoolean(isActive());
 	}
 
 	public static Modifier load(DataInputStream in) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException,

@@ -187,8 +187,8 @@ public class OutroView extends View {
 	}
 	
 	/**
-	 * Rebuilds the buffer whenever the view size changes. The float sizes are cut to int for the
-	 * new bitmap.
+	 * Rebuilds the buffer, and the canvas that draws into it, whenever the view size changes. The
+	 * float sizes are cut to int for the new bitmap.
 	 */
 	private void ensureBuffer(){
 		if(drawBuffer == null
@@ -199,11 +199,12 @@ public class OutroView extends View {
 					drawBuffer = null;
 				}
 				drawBuffer = Bitmap.createBitmap((int)viewWidth, (int)viewHeight, Bitmap.Config.ARGB_8888);
+				canvas = new Canvas(drawBuffer);
 		}
 	}
 	
 	/**
-	 * Draws through this.canvas, which only drawCredits or drawSplash create.
+	 * Draws through this.canvas, which ensureBuffer, drawCredits or drawSplash create.
 	 */
 	public void fillBackground(){
 		Paint backgroundPaint = new Paint();
@@ -213,6 +214,10 @@ public class OutroView extends View {
 	}
 	
 	public synchronized void drawCredits(String label1,String label2,String label3) {
+		if(this.canvas ==null){
+			// Expects drawBuffer to exist already, which drawScene creates.
+			this.canvas = new Canvas(drawBuffer);
+		}
 		float textScale = 5;
 		Paint textPaint = PlanetRenderer.getCachedPaint(getContext(),textScale,canvas.getHeight());
 		Paint textPaintShadow = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
@@ -220,10 +225,6 @@ public class OutroView extends View {
 		// subtracting it moves the body lines below.
 		int fontHeight1 = (int)(textPaint.getFontMetrics().top);
 		int fontHeight2 = (int)(textPaint.getFontMetrics().top);
-		if(this.canvas ==null){
-			// Expects drawBuffer to exist already, which drawScene creates.
-			this.canvas = new Canvas(drawBuffer);
-		}
 		float textSize1 = textPaint.measureText(label1);
 		textPaintShadow.setColor(getContext().getResources().getColor(R.color.black));
 		// Shadows are offset by viewHeight/200 for the heading and viewHeight/100 for the body,

@@ -142,8 +142,8 @@ public class PlanetView extends View {
 	// The splash layer is kept at half the resolution of the view
 	private void ensureEraseBitmap() {
 		// Any size change replaces the layer, which discards every splash drawn so far.
-		if (eraseBitmap == null || eraseBitmap.getWidth() != viewWidth / 2f
-				|| eraseBitmap.getHeight() != viewHeight / 2f) {
+		if (eraseBitmap == null || eraseBitmap.getWidth() != (int) viewWidth / 2
+				|| eraseBitmap.getHeight() != (int) viewHeight / 2) {
 			if (eraseBitmap != null) {
 				eraseBitmap.recycle();
 				eraseBitmap = null;
@@ -844,9 +844,10 @@ public class PlanetView extends View {
 		
 		Bitmap bmp = ship.loadBitmap(getContext());
 		opts.reset();
-		int width = bmp.getWidth();
+		int height = bmp.getHeight();
+		opts.postRotate(ship.getX() + delta, bmp.getWidth() / 2, height / 2);
 		opts.postScale(scale, scale, bmp.getWidth() / 2,
-				width / 2);
+				height / 2);
 		float trans, rad;
 		if (ship.isClockwise() && !ship.isSpecial()) {
 			rad = - viewHeight / 5f
@@ -859,7 +860,7 @@ public class PlanetView extends View {
 		trans = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
 				
 				opts.postTranslate(trans, rad);
-		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - width / 2);
+		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
 		Matrix in = new Matrix();
 		if (opts.invert(in)) {
 			float[] point = {  x, y };

@@ -80,12 +80,13 @@ public class RainCloud extends Sprite {
     public void update() {
         setX(getX() + drift);
 
-        // Each step above 1 adds rain. The final step from 1 to 0 adds none.
+        // Each step of the timer adds rain, the final step from 1 to 0 included.
         if (rainTimer > 1) {
             --rainTimer;
             GameEngine.getInstance().addRain(rainRates[variant]);
         } else if (rainTimer == 1) {
             rainTimer = 0;
+            GameEngine.getInstance().addRain(rainRates[variant]);
         }
     }
 

@@ -54,9 +54,7 @@ public class SaveData {
 	
 	public void load(Context context) {
 		if (BaseActivity.hasGameDataFile(context)) {
-			DataInputStream in;
-			try {
-				in = BaseActivity.openGameDataInput(context);
+			try (DataInputStream in = BaseActivity.openGameDataInput(context)) {
 				balance = new Amount(in);
 	
 				for(int i = 0 ; i < flags.length ; i++) {
@@ -64,8 +62,6 @@ public class SaveData {
 				}
 				tutorialStep = in.readInt();
 				enabled = in.readBoolean();
-				
-				in.close();
 			} catch (Exception e) {
 				// A failed read keeps whatever fields were read before the error, plus defaults
 				// for the rest.
@@ -78,16 +74,13 @@ public class SaveData {
 	}
 
 	public void save(Context context) {
-		try {
-			DataOutputStream out = BaseActivity.openGameDataOutput(context);
+		try (DataOutputStream out = BaseActivity.openGameDataOutput(context)) {
 			balance.write(out);
 			for(int i = 0 ; i < flags.length ; i++) {
 				out.writeBoolean(flags[i]);
 			}
 			out.writeInt(tutorialStep);
 			out.writeBoolean(enabled);
-			
-			out.close();
 		} catch (Exception e) {
 			// Write failures are only printed; the caller is not told.
 			e.printStackTrace();

@@ -28,8 +28,7 @@ class TwitterShareTask implements Runnable {
     public void run() {
         if (imageFile != null && imageFile.exists() && message != null) {
 
-            try {
-                InputStream existingImage = new FileInputStream(imageFile);
+            try (InputStream existingImage = new FileInputStream(imageFile)) {
                 // Reads the whole image into memory and uploads it from a byte stream.
                 byte[] buff = new byte[existingImage.available()];
                 existingImage.read(buff);

@@ -2,6 +2,7 @@ package pl.tallelin.planet_evo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -233,6 +238,24 @@ public class GameplayTest {
 		update(1);
 		double rain = planet.sumSlots().getValue();
 		assertTrue("rain " + rain, rain >= 50 && rain < 70);
+
+		// 1080 wide gives a play area 675 high: the splash layer is kept from one frame to the next
+		Canvas wide = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+		view.draw(wide);
+		Object layer = field(view, "eraseBitmap");
+		view.draw(wide);
+		assertSame(layer, field(view, "eraseBitmap"));
+	}
+
+	/** The periodic hint at the top production band (level 10) takes the last row of hints. */
+	@Test
+	public void theTopRateBandGetsAHint() throws Exception {
+		play();
+		Method pickHint = GameEngine.class.getDeclaredMethod("pickHint", Amount.class);
+		pickHint.setAccessible(true);
+		String hint = pickHint.invoke(game, new Amount(60_000_000)).toString();
+		assertTrue(hint, hint.equals(main.getString(R.string.level10_a)) || hint.equals(main.getString(R.string.level10_b))
+				|| hint.equals(main.getString(R.string.level10_c)) || hint.equals(main.getString(R.string.level10_d)));
 	}
 
 	/** Gems: upkeep comes from the reserve, then the stored balance; a player short of gems goes to the shop. */
@@ -306,6 +329,15 @@ public class GameplayTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(before, dump(GameEngine.getInstance()));
 		assertTrue(before, before.contains("ship") && before.contains("green") && before.contains("aim 230 target 1UfoAttack"));
+
+		// an upgrade saved unlocked but not active loads the same way
+		Modifier mod = new DoubleTapMod();
+		mod.setUnlocked(true);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		mod.save(new DataOutputStream(saved));
+		Modifier loaded = Modifier.load(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
+		assertTrue(loaded.isUnlocked());
+		assertFalse(loaded.isActive());
 	}
 
 	static String dump(GameEngine g) throws Exception {

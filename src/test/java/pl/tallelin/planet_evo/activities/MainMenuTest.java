@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import pl.tallelin.planet_evo.BaseActivity;
 import pl.tallelin.planet_evo.GameState;
 import pl.tallelin.planet_evo.MusicManager;
+import pl.tallelin.planet_evo.OutroView;
 import pl.tallelin.planet_evo.R;
 import pl.tallelin.planet_evo.SaveData;
 import pl.tallelin.planet_evo.Screens;
@@ -117,6 +118,14 @@ public class MainMenuTest {
 		main.findViewById(R.id.credits).performClick();
 		assertTrue(main.isFinishing());
 		OutroActivity outro = Screens.next(main);
+		int[] frames = { 0 };
+		run(outro, () -> ++frames[0] > 100);
+		OutroView credits = outro.findViewById(R.id.planet);
+		credits.draw( // drawn at a new size: later splashes land on the new buffer
+				new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+		credits.drawSplash(100, 150);
+		Bitmap buffer = ReflectionHelpers.getField(credits, "drawBuffer");
+		assertTrue(shadowOf(buffer).getDescription().contains("green_splash"));
 		run(outro, outro::isFinishing);
 		assertTrue(outro.isFinishing());
 		assertNotNull(Screens.<MainActivity>next(outro).findViewById(R.id.credits));
