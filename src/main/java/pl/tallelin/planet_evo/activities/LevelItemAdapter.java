@@ -54,12 +54,14 @@ class LevelItemAdapter extends ArrayAdapter {
                 star2.setImageResource(R.drawable.star);
                 star2.setOnClickListener(null);
             }else{
+                star2.setImageResource(R.drawable.star_slot);
                 star2.setOnClickListener(new ReceiveSecondStarListener(this, position));
             }
             if (LevelUpActivity.levels[position].bestTime < LevelUpActivity.levels[position].thirdStarTime){
                 star3.setImageResource(R.drawable.star);
                 star3.setOnClickListener(null);
             }else{
+                star3.setImageResource(R.drawable.star_slot);
                 star3.setOnClickListener(new ReceiveThirdStarListener(this, position));
             }
         }

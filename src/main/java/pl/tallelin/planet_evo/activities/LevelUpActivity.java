@@ -423,30 +423,26 @@ public class LevelUpActivity extends BaseActivity {
   public static void loadScores(Context context) {
     initLevels();
 
-    try {
+    try (DataInputStream in = new DataInputStream(new FileInputStream(new File(context.getFilesDir(), "scores.dat")))) {
       // The layout per level is an 8-byte long then a 1-byte boolean, so 9 bytes, or 90 for ten
       // levels. A missing file leaves the initLevels defaults. A short file keeps the entries read
       // before the error.
-      DataInputStream in = new DataInputStream(new FileInputStream(new File(context.getFilesDir(), "scores.dat")));
       for(int i = 0; i < levels.length; i ++) {
         levels[i].bestTime = in.readLong();
         levels[i].locked = in.readBoolean();
       }
-      in.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public static void saveScores(Context context) {
-    try {
+    try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(context.getFilesDir(), "scores.dat")))) {
       // The write order must match loadScores exactly, or every later entry is misread.
-      DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(context.getFilesDir(), "scores.dat")));
       for(int i = 0; i < levels.length; i ++) {
         out.writeLong(levels[i].bestTime);
         out.writeBoolean(levels[i].locked);
       }
-      out.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

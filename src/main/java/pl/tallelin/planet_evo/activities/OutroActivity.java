@@ -110,6 +110,7 @@ public class OutroActivity extends BaseActivity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 
 		if (planetView != null) {
 			planetView.recycle();

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import pl.tallelin.billing.PurchaseGemsActivity;
 import pl.tallelin.planet_evo.Amount;
@@ -200,16 +201,15 @@ public class ShopActivity extends BaseActivity {
 	}
 
 	final void restoreProgress() {
-		try {
-			DataInputStream is = openSaveInput();
+		try (DataInputStream is = openSaveInput()) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[512];
 			int readBytes;
 			while ((readBytes = is.read(buf)) != -1) {
 				baos.write(buf, 0, readBytes);
 			}
-			try {
-				playerData.copyState(createSaveOutput(), new DataInputStream(new ByteArrayInputStream(baos.toByteArray())) );
+			try (DataOutputStream out = createSaveOutput()) {
+				playerData.copyState(out, new DataInputStream(new ByteArrayInputStream(baos.toByteArray())) );
 		   	} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -61,14 +61,19 @@ public class SplashActivity extends BaseActivity {
         getIntent().removeExtra("notification_text_key");
         getIntent().removeExtra("notification_url_key");
         getIntent().removeExtra("notification_gems_key");
-        if (savedInstanceState == null){
-            startIntroAnimation();
-        }
+        startIntroAnimation();
     }
 
     @Override
     protected void onResume () {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy () {
+        super.onDestroy();
+        // A recreated splash runs its own intro, so this one's steps must not run after it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

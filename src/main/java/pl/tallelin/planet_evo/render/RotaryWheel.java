@@ -116,11 +116,11 @@ public abstract class RotaryWheel extends Vector {
 							* this.opacity;
 				} else {
 					// Mirrored items stay fully opaque below 280 degrees, then fade linearly to 0
-					// at 310.
+					// at 310 and stay at 0 after it.
 					if( (angle+a)%360 < 280 ) {
 						opacity = 1;
 					} else {
-						opacity = 1 - (((angle+a)%360)-280)/30f; 
+						opacity = Math.max(0, 1 - (((angle+a)%360)-280)/30f);
 					}
 				}
 				float transform;

@@ -129,6 +129,13 @@ public class LevelScreensTest {
 		LevelUpActivity level2 = levelUp(2, 800_000).get();
 		row(level2, 1).findViewById(R.id.star2).performClick();
 		assertTrue(shownText().contains("[text description] Beat 00:13:00 to earn this star.\n"));
+
+		// a list row that showed three stars, reused for a level that earned one, shows one
+		LevelUpActivity.levels[0].bestTime = 100_000;
+		ListView list = level2.findViewById(R.id.highscore_list);
+		View reused = list.getAdapter().getView(1, row(level2, 0), list);
+		assertEquals(R.drawable.star_slot, image(reused, R.id.star2));
+		assertEquals(R.drawable.star_slot, image(reused, R.id.star3));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +141,14 @@ public class MainMenuTest {
 		assertTrue(fading.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(fading).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(fading).getNextStartedActivity());
+
+		// closed by the system while the last screen fades: nothing queued runs after
+		ActivityController<OutroActivity> closed = Robolectric.buildActivity(OutroActivity.class,
+				new Intent().putExtra("cms_from_main", true)).setup();
+		run(closed.get(), () -> closed.get().fadeStarted);
+		closed.pause().stop().destroy();
+		Screens.idle(5000);
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
 	}
 
 	@Test
