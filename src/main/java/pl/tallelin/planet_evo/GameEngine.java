@@ -944,7 +944,9 @@ public class GameEngine implements Runnable {
 				if (!planet.isPlanetDay()) {
 					EventTracker.sendUnusedEvent(activity, "ICE_AGE_BREACHED");
 					claimAchievement(10);
-					MusicManager.startMusic(activity, 1, true);
+					if (MainActivity.isMusicEnabled(activity)) {
+						MusicManager.startMusic(activity, 1, true);
+					}
 				}
 			} else {
 				// At night, energy is paid only inside the rain bounds. The first owned

@@ -156,9 +156,11 @@ public class PlanetView extends View {
 	
 	/**
 	 * Needs a completed draw first: before that viewWidth is 0, and nextInt(0) throws, and
-	 * eraseBitmap does not exist yet.
+	 * eraseBitmap does not exist yet. A game resumed at once updates before its first draw, so
+	 * until then no splash is added.
 	 */
 	public void addRandomSplash() {
+		if (eraseBitmap == null) return;
 		addSplash(random.nextInt((int) viewWidth),
 				random.nextInt((int) viewHeight));
 	}

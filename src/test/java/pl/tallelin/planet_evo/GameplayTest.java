@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.tallelin.planet_evo.activities.LevelUpActivity;
 import pl.tallelin.planet_evo.activities.MainActivity;
@@ -224,6 +225,8 @@ public class GameplayTest {
 	/** The HUD and the wheels read the player's energy; the water control aims at the rain mid. */
 	@Test
 	public void energyAndRainMidReachTheirOwnReaders() throws Exception {
+		open();
+		main.findViewById(R.id.music_toggle).performClick(); // music off, so the ice age's end plays none
 		play();
 		Planet planet = game.getPlanet();
 		game.getEnergy().set(new Amount(5));
@@ -234,6 +237,7 @@ public class GameplayTest {
 		for (int i = 0; i < 30 && planet.isPlanetDay(); i++) {
 			tapDisc();
 		}
+		assertEquals(-1, (int) ReflectionHelpers.getStaticField(MusicManager.class, "currentMusic"));
 		planet.setActive(true); // what WaterControlModifier.onActivated does
 		update(1);
 		double rain = planet.sumSlots().getValue();
@@ -326,9 +330,17 @@ public class GameplayTest {
 		main.findViewById(R.id.pause).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.play).getVisibility());
 		controller.pause().stop().destroy();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(before, dump(GameEngine.getInstance()));
 		assertTrue(before, before.contains("ship") && before.contains("green") && before.contains("aim 230 target 1UfoAttack"));
+
+		// back from the shop the game resumes at once: its first update, due a splash, comes before any draw
+		CursedUfo green = GameEngine.getInstance().getPlanet().greenUfos.get(0);
+		green.setStage(2);
+		green.timer = 13;
+		controller.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("start_immediate", true)).setup();
+		assertEquals(1, GameEngine.getInstance().getPlanet().greenUfos.size());
 
 		// an upgrade saved unlocked but not active loads the same way
 		Modifier mod = new DoubleTapMod();
