@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public abstract class MessageDialog2 {
 
-	Dialog dialog;
+	protected Dialog dialog;
 
 	/**
 	 * Initialize a simple dialog

@@ -152,6 +152,16 @@ public class PushTest {
 		save.load(app);
 		assertEquals(5, save.getBalance().longValue());
 
+		// back on the dialog: as closed
+		splash = Robolectric.buildActivity(SplashActivity.class, new Intent(open)).setup().get();
+		Screens.idle(8500);
+		Screens.dialog().onBackPressed();
+		Screens.idle(5000);
+		assertTrue(splash.isFinishing());
+		assertTrue(Screens.next(splash) instanceof MainActivity);
+		save.load(app);
+		assertEquals(10, save.getBalance().longValue());
+
 		// accepted: the link opens in place of the splash
 		splash = Robolectric.buildActivity(SplashActivity.class, new Intent(open)).setup().get();
 		Screens.idle(8500);

@@ -242,6 +242,12 @@ public class SharingTest {
 		shadowOf(levels).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		Screens.idle();
 		assertEquals(1.0, gems(), 0);
+
+		// after a restart from level 1 no mode is chosen ("null"): the game plays carrot mode, and so does the score
+		BaseActivity.putPreference(levels, "IQ_SELECTED", "null");
+		row(levels, R.id.facebook).performClick();
+		Screens.idle();
+		assertEquals(Long.valueOf(300000), last(h.getScores("YOUR_CARROT_LEADERBOARD_ID_1")));
 	}
 
 	@Test

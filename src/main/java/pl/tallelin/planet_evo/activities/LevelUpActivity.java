@@ -380,8 +380,8 @@ public class LevelUpActivity extends BaseActivity {
 
   private boolean isIqMode() {
     String iqSelected = getPreference(this, "IQ_SELECTED");
-    // IQ mode is on unless the preference is exactly "carrot", including when it is unset.
-    return iqSelected == null || iqSelected.compareTo("carrot") != 0;
+    // IQ mode is the player mode GameEngine.startLevel plays: an unset preference or "player".
+    return iqSelected == null || iqSelected.compareTo("player") == 0;
   }
 
   void shareLevel(LevelInfo level, int i) {

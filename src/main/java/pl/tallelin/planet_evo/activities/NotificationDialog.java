@@ -11,6 +11,8 @@ class NotificationDialog extends MessageDialog2 {
     NotificationDialog(NotificationRunnable parentRunnable, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage) {
         super(activity, topIconRes, title, dialogMessage);
         this.parentRunnable = parentRunnable;
+        // Back closes it as the close button does, so the splash goes on.
+        dialog.setOnCancelListener(d -> onDismiss());
     }
 
     @Override
