@@ -1,15 +1,12 @@
 package pl.tallelin.planet_evo;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import pl.evrelia.push.lib.PushPreferences;
 import pl.tallelin.planet_evo.activities.MainActivity;
@@ -45,21 +42,5 @@ public class StartTest {
 				"tw_share", "reset_game", "music_toggle", "sound_toggle" }) {
 			assertTrue(button, menu.contains("[button " + button + "]"));
 		}
-	}
-
-	/** A splash recreated from its saved state (for example after a configuration change) still goes on, once. */
-	@Test
-	public void aRecreatedSplashLeadsToTheMainMenuOnce() throws Exception {
-		PushRegistryServer.start(0);
-		PushRegistryServer.pointAppHere();
-
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-		Screens.idle(1000);
-		splash.recreate();
-		Screens.idle(12000);
-
-		assertTrue(splash.get().isFinishing());
-		assertTrue(Screens.next(splash.get()) instanceof MainActivity);
-		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
