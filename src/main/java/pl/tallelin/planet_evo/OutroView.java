@@ -214,10 +214,6 @@ public class OutroView extends View {
 	}
 	
 	public synchronized void drawCredits(String label1,String label2,String label3) {
-		if(this.canvas ==null){
-			// Expects drawBuffer to exist already, which drawScene creates.
-			this.canvas = new Canvas(drawBuffer);
-		}
 		float textScale = 5;
 		Paint textPaint = PlanetRenderer.getCachedPaint(getContext(),textScale,canvas.getHeight());
 		Paint textPaintShadow = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
@@ -225,6 +221,10 @@ public class OutroView extends View {
 		// subtracting it moves the body lines below.
 		int fontHeight1 = (int)(textPaint.getFontMetrics().top);
 		int fontHeight2 = (int)(textPaint.getFontMetrics().top);
+		if(this.canvas ==null){
+			// Expects drawBuffer to exist already, which drawScene creates.
+			this.canvas = new Canvas(drawBuffer);
+		}
 		float textSize1 = textPaint.measureText(label1);
 		textPaintShadow.setColor(getContext().getResources().getColor(R.color.black));
 		// Shadows are offset by viewHeight/200 for the heading and viewHeight/100 for the body,
