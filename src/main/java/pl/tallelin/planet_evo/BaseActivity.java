@@ -20,7 +20,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.b.h;
+import com.google.android.gms.games.Games;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -255,8 +255,8 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 	 * Shows the promotion interstitial loaded for this screen, once, while ads are on.
 	 */
 	public void showPromo() {
-		if (promoAd != null && promoAd.a()) {
-			promoAd.b();
+		if (promoAd != null && promoAd.isLoaded()) {
+			promoAd.show();
 			promoAd = null;
 		}
 	}
@@ -408,7 +408,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 
 	@Override
 	public void onConnected() {
-		h.a(apiClient, pendingLeaderboard, pendingTime).a(new LeaderboardCallback(this, pendingLeaderboard));
+		Games.Leaderboards.submitScoreImmediate(apiClient, pendingLeaderboard, pendingTime).setResultCallback(new LeaderboardCallback(this, pendingLeaderboard));
 	}
 
 	@Override

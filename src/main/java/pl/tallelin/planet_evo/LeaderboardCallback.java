@@ -1,11 +1,12 @@
 package pl.tallelin.planet_evo;
 
-import com.google.android.gms.games.a.b;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult;
 
 /**
  * Result callback that opens a games screen for achievementId, or shows a generic error.
  */
-class LeaderboardCallback implements com.google.android.gms.common.api.ab {
+class LeaderboardCallback implements com.google.android.gms.common.api.ResultCallback {
     final BaseActivity activity;
     String achievementId;
 
@@ -15,17 +16,17 @@ class LeaderboardCallback implements com.google.android.gms.common.api.ab {
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.aa result) {
+    public void onResult(com.google.android.gms.common.api.Result result) {
         // Any result of another type throws ClassCastException here.
-        onLeaderboardLoaded((b) result);
+        onLeaderboardLoaded((SubmitScoreResult) result);
     }
 
-    public void onLeaderboardLoaded(b leaderboard) {
+    public void onLeaderboardLoaded(SubmitScoreResult leaderboard) {
         // Progress is hidden on both branches.
         activity.hideProgress();
-        if (leaderboard.b().d() == 0) {
+        if (leaderboard.getStatus().getStatusCode() == 0) {
             // Results come back under request code 22334.
-            activity.startActivityForResult(com.google.android.gms.games.b.h.a(
+            activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
                     activity.getApiClient(), achievementId), 22334);
         } else {
             activity.showGenericError();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.LeaderboardActivity;
-import com.google.android.gms.games.b.h;
+import com.google.android.gms.games.Games;
 
 import pl.tallelin.planet_evo.activities.LevelUpActivity;
 import pl.tallelin.planet_evo.activities.MainActivity;
@@ -228,7 +228,7 @@ public class SharingTest {
 		LeaderboardActivity board = Robolectric.buildActivity(LeaderboardActivity.class, started.intent).setup().get();
 		String screen = Screens.print(board);
 		assertTrue(screen, screen.contains("Leaderboard YOUR_PLAYER_LEADERBOARD_ID_1"));
-		assertEquals(Long.valueOf(300000), last(h.getScores("YOUR_PLAYER_LEADERBOARD_ID_1")));
+		assertEquals(Long.valueOf(300000), last(Games.Leaderboards.getScores("YOUR_PLAYER_LEADERBOARD_ID_1")));
 
 		shadowOf(levels).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		closeDialog("You earned 1 gem!");
@@ -247,7 +247,7 @@ public class SharingTest {
 		BaseActivity.putPreference(levels, "IQ_SELECTED", "null");
 		row(levels, R.id.facebook).performClick();
 		Screens.idle();
-		assertEquals(Long.valueOf(300000), last(h.getScores("YOUR_CARROT_LEADERBOARD_ID_1")));
+		assertEquals(Long.valueOf(300000), last(Games.Leaderboards.getScores("YOUR_CARROT_LEADERBOARD_ID_1")));
 	}
 
 	@Test

@@ -1,14 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener: callbacks of an ad; a() loaded,
-// a(int) failed to load with an error code, c() closed. The defaults do nothing.
+// Stand-in for the Google Mobile Ads SDK's AdListener: callbacks of an ad; onAdLoaded(),
+// onAdFailedToLoad(errorCode), onAdClosed(). The defaults do nothing.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 }

@@ -1,9 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize: a banner's size in dp; `a` is the standard
+// Stand-in for the Google Mobile Ads SDK's AdSize: a banner's size in dp; BANNER is the standard
 // 320x50 banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	final int width;
 	final int height;

@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's AdView: a banner view of its AdSize. loadAd/a(AdRequest)
-// load the banner at once (no network) on the main looper and draw it; a() resumes, b() pauses
-// (a load asked for while paused waits for the resume), c() destroys it.
+// Stand-in for the Google Mobile Ads SDK's AdView: a banner view of its AdSize. loadAd(AdRequest) loads
+// the banner at once (no network) on the main looper and draws it; resume(), pause() (a load
+// asked for while paused waits for the resume), destroy().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -35,10 +35,6 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		a(request);
-	}
-
-	public void a(AdRequest request) {
 		if (destroyed) {
 			return;
 		}
@@ -54,20 +50,20 @@ public class AdView extends View {
 		});
 	}
 
-	public void a() {
+	public void resume() {
 		paused = false;
 		if (pendingRequest != null) {
 			AdRequest request = pendingRequest;
 			pendingRequest = null;
-			a(request);
+			loadAd(request);
 		}
 	}
 
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
-	public void c() {
+	public void destroy() {
 		destroyed = true;
 		loaded = false;
 		pendingRequest = null;

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd: a full-screen ad. loadAd loads it at
-// once (no network) and tells the listener a(); a() says whether it is loaded; b() shows it, which
-// uses it up and tells the listener c() when it closes. Callbacks come on the main looper.
+// once (no network) and tells the listener onAdLoaded(); isLoaded() says whether it is loaded; show()
+// shows it, which uses it up and tells the listener onAdClosed() when it closes. Callbacks come on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,31 +24,27 @@ public class InterstitialAd {
 		this.listener = listener;
 	}
 
-	public void a(AdListener listener) {
-		setAdListener(listener);
-	}
-
 	public void loadAd(AdRequest request) {
 		handler.post(() -> {
 			loaded = true;
 			if (listener != null) {
-				listener.a();
+				listener.onAdLoaded();
 			}
 		});
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public void b() {
+	public void show() {
 		if (!loaded) {
 			return;
 		}
 		loaded = false;
 		handler.post(() -> {
 			if (listener != null) {
-				listener.c();
+				listener.onAdClosed();
 			}
 		});
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games' leaderboard screen: lists the scores submitted to the
-// leaderboard named by the Intent that games.b.h.a(client, leaderboardId) makes, lowest first.
+// leaderboard named by the Intent that Games.Leaderboards.getLeaderboardIntent makes, lowest first.
 package com.google.android.gms.games;
 
 import java.util.Collections;
@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.google.android.gms.games.b.h;
-
 public class LeaderboardActivity extends Activity {
 	public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
 
@@ -18,7 +16,7 @@ public class LeaderboardActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String leaderboardId = getIntent().getStringExtra(EXTRA_LEADERBOARD_ID);
-		List<Long> scores = h.getScores(leaderboardId);
+		List<Long> scores = Games.Leaderboards.getScores(leaderboardId);
 		Collections.sort(scores);
 		StringBuilder text = new StringBuilder("Leaderboard " + leaderboardId);
 		for (int i = 0; i < scores.size(); i++) {

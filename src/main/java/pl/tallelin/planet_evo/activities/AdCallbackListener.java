@@ -14,9 +14,9 @@ class AdCallbackListener extends AdListener {
     }
 
     @Override
-    public void c() {
-        super.c();
-        mainActivity.interstitialAd.a((AdListener) null);
+    public void onAdClosed() {
+        super.onAdClosed();
+        mainActivity.interstitialAd.setAdListener(null);
         mainActivity.startLevelUp(level, timeMillis);
     }
 }

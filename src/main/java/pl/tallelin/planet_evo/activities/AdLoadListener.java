@@ -1,12 +1,12 @@
 package pl.tallelin.planet_evo.activities;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Logs load success or the failure code to standard output after the base handling; nothing is
  * retried here.
  */
-class AdLoadListener extends a_2 {
+class AdLoadListener extends AdListener {
 
     final MainActivity activity;
 
@@ -15,14 +15,14 @@ class AdLoadListener extends a_2 {
     }
 
     @Override
-    public void a(int errorCode) {
-        super.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         System.out.println( "add failed to load " + errorCode );
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         System.out.println( "add loaded" );
     }
 }

@@ -1,9 +1,10 @@
 package pl.tallelin.planet_evo.activities;
 
 /**
- * Shows the rewarded-video icon inactive in b() and c() and active in a(); e() and d() do nothing.
+ * Shows the rewarded-video icon inactive when the video opens or closes and active when one has
+ * loaded; leaving the application and the video's start do nothing.
  */
-class AdRewardListener implements com.google.android.gms.ads.reward.c {
+class AdRewardListener implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     final MainActivity activity;
 
@@ -12,34 +13,34 @@ class AdRewardListener implements com.google.android.gms.ads.reward.c {
     }
 
     @Override
-    public void e() {}
+    public void onRewardedVideoAdLeftApplication() {}
 
     @Override
-    public void c() {
+    public void onRewardedVideoAdClosed() {
         activity.setSoundEnabled(false);
     }
     @Override
-    public void d() {}
+    public void onRewardedVideoStarted() {}
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
         activity.setSoundEnabled(false);
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         activity.setSoundEnabled(true);
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a reward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
         activity.applyBonus();
         // The reward dialog is posted through uiHandler after applyBonus has run.
         activity.uiHandler.post(new RewardShowRunnable( this));
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         activity.scheduleAdRetry();
     }
 

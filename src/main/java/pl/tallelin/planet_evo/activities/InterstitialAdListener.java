@@ -1,11 +1,11 @@
 package pl.tallelin.planet_evo.activities;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Keeps the MainActivity so the callback can reach its interstitialAd.
  */
-class InterstitialAdListener extends a_2 {
+class InterstitialAdListener extends AdListener {
 
     final MainActivity activity;
 
@@ -14,8 +14,8 @@ class InterstitialAdListener extends a_2 {
     }
 
     @Override
-    public void c() {
-        super.c();
-        activity.interstitialAd.a( (a_2) null );
+    public void onAdClosed() {
+        super.onAdClosed();
+        activity.interstitialAd.setAdListener( null );
     }
 }

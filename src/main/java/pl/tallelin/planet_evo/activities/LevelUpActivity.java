@@ -117,7 +117,7 @@ public class LevelUpActivity extends BaseActivity {
 
     if(!data.isEnabled()) {
       adView = new AdView(this);
-      adView.setAdSize(AdSize.a);
+      adView.setAdSize(AdSize.BANNER);
       adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
       TelephonyManager tm = ((TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
 
@@ -293,7 +293,7 @@ public class LevelUpActivity extends BaseActivity {
     }
 
     if(adView != null)
-      adView.a();
+      adView.resume();
   }
 
   private final void showRateUsDelayed() {
@@ -307,14 +307,14 @@ public class LevelUpActivity extends BaseActivity {
     MusicManager.pauseAll();
 
     if(adView != null)
-      adView.b();
+      adView.pause();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     if(adView != null)
-      adView.c();
+      adView.destroy();
   }
 
   @Override

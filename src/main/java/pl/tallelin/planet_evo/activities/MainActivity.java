@@ -171,11 +171,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		try {
 
-			if (interstitialAd != null && interstitialAd.a()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				final long elapsedF = elapsed;
 				interstitialAd.setAdListener(new AdCallbackListener(this, levelIndex, elapsedF));
 
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 			else {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 
 		if (rewardedAd != null) {
-			rewardedAd.b(this);
+			rewardedAd.resume(this);
 		}
 
 		super.onResume();
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 
 		if (rewardedAd != null) {
-			rewardedAd.a(this);
+			rewardedAd.pause(this);
 		}
 
 		super.onPause();
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onDestroy() {
 
 		if (rewardedAd != null) {
-			rewardedAd.c(this);
+			rewardedAd.destroy(this);
 		}
 		super.onDestroy();
 
@@ -276,10 +276,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initRewardedAds() {
-		MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 		rewardedAd.setRewardedVideoAdListener(new AdRewardListener(this));
-		rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID",
+		rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
 				new AdRequest.Builder().build());
 	}
 
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		try {
 
-			if (interstitialAd != null && interstitialAd.a()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.setAdListener(new InterstitialAdListener(this));
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 
 			else {

@@ -13,7 +13,7 @@ class MainRewardedVideoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (mainActivity.rewardedAd.isReady()){
+        if (mainActivity.rewardedAd.isLoaded()){
             mainActivity.rewardedAd.show();
         }else{
             mainActivity.showError(mainActivity.getString(R.string.rewarded_video_not_available));

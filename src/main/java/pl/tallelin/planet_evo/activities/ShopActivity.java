@@ -95,13 +95,13 @@ public class ShopActivity extends BaseActivity {
 		
 		if (!inventory.isEnabled()) {
 			bannerAd = new AdView(this);
-			bannerAd.setAdSize(AdSize.a);
+			bannerAd.setAdSize(AdSize.BANNER);
 			bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 			TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(
 					Context.TELEPHONY_SERVICE);
 			AdRequest adRequest = new AdRequest.Builder().build();
 
-			bannerAd.a(adRequest);
+			bannerAd.loadAd(adRequest);
 
 			RelativeLayout.LayoutParams re = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public class ShopActivity extends BaseActivity {
 			unbindService(billingConnection);
 		}
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.destroy();
 		}
 	}
 
@@ -249,7 +249,7 @@ public class ShopActivity extends BaseActivity {
 		}
 
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.resume();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class ShopActivity extends BaseActivity {
 		MusicManager.pauseAll();
 
 		if (bannerAd != null) {
-			bannerAd.b();
+			bannerAd.pause();
 		}
 
 	}

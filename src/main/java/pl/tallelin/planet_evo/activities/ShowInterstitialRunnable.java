@@ -11,6 +11,6 @@ class ShowInterstitialRunnable implements Runnable {
     @Override
     public void run() {
         // Each run builds a new request rather than reusing an earlier one.
-        activity.rewardedAd.a( "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new com.google.android.gms.ads.e().a());
+        activity.rewardedAd.loadAd( "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 }

@@ -333,10 +333,10 @@ public class MainMenuTest {
 		assertEquals(R.drawable.rewarded_video_active, shadowOf(video.getDrawable()).getCreatedFromResId());
 
 		play(main);
-		assertTrue(main.interstitialAd.a());
+		assertTrue(main.interstitialAd.isLoaded());
 		main.findViewById(R.id.pause).performClick();
 		Screens.idle();
-		assertFalse(main.interstitialAd.a());
+		assertFalse(main.interstitialAd.isLoaded());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.play).getVisibility());
 	}
 

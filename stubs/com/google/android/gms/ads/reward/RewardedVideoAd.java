@@ -1,8 +1,7 @@
-// Stand-in for the Google Mobile Ads SDK's RewardedVideoAd. a(adUnitId, request) loads a video at
-// once (no network) and tells the listener a(); isReady() says whether one is loaded; show() plays
-// it: opened b(), started d(), rewarded a(reward.a), completed e(), closed c(), and uses it up.
-// Callbacks come on the main looper; a(Context) pauses them (held until b(Context) resumes),
-// c(Context) destroys the ad.
+// Stand-in for the Google Mobile Ads SDK's RewardedVideoAd. loadAd(adUnitId, request) loads a video
+// at once (no network) and tells the listener it loaded; isLoaded() says whether one is loaded;
+// show() plays it: opened, started, rewarded, closed, and uses it up. Callbacks come on the main
+// looper; pause(Context) holds them until resume(Context), destroy(Context) destroys the ad.
 package com.google.android.gms.ads.reward;
 
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Runnable> held = new ArrayList<Runnable>();
-	private c listener;
+	private RewardedVideoAdListener listener;
 	private String adUnitId;
 	private boolean loaded;
 	private boolean paused;
@@ -25,21 +24,21 @@ public class RewardedVideoAd {
 	public RewardedVideoAd(Context context) {
 	}
 
-	public void setRewardedVideoAdListener(c listener) {
+	public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(String adUnitId, AdRequest request) {
+	public void loadAd(String adUnitId, AdRequest request) {
 		this.adUnitId = adUnitId;
 		deliver(() -> {
 			loaded = true;
 			if (listener != null) {
-				listener.a();
+				listener.onRewardedVideoAdLoaded();
 			}
 		});
 	}
 
-	public boolean isReady() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
@@ -52,19 +51,18 @@ public class RewardedVideoAd {
 			if (listener == null) {
 				return;
 			}
-			listener.b();
-			listener.d();
-			listener.a(new a());
-			listener.e();
-			listener.c();
+			listener.onRewardedVideoAdOpened();
+			listener.onRewardedVideoStarted();
+			listener.onRewarded(new RewardItem());
+			listener.onRewardedVideoAdClosed();
 		});
 	}
 
-	public void a(Context context) {
+	public void pause(Context context) {
 		paused = true;
 	}
 
-	public void b(Context context) {
+	public void resume(Context context) {
 		paused = false;
 		for (Runnable r : held) {
 			deliver(r);
@@ -72,7 +70,7 @@ public class RewardedVideoAd {
 		held.clear();
 	}
 
-	public void c(Context context) {
+	public void destroy(Context context) {
 		listener = null;
 		loaded = false;
 		held.clear();

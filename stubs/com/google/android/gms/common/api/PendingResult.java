@@ -1,18 +1,18 @@
-// Stand-in for Google Play services' PendingResult: a(ab) hands the result to the callback on the
-// main looper.
+// Stand-in for Google Play services' PendingResult: setResultCallback(callback) hands the result
+// to the callback on the main looper.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public final class PendingResult {
-	private final aa result;
+	private final Result result;
 
-	public PendingResult(aa result) {
+	public PendingResult(Result result) {
 		this.result = result;
 	}
 
-	public void a(ab callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
+	public void setResultCallback(ResultCallback callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Status: d() is the status code, 0 for success.
+// Stand-in for Google Play services' Status: getStatusCode() is the status code, 0 for success.
 package com.google.android.gms.common.api;
 
 public final class Status {
@@ -11,7 +11,7 @@ public final class Status {
 		this.code = code;
 	}
 
-	public int d() {
+	public int getStatusCode() {
 		return code;
 	}
 }
