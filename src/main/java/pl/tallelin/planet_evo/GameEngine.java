@@ -283,18 +283,18 @@ public class GameEngine implements Runnable {
 		water.write(dos);
 		temperature.write(dos);
 		dos.writeInt(availableGenerators.size());
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generator.save(dos);
 		}
 		dos.writeInt(ownedGenerators.size());
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generator.save(dos);
 		}
 		dos.writeInt(modifiers.size());
-		for (Iterator iterator1 = modifiers.iterator(); iterator1.hasNext(); ) {
-			Modifier modifier = (Modifier) iterator1.next();
+		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
+			Modifier modifier = (Modifier) iterator.next();
 			modifier.save(dos);
 		}
 		dos.writeLong(elapsedTime);
@@ -325,9 +325,9 @@ public class GameEngine implements Runnable {
 		new Amount(din).getValue();
 		new Amount(din);
 		byte[] buffer = new byte[512];
-		int i;
-		while ((i = din.read(buffer)) != -1) {
-			dos.write(buffer, 0, i);
+		int count;
+		while ((count = din.read(buffer)) != -1) {
+			dos.write(buffer, 0, count);
 
 		}
 		dos.close();
@@ -431,8 +431,8 @@ public class GameEngine implements Runnable {
 
 	private void refreshGenerators() {
 		generatorViewList.removeAllElements();
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generatorViewList.add(new BuyGeneratorAction(this, generator, generator));
 		}
 
@@ -451,9 +451,9 @@ public class GameEngine implements Runnable {
 
 	private void refreshModifiers() {
 		modifierViewList.removeAllElements();
-		for (Iterator iterator1 = modifiers.iterator(); iterator1.hasNext(); ) {
-			Modifier modifier1 = (Modifier) iterator1.next();
-			modifierViewList.add(new ShowModifierInfoAction(this, modifier1, modifier1));
+		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
+			Modifier modifier = (Modifier) iterator.next();
+			modifierViewList.add(new ShowModifierInfoAction(this, modifier, modifier));
 		}
 
 	}
@@ -468,8 +468,8 @@ public class GameEngine implements Runnable {
 		ownedGenerators.add(selected.copy());
 		int level = 0;
 
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (generator.getClass() == selected.getClass()) {
 				level++;
 			}
@@ -510,8 +510,8 @@ public class GameEngine implements Runnable {
 		energy.subtract(selected.getCost());
 		payCost(selected.getUpkeep());
 		//apply alternative costs
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (selected.isApplicableTo(generator.getClass())) {
 				Amount prod = new Amount(generator.getProduction());
 				if (selected.getAltCost() != null) {
@@ -524,8 +524,8 @@ public class GameEngine implements Runnable {
 			}
 		}       //ownedGenerators
 		//apply alternative costs
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (selected.isApplicableTo(generator.getClass())) {
 				Amount prod = new Amount(generator.getProduction());
 
@@ -883,12 +883,12 @@ public class GameEngine implements Runnable {
 			comboTicks++;
 			if (comboTicks >= 100) {
 				comboCount++;
-				Amount product = new Amount(tapRate.getValue());
-				product.multiply(new Amount(comboCount * 10));
+				Amount bonus = new Amount(tapRate.getValue());
+				bonus.multiply(new Amount(comboCount * 10));
 				// only gather cash within the rain goals
-				if (isInIdealRange() && product.longValue() > 1) {
-					energy.add(product);
-					addMessage(String.format(activity.getString(R.string.rotation_combo), comboCount, formatAmount(product)));
+				if (isInIdealRange() && bonus.longValue() > 1) {
+					energy.add(bonus);
+					addMessage(String.format(activity.getString(R.string.rotation_combo), comboCount, formatAmount(bonus)));
 					EventTracker.sendUnusedEventWithValue(activity, "ROTATION_BONUS", Long.valueOf(comboCount));
 					if (comboCount == 1) {
 						claimAchievement(18);
@@ -953,14 +953,14 @@ public class GameEngine implements Runnable {
 				// generator's production is added once per speed step, and the meteor and eruption
 				// sizes grow with that production.
 				if (water.isAtLeast(lowRainBounds[getModeIndex()]) && (highRainBounds[getModeIndex()].isAtLeast(water))) {
-					double rate1 = ((Building) ownedGenerators.firstElement()).getProduction().getValue();
+					double production = ((Building) ownedGenerators.firstElement()).getProduction().getValue();
 
 					for (int i = 0; i < getSpeed(); i++) {
 						energy.add(((Building) ownedGenerators.firstElement()).getProduction());
-						planet.spawnMeteors(rate1 > 20_000_000 ? 6 : rate1 > 100_000 ? 3 : 1);
+						planet.spawnMeteors(production > 20_000_000 ? 6 : production > 100_000 ? 3 : 1);
 					}
 
-					planet.eruptVolcano(rate1 > 20_000_000 ? 2 : rate1 > 100_000 ? 1 : 0);
+					planet.eruptVolcano(production > 20_000_000 ? 2 : production > 100_000 ? 1 : 0);
 				} else {
 					showMessageRes(R.string.check_water_level);
 				}
@@ -1124,16 +1124,16 @@ public class GameEngine implements Runnable {
 
 			int level = 0;
 
-			for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-				Building byLevel = (Building) iterator1.next();
+			for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+				Building byLevel = (Building) iterator.next();
 				if (generator.getClass() == byLevel.getClass()) {
 					level++;
 				}
 			}
 
 			//reset level
-			for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-				Building byLevel = (Building) iterator1.next();
+			for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+				Building byLevel = (Building) iterator.next();
 
 				if (generator.getClass() == byLevel.getClass()) {
 					byLevel.setLevel(level);
