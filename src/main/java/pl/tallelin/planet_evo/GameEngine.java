@@ -1118,25 +1118,25 @@ public class GameEngine implements Runnable {
 	 */
 	public int stealGenerator() {
 		int result = 0;
-		Building generator = findCheapestGenerator();
+		Building generator = findGeneratorToSteal();
 		if (generator != null) {
 			ownedGenerators.remove(generator);
 
 			int level = 0;
 
 			for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
-				Building byLevel = (Building) iterator.next();
-				if (generator.getClass() == byLevel.getClass()) {
+				Building owned = (Building) iterator.next();
+				if (generator.getClass() == owned.getClass()) {
 					level++;
 				}
 			}
 
 			//reset level
 			for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
-				Building byLevel = (Building) iterator.next();
+				Building available = (Building) iterator.next();
 
-				if (generator.getClass() == byLevel.getClass()) {
-					byLevel.setLevel(level);
+				if (generator.getClass() == available.getClass()) {
+					available.setLevel(level);
 				}
 			}
 			refreshGenerators();
@@ -1150,18 +1150,18 @@ public class GameEngine implements Runnable {
 	}
 
 	/**
-	 * Despite the name, this returns the owned generator with the largest production whose removal
+	 * Returns the owned generator with the largest production whose removal
 	 * leaves getLevel unchanged; on equal production the later one wins. If that choice is a
 	 * Volcano, nothing is returned.
 	 */
-	private Building findCheapestGenerator() {
+	private Building findGeneratorToSteal() {
 		Amount rate = getRate();
 		Building generator = null;
 		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
 			Building candidate = (Building) iterator.next();
-			final Amount candidatePrice = candidate.getProduction();
-			if (generator == null || candidatePrice.isAtLeast(generator.getProduction())) {
-				if (getLevel(rate) == getLevel(new Amount(rate.getValue() - candidatePrice.getValue()))) {
+			final Amount candidateProduction = candidate.getProduction();
+			if (generator == null || candidateProduction.isAtLeast(generator.getProduction())) {
+				if (getLevel(rate) == getLevel(new Amount(rate.getValue() - candidateProduction.getValue()))) {
 					generator = candidate;
 				}
 			}
