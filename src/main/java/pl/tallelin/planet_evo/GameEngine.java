@@ -540,7 +540,7 @@ public class GameEngine implements Runnable {
 			}
 		}  //available
 		if (selected instanceof NukeModifier) {
-			onModifierAdded();
+			onNukeUsed();
 		} else {
 			selected.setActive(true);
 			selected.setUnlocked(true);
@@ -551,7 +551,7 @@ public class GameEngine implements Runnable {
 	}
 
 	// plays the nuke sound and refreshes the planet's flights
-	private void onModifierAdded() {
+	private void onNukeUsed() {
 		SoundManager.play(5, activity);
 		planet.updateFlights();
 	}
@@ -587,11 +587,11 @@ public class GameEngine implements Runnable {
 	 * When no tip list exists for the index, this falls back to a gem claim with the same index.
 	 */
 	public void claimAchievement(int index) {
-		TipList reward = TipManager.getTipList(index);
-		if(reward != null){
+		TipList tips = TipManager.getTipList(index);
+		if(tips != null){
 			stopLoop();
 			TipManager.setTipSeen(index, true);
-			new RewardPopupAction(this, activity, reward, index);
+			new RewardPopupAction(this, activity, tips, index);
 		} else {
 			claimGem(index);
 		}
@@ -692,7 +692,7 @@ public class GameEngine implements Runnable {
 		long s = milliseconds / 1000 % 60;
 		long m = (milliseconds / (1000 * 60)) % 60;
 		long h = milliseconds / (1000 * 60) / 60;
-		return String.valueOf(twoDigitFormat.format(h)) + ":" + String.valueOf(twoDigitFormat.format(m)) + ":" + String.valueOf(twoDigitFormat.format(s));
+		return twoDigitFormat.format(h) + ":" + twoDigitFormat.format(m) + ":" + twoDigitFormat.format(s);
 	}
 
 	public static String formatAmount(Amount amount) {
@@ -778,20 +778,19 @@ public class GameEngine implements Runnable {
 
 	}
 
-	void showMessageRes(int text){
+	void showMessageRes(int resId){
 
-		final CharSequence hint = activity.getString(text);
-		addMessage(hint);
+		addMessage(activity.getString(resId));
 
 	}
 
-	private void addMessage(CharSequence hint) {
+	private void addMessage(CharSequence message) {
 
-		// The timestamp is updated even when the hint is null, which also delays the next hint.
+		// The timestamp is updated even when the message is null, which also delays the next hint.
 		lastMessageTime = System.currentTimeMillis();
-		if (hint != null) {
+		if (message != null) {
 			DisplayMessage msg = new DisplayMessage();
-			msg.message = hint;
+			msg.message = message;
 			messages.add(msg);
 		}
 	}
@@ -807,9 +806,9 @@ public class GameEngine implements Runnable {
 		catchUpCount = 0;
 		update();
 		planetView.invalidate();
-		final long t = System.currentTimeMillis();
-		frameDelta = t - lastFrameTime;
-		lastFrameTime = t;
+		final long now = System.currentTimeMillis();
+		frameDelta = now - lastFrameTime;
+		lastFrameTime = now;
 
 		sleepBudget = (int) (33 - frameDelta);
 		if (sleepBudget > 0) {
@@ -1074,33 +1073,33 @@ public class GameEngine implements Runnable {
 	 * entries, so every result is a valid column.
 	 */
 	public int getLevel(Amount rate) {
-		int nextMode;
-		double c = rate.getValue();
+		int level;
+		double value = rate.getValue();
 
-		if (c < thresholds[0]) {
-			nextMode = 0;
-		} else if (c < thresholds[1]) {
-			nextMode = 1;
-		} else if (c < thresholds[2]) {
-			nextMode = 2;
-		} else if (c < thresholds[3]) {
-			nextMode = 3;
-		} else if (c < thresholds[4]) {
-			nextMode = 4;
-		} else if (c < thresholds[5]) {
-			nextMode = 5;
-		} else if (c < thresholds[6]) {
-			nextMode = 6;
-		} else if (c < thresholds[7]) {
-			nextMode = 7;
-		} else if (c < thresholds[8]) {
-			nextMode = 8;
-		} else if (c < thresholds[9]) {
-			nextMode = 9;
+		if (value < thresholds[0]) {
+			level = 0;
+		} else if (value < thresholds[1]) {
+			level = 1;
+		} else if (value < thresholds[2]) {
+			level = 2;
+		} else if (value < thresholds[3]) {
+			level = 3;
+		} else if (value < thresholds[4]) {
+			level = 4;
+		} else if (value < thresholds[5]) {
+			level = 5;
+		} else if (value < thresholds[6]) {
+			level = 6;
+		} else if (value < thresholds[7]) {
+			level = 7;
+		} else if (value < thresholds[8]) {
+			level = 8;
+		} else if (value < thresholds[9]) {
+			level = 9;
 		} else {
-			nextMode = 10;
+			level = 10;
 		}
-		return nextMode;
+		return level;
 	}
 
 	public void addPendingEvent() {
@@ -1169,7 +1168,7 @@ public class GameEngine implements Runnable {
 		return generator instanceof Volcano ? null : generator;
 	}
 
-	public void onUpdate(CursedUfo instance) {
+	public void onUpdate(CursedUfo ufo) {
 		planetView.addRandomSplash();
 	}
 
