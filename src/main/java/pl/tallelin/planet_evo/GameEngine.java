@@ -736,7 +736,7 @@ public class GameEngine implements Runnable {
 		boolean hasPotentialUpgrade = false;
 		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
 			Modifier modifier = (Modifier) iterator.next();
-			hasPotentialUpgrade |= modifier.tryPurchase(energy, tapRate);
+			hasPotentialUpgrade |= modifier.checkNewlyAvailable(energy, tapRate);
 
 		}
 		if (hasPotentialUpgrade) {

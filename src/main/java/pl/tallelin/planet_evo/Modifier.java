@@ -47,7 +47,7 @@ public abstract class Modifier {
 	}
 
 	private boolean unlocked;
-	private boolean purchased;
+	private boolean announced;
 	private boolean active;
 
 	public abstract CharSequence getName(Context context);
@@ -79,13 +79,13 @@ public abstract class Modifier {
 		}
 	}
 
-	public boolean tryPurchase(Amount price, Amount rate) { //sprawdza czy można zakupić, ale jeszcze nie zakupiono
-		// Succeeds at most once per instance: the first success sets purchased. The price argument
+	public boolean checkNewlyAvailable(Amount price, Amount rate) { //sprawdza czy można zakupić, ale jeszcze nie zakupiono
+		// Succeeds at most once per instance: the first success sets announced. The price argument
 		// is not used.
 		boolean result = rate.isAtLeast(getThreshold());
-		result = result && !purchased;
+		result = result && !announced;
 		if (result) {
-			purchased = true;
+			announced = true;
 		}
 		return result;
 	}
