@@ -45,7 +45,8 @@ public class DoubleTapMod extends Modifier {
     }
 
     /**
-     * A zero threshold makes this the start of the tap chain: double, then triple, then quadruple.
+     * A zero threshold and no speed check make this the start of the tap chain: double, then triple,
+     * quadruple and quintuple.
      */
     @Override
     public Amount getThreshold() {

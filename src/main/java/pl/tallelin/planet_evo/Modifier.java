@@ -110,8 +110,7 @@ public abstract class Modifier {
 	 * onActivated runs on load with the unlocked flag already restored.
 	 */
 	public void save(DataOutputStream out) throws IOException {
-		Class clazz = this.getClass();
-		out.writeInt(types.indexOf(clazz));
+		out.writeInt(types.indexOf(getClass()));
 		out.writeBoolean(isUnlocked());
 		out.writeBoolean(isActive());
 	}

@@ -62,8 +62,8 @@ public class NukeModifier extends Modifier {
     }
 
     @Override
-    public boolean canApply(Amount amount) {
-        return super.canApply(amount);
+    public boolean canApply(Amount rate) {
+        return super.canApply(rate);
     }
 
 }

@@ -9,13 +9,13 @@ public class PesticideModifier extends Modifier {
      * applicable.
      */
     @Override
-    public boolean isApplicableTo(Class clas) {
-        return clas == AppleTree.class
-                || clas == Algae.class
-                || clas == Grass.class
-                || clas == LeafTree.class
-                || clas == PineTreeBuilding.class
-                || clas == MossBuilding.class;
+    public boolean isApplicableTo(Class clazz) {
+        return clazz == AppleTree.class
+                || clazz == Algae.class
+                || clazz == Grass.class
+                || clazz == LeafTree.class
+                || clazz == PineTreeBuilding.class
+                || clazz == MossBuilding.class;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class QuadrupleTapMod extends Modifier {
     }
 
     /**
-     * Speed 4 is the end of the tap chain.
+     * Raises the speed to 4, which QuintupleTapModifier requires.
      */
     @Override
     public void onActivated() {
@@ -67,8 +67,8 @@ public class QuadrupleTapMod extends Modifier {
      * Applies only at speed exactly 3, which means after TripleTapMod and before any higher speed.
      */
     @Override
-    public boolean canApply(Amount totalBrains) {
-        return super.canApply(totalBrains) && GameEngine.getInstance().getSpeed() == 3;
+    public boolean canApply(Amount rate) {
+        return super.canApply(rate) && GameEngine.getInstance().getSpeed() == 3;
     }
 
 }

@@ -63,11 +63,11 @@ public class TripleTapMod extends Modifier {
     }
 
     /**
-     * Applies only at speed exactly 2. Once speed is 3 or 4, this mod no longer qualifies.
+     * Applies only at speed exactly 2. Once speed is 3 or higher, this mod no longer qualifies.
      */
     @Override
-    public boolean canApply(Amount totalBrains) {
-        return super.canApply(totalBrains) && GameEngine.getInstance().getSpeed() == 2;
+    public boolean canApply(Amount rate) {
+        return super.canApply(rate) && GameEngine.getInstance().getSpeed() == 2;
     }
 
 }
