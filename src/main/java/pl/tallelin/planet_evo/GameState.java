@@ -27,15 +27,15 @@ public class GameState {
 		timestamp = cal.getTimeInMillis();
 	}
 
-	public boolean isDue( boolean openSlotsOnly ) {
+	public boolean isDue( boolean checkSlotsAB ) {
 		boolean due = false;
-		Date lastCheckout = new Date(timestamp);
+		Date lastReminder = new Date(timestamp);
 		Date now = new Date();
 		// Integer division truncates, so less than a full day gives 0. A clock set back a day or
 		// more gives a negative count, which also passes the check.
-		long daysPassed = (now.getTime() - lastCheckout.getTime()) / (24*60*60*1000);
+		long daysPassed = (now.getTime() - lastReminder.getTime()) / (24*60*60*1000);
 		if (daysPassed != 0) {
-			if (!openSlotsOnly) {
+			if (!checkSlotsAB) {
 				// 20 / 2 = 10 halves cover slots 0..19.
 				for ( int half = 0; half < (20 / 2); half++ ) {
 					if ( isFree( half, false ) || isFree( half, true ) ) {
