@@ -171,10 +171,10 @@ public class GameEngine implements Runnable {
 	 * Sets the static instance returned by getInstance; the no-argument constructor leaves it
 	 * unchanged.
 	 */
-	public GameEngine(MainActivity pActivity, LayoutInflater inflater, View engineView) {
+	public GameEngine(MainActivity mainActivity, LayoutInflater inflater, View engineView) {
 		instance = this;
 		this.inflater = inflater;
-		activity = pActivity;
+		activity = mainActivity;
 		planetView = (PlanetView) engineView.findViewById(R.id.planet);
 		toastView = engineView.findViewById(R.id.toast);
 		toastText = (TextView) toastView.findViewById(R.id.toastMessage);
@@ -265,8 +265,8 @@ public class GameEngine implements Runnable {
 			planetView.recycleBitmaps();
 			generatorViewList.recycleAll();
 			modifierViewList.recycleAll();
-		} catch (Exception pE) {
-			pE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -385,7 +385,7 @@ public class GameEngine implements Runnable {
 		}
 		try {
 			Thread.sleep(100);
-		} catch (InterruptedException pE) {
+		} catch (InterruptedException e) {
 
 		}
 	}
@@ -814,7 +814,7 @@ public class GameEngine implements Runnable {
 		if (sleepBudget > 0) {
 			try {
 				Thread.sleep(sleepBudget);
-			} catch (InterruptedException pE) {
+			} catch (InterruptedException e) {
 
 			}
 		}
@@ -1216,8 +1216,8 @@ public class GameEngine implements Runnable {
 			SaveData saveData = new SaveData();
 			saveData.load(context);
 			planetView.setBackground(context, ShopActivity.BACKGROUND_KEYS[saveData.getStep()]);
-		} catch (Exception pE) {
-			pE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
