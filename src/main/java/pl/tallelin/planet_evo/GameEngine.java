@@ -171,10 +171,10 @@ public class GameEngine implements Runnable {
 	 * Sets the static instance returned by getInstance; the no-argument constructor leaves it
 	 * unchanged.
 	 */
-	public GameEngine(MainActivity pActivity, LayoutInflater inflater, View engineView) {
+	public GameEngine(MainActivity mainActivity, LayoutInflater inflater, View engineView) {
 		instance = this;
 		this.inflater = inflater;
-		activity = pActivity;
+		activity = mainActivity;
 		planetView = (PlanetView) engineView.findViewById(R.id.planet);
 		toastView = engineView.findViewById(R.id.toast);
 		toastText = (TextView) toastView.findViewById(R.id.toastMessage);
@@ -265,8 +265,8 @@ public class GameEngine implements Runnable {
 			planetView.recycleBitmaps();
 			generatorViewList.recycleAll();
 			modifierViewList.recycleAll();
-		} catch (Exception pE) {
-			pE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -283,18 +283,18 @@ public class GameEngine implements Runnable {
 		water.write(dos);
 		temperature.write(dos);
 		dos.writeInt(availableGenerators.size());
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generator.save(dos);
 		}
 		dos.writeInt(ownedGenerators.size());
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generator.save(dos);
 		}
 		dos.writeInt(modifiers.size());
-		for (Iterator iterator1 = modifiers.iterator(); iterator1.hasNext(); ) {
-			Modifier modifier = (Modifier) iterator1.next();
+		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
+			Modifier modifier = (Modifier) iterator.next();
 			modifier.save(dos);
 		}
 		dos.writeLong(elapsedTime);
@@ -325,9 +325,9 @@ public class GameEngine implements Runnable {
 		new Amount(din).getValue();
 		new Amount(din);
 		byte[] buffer = new byte[512];
-		int i;
-		while ((i = din.read(buffer)) != -1) {
-			dos.write(buffer, 0, i);
+		int count;
+		while ((count = din.read(buffer)) != -1) {
+			dos.write(buffer, 0, count);
 
 		}
 		dos.close();
@@ -385,7 +385,7 @@ public class GameEngine implements Runnable {
 		}
 		try {
 			Thread.sleep(100);
-		} catch (InterruptedException pE) {
+		} catch (InterruptedException e) {
 
 		}
 	}
@@ -431,8 +431,8 @@ public class GameEngine implements Runnable {
 
 	private void refreshGenerators() {
 		generatorViewList.removeAllElements();
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			generatorViewList.add(new BuyGeneratorAction(this, generator, generator));
 		}
 
@@ -451,9 +451,9 @@ public class GameEngine implements Runnable {
 
 	private void refreshModifiers() {
 		modifierViewList.removeAllElements();
-		for (Iterator iterator1 = modifiers.iterator(); iterator1.hasNext(); ) {
-			Modifier modifier1 = (Modifier) iterator1.next();
-			modifierViewList.add(new ShowModifierInfoAction(this, modifier1, modifier1));
+		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
+			Modifier modifier = (Modifier) iterator.next();
+			modifierViewList.add(new ShowModifierInfoAction(this, modifier, modifier));
 		}
 
 	}
@@ -468,8 +468,8 @@ public class GameEngine implements Runnable {
 		ownedGenerators.add(selected.copy());
 		int level = 0;
 
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (generator.getClass() == selected.getClass()) {
 				level++;
 			}
@@ -510,8 +510,8 @@ public class GameEngine implements Runnable {
 		energy.subtract(selected.getCost());
 		payCost(selected.getUpkeep());
 		//apply alternative costs
-		for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (selected.isApplicableTo(generator.getClass())) {
 				Amount prod = new Amount(generator.getProduction());
 				if (selected.getAltCost() != null) {
@@ -524,8 +524,8 @@ public class GameEngine implements Runnable {
 			}
 		}       //ownedGenerators
 		//apply alternative costs
-		for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-			Building generator = (Building) iterator1.next();
+		for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+			Building generator = (Building) iterator.next();
 			if (selected.isApplicableTo(generator.getClass())) {
 				Amount prod = new Amount(generator.getProduction());
 
@@ -540,7 +540,7 @@ public class GameEngine implements Runnable {
 			}
 		}  //available
 		if (selected instanceof NukeModifier) {
-			onModifierAdded();
+			onNukeUsed();
 		} else {
 			selected.setActive(true);
 			selected.setUnlocked(true);
@@ -551,7 +551,7 @@ public class GameEngine implements Runnable {
 	}
 
 	// plays the nuke sound and refreshes the planet's flights
-	private void onModifierAdded() {
+	private void onNukeUsed() {
 		SoundManager.play(5, activity);
 		planet.updateFlights();
 	}
@@ -587,11 +587,11 @@ public class GameEngine implements Runnable {
 	 * When no tip list exists for the index, this falls back to a gem claim with the same index.
 	 */
 	public void claimAchievement(int index) {
-		TipList reward = TipManager.getTipList(index);
-		if(reward != null){
+		TipList tips = TipManager.getTipList(index);
+		if(tips != null){
 			stopLoop();
 			TipManager.setTipSeen(index, true);
-			new RewardPopupAction(this, activity, reward, index);
+			new RewardPopupAction(this, activity, tips, index);
 		} else {
 			claimGem(index);
 		}
@@ -692,7 +692,7 @@ public class GameEngine implements Runnable {
 		long s = milliseconds / 1000 % 60;
 		long m = (milliseconds / (1000 * 60)) % 60;
 		long h = milliseconds / (1000 * 60) / 60;
-		return String.valueOf(twoDigitFormat.format(h)) + ":" + String.valueOf(twoDigitFormat.format(m)) + ":" + String.valueOf(twoDigitFormat.format(s));
+		return twoDigitFormat.format(h) + ":" + twoDigitFormat.format(m) + ":" + twoDigitFormat.format(s);
 	}
 
 	public static String formatAmount(Amount amount) {
@@ -736,7 +736,7 @@ public class GameEngine implements Runnable {
 		boolean hasPotentialUpgrade = false;
 		for (Iterator iterator = modifiers.iterator(); iterator.hasNext(); ) {
 			Modifier modifier = (Modifier) iterator.next();
-			hasPotentialUpgrade |= modifier.tryPurchase(energy, tapRate);
+			hasPotentialUpgrade |= modifier.checkNewlyAvailable(energy, tapRate);
 
 		}
 		if (hasPotentialUpgrade) {
@@ -778,20 +778,19 @@ public class GameEngine implements Runnable {
 
 	}
 
-	void showMessageRes(int text){
+	void showMessageRes(int resId){
 
-		final CharSequence hint = activity.getString(text);
-		addMessage(hint);
+		addMessage(activity.getString(resId));
 
 	}
 
-	private void addMessage(CharSequence hint) {
+	private void addMessage(CharSequence message) {
 
-		// The timestamp is updated even when the hint is null, which also delays the next hint.
+		// The timestamp is updated even when the message is null, which also delays the next hint.
 		lastMessageTime = System.currentTimeMillis();
-		if (hint != null) {
+		if (message != null) {
 			DisplayMessage msg = new DisplayMessage();
-			msg.message = hint;
+			msg.message = message;
 			messages.add(msg);
 		}
 	}
@@ -807,15 +806,15 @@ public class GameEngine implements Runnable {
 		catchUpCount = 0;
 		update();
 		planetView.invalidate();
-		final long t = System.currentTimeMillis();
-		frameDelta = t - lastFrameTime;
-		lastFrameTime = t;
+		final long now = System.currentTimeMillis();
+		frameDelta = now - lastFrameTime;
+		lastFrameTime = now;
 
 		sleepBudget = (int) (33 - frameDelta);
 		if (sleepBudget > 0) {
 			try {
 				Thread.sleep(sleepBudget);
-			} catch (InterruptedException pE) {
+			} catch (InterruptedException e) {
 
 			}
 		}
@@ -883,12 +882,12 @@ public class GameEngine implements Runnable {
 			comboTicks++;
 			if (comboTicks >= 100) {
 				comboCount++;
-				Amount product = new Amount(tapRate.getValue());
-				product.multiply(new Amount(comboCount * 10));
+				Amount bonus = new Amount(tapRate.getValue());
+				bonus.multiply(new Amount(comboCount * 10));
 				// only gather cash within the rain goals
-				if (isInIdealRange() && product.longValue() > 1) {
-					energy.add(product);
-					addMessage(String.format(activity.getString(R.string.rotation_combo), comboCount, formatAmount(product)));
+				if (isInIdealRange() && bonus.longValue() > 1) {
+					energy.add(bonus);
+					addMessage(String.format(activity.getString(R.string.rotation_combo), comboCount, formatAmount(bonus)));
 					EventTracker.sendUnusedEventWithValue(activity, "ROTATION_BONUS", Long.valueOf(comboCount));
 					if (comboCount == 1) {
 						claimAchievement(18);
@@ -953,14 +952,14 @@ public class GameEngine implements Runnable {
 				// generator's production is added once per speed step, and the meteor and eruption
 				// sizes grow with that production.
 				if (water.isAtLeast(lowRainBounds[getModeIndex()]) && (highRainBounds[getModeIndex()].isAtLeast(water))) {
-					double rate1 = ((Building) ownedGenerators.firstElement()).getProduction().getValue();
+					double production = ((Building) ownedGenerators.firstElement()).getProduction().getValue();
 
 					for (int i = 0; i < getSpeed(); i++) {
 						energy.add(((Building) ownedGenerators.firstElement()).getProduction());
-						planet.spawnMeteors(rate1 > 20_000_000 ? 6 : rate1 > 100_000 ? 3 : 1);
+						planet.spawnMeteors(production > 20_000_000 ? 6 : production > 100_000 ? 3 : 1);
 					}
 
-					planet.eruptVolcano(rate1 > 20_000_000 ? 2 : rate1 > 100_000 ? 1 : 0);
+					planet.eruptVolcano(production > 20_000_000 ? 2 : production > 100_000 ? 1 : 0);
 				} else {
 					showMessageRes(R.string.check_water_level);
 				}
@@ -1074,33 +1073,33 @@ public class GameEngine implements Runnable {
 	 * entries, so every result is a valid column.
 	 */
 	public int getLevel(Amount rate) {
-		int nextMode;
-		double c = rate.getValue();
+		int level;
+		double value = rate.getValue();
 
-		if (c < thresholds[0]) {
-			nextMode = 0;
-		} else if (c < thresholds[1]) {
-			nextMode = 1;
-		} else if (c < thresholds[2]) {
-			nextMode = 2;
-		} else if (c < thresholds[3]) {
-			nextMode = 3;
-		} else if (c < thresholds[4]) {
-			nextMode = 4;
-		} else if (c < thresholds[5]) {
-			nextMode = 5;
-		} else if (c < thresholds[6]) {
-			nextMode = 6;
-		} else if (c < thresholds[7]) {
-			nextMode = 7;
-		} else if (c < thresholds[8]) {
-			nextMode = 8;
-		} else if (c < thresholds[9]) {
-			nextMode = 9;
+		if (value < thresholds[0]) {
+			level = 0;
+		} else if (value < thresholds[1]) {
+			level = 1;
+		} else if (value < thresholds[2]) {
+			level = 2;
+		} else if (value < thresholds[3]) {
+			level = 3;
+		} else if (value < thresholds[4]) {
+			level = 4;
+		} else if (value < thresholds[5]) {
+			level = 5;
+		} else if (value < thresholds[6]) {
+			level = 6;
+		} else if (value < thresholds[7]) {
+			level = 7;
+		} else if (value < thresholds[8]) {
+			level = 8;
+		} else if (value < thresholds[9]) {
+			level = 9;
 		} else {
-			nextMode = 10;
+			level = 10;
 		}
-		return nextMode;
+		return level;
 	}
 
 	public void addPendingEvent() {
@@ -1118,25 +1117,25 @@ public class GameEngine implements Runnable {
 	 */
 	public int stealGenerator() {
 		int result = 0;
-		Building generator = findCheapestGenerator();
+		Building generator = findGeneratorToSteal();
 		if (generator != null) {
 			ownedGenerators.remove(generator);
 
 			int level = 0;
 
-			for (Iterator iterator1 = ownedGenerators.iterator(); iterator1.hasNext(); ) {
-				Building byLevel = (Building) iterator1.next();
-				if (generator.getClass() == byLevel.getClass()) {
+			for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
+				Building owned = (Building) iterator.next();
+				if (generator.getClass() == owned.getClass()) {
 					level++;
 				}
 			}
 
 			//reset level
-			for (Iterator iterator1 = availableGenerators.iterator(); iterator1.hasNext(); ) {
-				Building byLevel = (Building) iterator1.next();
+			for (Iterator iterator = availableGenerators.iterator(); iterator.hasNext(); ) {
+				Building available = (Building) iterator.next();
 
-				if (generator.getClass() == byLevel.getClass()) {
-					byLevel.setLevel(level);
+				if (generator.getClass() == available.getClass()) {
+					available.setLevel(level);
 				}
 			}
 			refreshGenerators();
@@ -1150,18 +1149,18 @@ public class GameEngine implements Runnable {
 	}
 
 	/**
-	 * Despite the name, this returns the owned generator with the largest production whose removal
+	 * Returns the owned generator with the largest production whose removal
 	 * leaves getLevel unchanged; on equal production the later one wins. If that choice is a
 	 * Volcano, nothing is returned.
 	 */
-	private Building findCheapestGenerator() {
+	private Building findGeneratorToSteal() {
 		Amount rate = getRate();
 		Building generator = null;
 		for (Iterator iterator = ownedGenerators.iterator(); iterator.hasNext(); ) {
 			Building candidate = (Building) iterator.next();
-			final Amount candidatePrice = candidate.getProduction();
-			if (generator == null || candidatePrice.isAtLeast(generator.getProduction())) {
-				if (getLevel(rate) == getLevel(new Amount(rate.getValue() - candidatePrice.getValue()))) {
+			final Amount candidateProduction = candidate.getProduction();
+			if (generator == null || candidateProduction.isAtLeast(generator.getProduction())) {
+				if (getLevel(rate) == getLevel(new Amount(rate.getValue() - candidateProduction.getValue()))) {
 					generator = candidate;
 				}
 			}
@@ -1169,7 +1168,7 @@ public class GameEngine implements Runnable {
 		return generator instanceof Volcano ? null : generator;
 	}
 
-	public void onUpdate(CursedUfo instance) {
+	public void onUpdate(CursedUfo ufo) {
 		planetView.addRandomSplash();
 	}
 
@@ -1217,8 +1216,8 @@ public class GameEngine implements Runnable {
 			SaveData saveData = new SaveData();
 			saveData.load(context);
 			planetView.setBackground(context, ShopActivity.BACKGROUND_KEYS[saveData.getStep()]);
-		} catch (Exception pE) {
-			pE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
