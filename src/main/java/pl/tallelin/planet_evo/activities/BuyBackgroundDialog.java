@@ -7,29 +7,29 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
 
 class BuyBackgroundDialog extends MessageDialog2 {
     final ShopItemClickListener clickListener;
-    final int position;
-    BuyBackgroundDialog(ShopItemClickListener clickListener, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage, int i) {
-        super(activity, topIconRes, title, dialogMessage);
+    final int backgroundIndex;
+    BuyBackgroundDialog(ShopItemClickListener clickListener, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage, int backgroundIndex) {
+        super(activity, acceptIconRes, title, dialogMessage);
         this.clickListener = clickListener;
-        position = i;
+        this.backgroundIndex = backgroundIndex;
     }
 
     @Override
-    public void onResult (String arg0){
-        EventTracker.sendPressEventWithValue(clickListener.shopActivity, "ACCEPT", Long.valueOf(position));
+    public void onResult (String result){
+        EventTracker.sendPressEventWithValue(clickListener.shopActivity, "ACCEPT", Long.valueOf(backgroundIndex));
         clickListener.shopActivity.showPromo();
-        clickListener.shopActivity.inventory.unlockFlag(position);
+        clickListener.shopActivity.inventory.unlockFlag(backgroundIndex);
         Amount balance = clickListener.shopActivity.playerData.getReserve();
         if (balance.isAtLeast(clickListener.shopActivity.getDefaultPrice())){
             balance.subtract(clickListener.shopActivity.getDefaultPrice());
         }else{
-            Amount c = new Amount(clickListener.shopActivity.getDefaultPrice());
-            c.subtract(balance);
-            clickListener.shopActivity.inventory.getBalance().subtract(c);
+            Amount shortfall = new Amount(clickListener.shopActivity.getDefaultPrice());
+            shortfall.subtract(balance);
+            clickListener.shopActivity.inventory.getBalance().subtract(shortfall);
             balance.set(new Amount());
         }
-        clickListener.shopActivity.inventory.setStep(position);
-        clickListener.shopActivity.shopItems[position + 2].setOwned(true);
+        clickListener.shopActivity.inventory.setStep(backgroundIndex);
+        clickListener.shopActivity.shopItems[backgroundIndex + 2].setOwned(true);
         clickListener.shopActivity.inventory.save(clickListener.shopActivity);
         clickListener.shopActivity.restoreProgress();
         clickListener.shopActivity.refreshCounters();

@@ -7,9 +7,9 @@ class CarrotModeDialog extends MessageDialog2 {
 
     final IqSelectDialog parent;
 
-    CarrotModeDialog( IqSelectDialog iqSelectDialog, BaseActivity activity, int titleId, CharSequence title,
+    CarrotModeDialog( IqSelectDialog iqSelectDialog, BaseActivity activity, int acceptIconRes, CharSequence title,
             CharSequence message ) {
-        super( activity, titleId, title, message );
+        super( activity, acceptIconRes, title, message );
 
         this.parent = iqSelectDialog;
     }
@@ -19,7 +19,7 @@ class CarrotModeDialog extends MessageDialog2 {
      * game continues.
      */
     @Override
-    public void onResult( String s ) {
+    public void onResult( String result ) {
         BaseActivity.putPreference( parent.activity, "IQ_SELECTED", "carrot" );
         parent.activity.continueGame();
     }

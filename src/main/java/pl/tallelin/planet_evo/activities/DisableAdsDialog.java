@@ -7,25 +7,25 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
 
 class DisableAdsDialog extends MessageDialog2 {
     final ShopItemClickListener clickListener;
-    final int level;
-    DisableAdsDialog(ShopItemClickListener clickListener, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage, int level) {
-        super(activity, topIconRes, title, dialogMessage);
+    final int itemIndex;
+    DisableAdsDialog(ShopItemClickListener clickListener, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage, int itemIndex) {
+        super(activity, acceptIconRes, title, dialogMessage);
         this.clickListener = clickListener;
-        this.level = level;
+        this.itemIndex = itemIndex;
     }
 
     @Override
-    public void onResult (String arg0){
-        EventTracker.sendPressEventWithValue(clickListener.shopActivity, "ACCEPT", Long.valueOf(level));
+    public void onResult (String result){
+        EventTracker.sendPressEventWithValue(clickListener.shopActivity, "ACCEPT", Long.valueOf(itemIndex));
         clickListener.shopActivity.showPromo();
         Amount balance = clickListener.shopActivity.playerData.getReserve();
         Amount cost = new Amount(30.0);
         if (balance.isAtLeast(cost)){
             balance.subtract(cost);
         }else{
-            Amount c = new Amount(cost);
-            c.subtract(balance);
-            clickListener.shopActivity.inventory.getBalance().subtract(c);
+            Amount shortfall = new Amount(cost);
+            shortfall.subtract(balance);
+            clickListener.shopActivity.inventory.getBalance().subtract(shortfall);
             balance.set(new Amount());
         }
         clickListener.shopActivity.inventory.setEnabled(true);

@@ -5,15 +5,15 @@ import pl.tallelin.planet_evo.MessageDialog2;
 import pl.tallelin.planet_evo.MusicManager;
 
 class ExitDialog extends MessageDialog2 {
-    ExitDialog(MainActivity mainActivity, BaseActivity baseActivity, int R_drawable_icon, CharSequence title, CharSequence message) {
-        super(baseActivity, R_drawable_icon, title, message);
+    ExitDialog(MainActivity mainActivity, BaseActivity baseActivity, int acceptIconRes, CharSequence title, CharSequence message) {
+        super(baseActivity, acceptIconRes, title, message);
         this.activity = mainActivity;
     }
 
     final MainActivity activity;
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String result) {
         // Any result exits; MusicManager is released before the activity finishes.
         MusicManager.releaseAll();
         this.activity.finish();

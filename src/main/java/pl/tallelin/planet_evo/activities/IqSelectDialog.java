@@ -8,9 +8,9 @@ class IqSelectDialog extends MessageDialog2 {
 
     final MainActivity activity;
 
-    IqSelectDialog( MainActivity activity, BaseActivity activity2, int titleId,
-            int messageId, CharSequence title, CharSequence message ) {
-        super( activity2, titleId, messageId, title, message );
+    IqSelectDialog( MainActivity activity, BaseActivity baseActivity, int acceptIconRes,
+            int closeIconRes, CharSequence title, CharSequence message ) {
+        super( baseActivity, acceptIconRes, closeIconRes, title, message );
 
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ class IqSelectDialog extends MessageDialog2 {
      * Any result picks carrot mode; the preference is written before continueGame runs.
      */
     @Override
-    public void onResult( String s ) {
+    public void onResult( String result ) {
         BaseActivity.putPreference( activity, "IQ_SELECTED", "carrot" );
         activity.continueGame();
     }

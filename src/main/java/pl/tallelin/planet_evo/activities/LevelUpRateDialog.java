@@ -7,13 +7,13 @@ import pl.tallelin.planet_evo.TwitterPrefs;
 class LevelUpRateDialog extends MessageDialog2 {
     final LevelUpActivity levelUpActivity;
 
-    LevelUpRateDialog(LevelUpActivity levelUpActivity, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage) {
-        super(activity, topIconRes, title, dialogMessage);
+    LevelUpRateDialog(LevelUpActivity levelUpActivity, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage) {
+        super(activity, acceptIconRes, title, dialogMessage);
         this.levelUpActivity = levelUpActivity;
     }
 
     @Override
-    public void onResult (String arg0) {
+    public void onResult (String result) {
         levelUpActivity.openMarket();
         levelUpActivity.rateUsPending = false;
         TwitterPrefs.setPref(levelUpActivity, "rated", "true_");

@@ -8,15 +8,15 @@ import pl.tallelin.planet_evo.MessageDialog2;
 
 class NotificationDialog extends MessageDialog2 {
     final NotificationRunnable parentRunnable;
-    NotificationDialog(NotificationRunnable parentRunnable, BaseActivity activity, int topIconRes, CharSequence title, CharSequence dialogMessage) {
-        super(activity, topIconRes, title, dialogMessage);
+    NotificationDialog(NotificationRunnable parentRunnable, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage) {
+        super(activity, acceptIconRes, title, dialogMessage);
         this.parentRunnable = parentRunnable;
         // Back closes it as the close button does, so the splash goes on.
         dialog.setOnCancelListener(d -> onDismiss());
     }
 
     @Override
-    public void onResult (String arg0) {
+    public void onResult (String result) {
         if (parentRunnable.splashActivity.notificationUrl != null && parentRunnable.splashActivity.notificationUrl.length() > 0){
             Uri uri = Uri.parse(parentRunnable.splashActivity.notificationUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

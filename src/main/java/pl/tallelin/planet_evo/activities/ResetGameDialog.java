@@ -9,13 +9,13 @@ import pl.tallelin.planet_evo.tips.TipManager;
 class ResetGameDialog extends MessageDialog2 {
     final MainActivity activity;
 
-    ResetGameDialog(MainActivity mainActivity, BaseActivity baseActivity, int R_drawable_icon, CharSequence title, CharSequence message) {
-        super(baseActivity, R_drawable_icon, title, message);
+    ResetGameDialog(MainActivity mainActivity, BaseActivity baseActivity, int acceptIconRes, CharSequence title, CharSequence message) {
+        super(baseActivity, acceptIconRes, title, message);
         this.activity = mainActivity;
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String result) {
         // Tip progress is cleared in memory and then saved, so the cleared state persists.
         TipManager.clearFirstTimeSeen();
         TipManager.clearSeenTips();

@@ -8,9 +8,9 @@ class RestartDialog extends MessageDialog2 {
     final LevelSelectListener listener;
     final int levelIndex;
 
-    RestartDialog( LevelSelectListener listener, BaseActivity activity, int img, CharSequence title,
+    RestartDialog( LevelSelectListener listener, BaseActivity activity, int acceptIconRes, CharSequence title,
             CharSequence message, int levelIndex ) {
-        super( activity, img, title, message );
+        super( activity, acceptIconRes, title, message );
 
         this.listener = listener;
         this.levelIndex = levelIndex;
