@@ -10,17 +10,17 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  */
 class FacebookShareListener implements View.OnClickListener {
     final int levelIndex;
-    final LevelItemAdapter panel;
+    final LevelItemAdapter levelAdapter;
 
-    FacebookShareListener(LevelItemAdapter levelItemAdapter, int levelIndex) {
-        this.panel = levelItemAdapter;
+    FacebookShareListener(LevelItemAdapter levelAdapter, int levelIndex) {
+        this.levelAdapter = levelAdapter;
         this.levelIndex = levelIndex;
     }
 
     @Override
     public void onClick(View v) {
-        this.panel.levelUpActivity.showPromo();
-        EventTracker.sendPressEvent(this.panel.levelUpActivity, "FACEBOOK");
-        this.panel.levelUpActivity.shareLevel(LevelUpActivity.levels[this.levelIndex], this.levelIndex);
+        this.levelAdapter.levelUpActivity.showPromo();
+        EventTracker.sendPressEvent(this.levelAdapter.levelUpActivity, "FACEBOOK");
+        this.levelAdapter.levelUpActivity.shareLevel(LevelUpActivity.levels[this.levelIndex], this.levelIndex);
     }
 }

@@ -24,8 +24,8 @@ class LevelItemAdapter extends ArrayAdapter {
     @Override
     public View getView (int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater)levelUpActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.level_item, null);
+            LayoutInflater inflater = (LayoutInflater)levelUpActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.level_item, null);
         }
         ((ImageView)convertView.findViewById(R.id.image)).setImageResource(LevelUpActivity.levels[position].imageResId);
         ((TextView)convertView.findViewById(R.id.level_reached)).setText(String.format(levelUpActivity.getString(R.string.level_time), position+1));

@@ -12,22 +12,22 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  */
 class ReceiveSecondStarListener implements View.OnClickListener {
 
-    final LevelItemAdapter panel;
+    final LevelItemAdapter levelAdapter;
     final int levelIndex;
 
-    ReceiveSecondStarListener( LevelItemAdapter panel, int levelIndex ) {
-        this.panel = panel;
+    ReceiveSecondStarListener( LevelItemAdapter levelAdapter, int levelIndex ) {
+        this.levelAdapter = levelAdapter;
         this.levelIndex = levelIndex;
     }
 
     @Override
     public void onClick( View v ) {
-        panel.levelUpActivity.showPromo();
+        levelAdapter.levelUpActivity.showPromo();
 
-        EventTracker.sendPressEventWithValue( panel.levelUpActivity, "RECEIVE_2ND_STAR", Long.valueOf( levelIndex ));
+        EventTracker.sendPressEventWithValue( levelAdapter.levelUpActivity, "RECEIVE_2ND_STAR", Long.valueOf( levelIndex ));
         // The formatted time gets a "Beat " prefix before it goes into beat_time.
-        panel.levelUpActivity.showTextDialog( panel.levelUpActivity.getString( R.string.receive_2nd_star ),
-                String.format( panel.levelUpActivity.getString( R.string.beat_time ),
+        levelAdapter.levelUpActivity.showTextDialog( levelAdapter.levelUpActivity.getString( R.string.receive_2nd_star ),
+                String.format( levelAdapter.levelUpActivity.getString( R.string.beat_time ),
                         "Beat " + GameEngine.formatDuration( LevelUpActivity.levels[levelIndex].secondStarTime )) );
     }
 }

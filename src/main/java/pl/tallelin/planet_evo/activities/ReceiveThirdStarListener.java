@@ -12,22 +12,20 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  */
 class ReceiveThirdStarListener implements View.OnClickListener {
     final int levelIndex;
-    final LevelItemAdapter panel;
+    final LevelItemAdapter levelAdapter;
 
-    ReceiveThirdStarListener(LevelItemAdapter panel, int levelIndex) {
-        this.panel = panel;
+    ReceiveThirdStarListener(LevelItemAdapter levelAdapter, int levelIndex) {
+        this.levelAdapter = levelAdapter;
         this.levelIndex = levelIndex;
     }
 
     @Override
     public void onClick(View v) {
-        this.panel.levelUpActivity.showPromo();
-        EventTracker.sendPressEventWithValue(this.panel.levelUpActivity, "RECEIVE_3RD_STAR", (long) this.levelIndex);
-        LevelUpActivity levelUpActivity = this.panel.levelUpActivity;
-        String title = this.panel.levelUpActivity.getString(R.string.receive_3rd_star);
+        this.levelAdapter.levelUpActivity.showPromo();
+        EventTracker.sendPressEventWithValue(this.levelAdapter.levelUpActivity, "RECEIVE_3RD_STAR", (long) this.levelIndex);
+        String title = this.levelAdapter.levelUpActivity.getString(R.string.receive_3rd_star);
         // Unlike the second-star dialog, the duration goes into beat_time without a "Beat "
         // prefix.
-        Object[] formatArgs = new Object[]{GameEngine.formatDuration(LevelUpActivity.levels[this.levelIndex].thirdStarTime)};
-        this.panel.levelUpActivity.showTextDialog(title, String.format(levelUpActivity.getString(R.string.beat_time), formatArgs));
+        this.levelAdapter.levelUpActivity.showTextDialog(title, String.format(this.levelAdapter.levelUpActivity.getString(R.string.beat_time), GameEngine.formatDuration(LevelUpActivity.levels[this.levelIndex].thirdStarTime)));
     }
 }

@@ -22,24 +22,24 @@ class ShopItemAdapter extends ArrayAdapter{
     @Override
     public View getView (int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater) shopActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.shop_item, null);
+            LayoutInflater inflater = (LayoutInflater) shopActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.shop_item, null);
         }
         ((ImageView)convertView.findViewById(R.id.image)).setImageResource(shopActivity.shopItems[position].imageResId);
         ((TextView)convertView.findViewById(R.id.title)).setText(shopActivity.shopItems[position].title);
         ((TextView)convertView.findViewById(R.id.description)).setText(shopActivity.shopItems[position].getDescription());
-        CheckBox cb = ((CheckBox)convertView.findViewById(R.id.select));
+        CheckBox selectBox = ((CheckBox)convertView.findViewById(R.id.select));
         if (shopActivity.shopItems[position].selectable){
             convertView.findViewById(R.id.buy).setVisibility(View.GONE);
-            cb.setVisibility(View.VISIBLE);
+            selectBox.setVisibility(View.VISIBLE);
             if (shopActivity.inventory.getStep() == position - 3 + 1){
-                cb.setChecked(true);
+                selectBox.setChecked(true);
             }else {
-                cb.setChecked(false);
+                selectBox.setChecked(false);
             }
         }else{
             convertView.findViewById(R.id.buy).setVisibility(View.VISIBLE);
-            cb.setVisibility(View.GONE);
+            selectBox.setVisibility(View.GONE);
         }
         return convertView;
     }

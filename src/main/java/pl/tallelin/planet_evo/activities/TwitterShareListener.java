@@ -10,17 +10,17 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  */
 class TwitterShareListener implements View.OnClickListener {
     final int levelIndex;
-    final LevelItemAdapter panel;
+    final LevelItemAdapter levelAdapter;
 
-    TwitterShareListener(LevelItemAdapter panel, int levelIndex) {
-        this.panel = panel;
+    TwitterShareListener(LevelItemAdapter levelAdapter, int levelIndex) {
+        this.levelAdapter = levelAdapter;
         this.levelIndex = levelIndex;
     }
 
     @Override
     public void onClick(View v) {
-        this.panel.levelUpActivity.showPromo();
-        EventTracker.sendPressEvent(this.panel.levelUpActivity, "TWITTER");
-        this.panel.levelUpActivity.shareLevelOnTwitter(LevelUpActivity.levels[this.levelIndex], this.levelIndex);
+        this.levelAdapter.levelUpActivity.showPromo();
+        EventTracker.sendPressEvent(this.levelAdapter.levelUpActivity, "TWITTER");
+        this.levelAdapter.levelUpActivity.shareLevelOnTwitter(LevelUpActivity.levels[this.levelIndex], this.levelIndex);
     }
 }
