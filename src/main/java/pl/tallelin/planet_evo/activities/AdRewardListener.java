@@ -16,19 +16,19 @@ class AdRewardListener implements com.google.android.gms.ads.reward.c {
 
     @Override
     public void c() {
-        activity.setSoundEnabled(false);
+        activity.setRewardedVideoActive(false);
     }
     @Override
     public void d() {}
 
     @Override
     public void b() {
-        activity.setSoundEnabled(false);
+        activity.setRewardedVideoActive(false);
     }
 
     @Override
     public void a() {
-        activity.setSoundEnabled(true);
+        activity.setRewardedVideoActive(true);
     }
 
     @Override
@@ -39,8 +39,8 @@ class AdRewardListener implements com.google.android.gms.ads.reward.c {
     }
 
     @Override
-    public void a(int i) {
-        activity.scheduleAdRetry();
+    public void a(int errorCode) {
+        activity.scheduleRewardedVideoLoad();
     }
 
 }

@@ -15,10 +15,10 @@ class GemRewardDialog extends GemAwardPopup {
     }
 
     /**
-     * On the reward path, the next ad retry waits until this popup is closed.
+     * On the reward path, the next rewarded video load waits until this popup is closed.
      */
     @Override
     public void onClosed() {
-        owner.listener.activity.scheduleAdRetry();
+        owner.listener.activity.scheduleRewardedVideoLoad();
     }
 }

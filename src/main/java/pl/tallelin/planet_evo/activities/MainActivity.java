@@ -32,7 +32,6 @@ import pl.tallelin.planet_evo.R;
 import pl.tallelin.planet_evo.SaveData;
 import pl.tallelin.planet_evo.analytics.EventTracker;
 import pl.tallelin.planet_evo.sound.SoundManager;
-import pl.tallelin.planet_evo.tips.TipList;
 import pl.tallelin.planet_evo.tips.TipManager;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -43,10 +42,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	RewardedVideoAd rewardedAd;
 	MessageDialog2 exitDialog;
 
-	private boolean isPackageInstalled(String packagename, Context context) {
+	private boolean isPackageInstalled(String packageName, Context context) {
 		PackageManager pm = context.getPackageManager();
 		try {
-			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -73,9 +72,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		if (!save.isEnabled()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			RelativeLayout.LayoutParams re = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			re.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -99,8 +98,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				gameView.reset();
 				try {
 					gameView.save(createSaveOutput());
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception saveError) {
+					saveError.printStackTrace();
 				}
 				TipManager.clearFirstTimeSeen();
 				TipManager.clearSeenTips();
@@ -113,8 +112,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			gameView.reset();
 			try {
 				gameView.save(createSaveOutput());
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception saveError) {
+				saveError.printStackTrace();
 			}
 			TipManager.clearFirstTimeSeen();
 			TipManager.clearSeenTips();
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	public void completeLevel(final int levelIndex, String planetArg0, long elapsed) {
+	public void completeLevel(final int levelIndex, String formattedTime, long elapsed) {
 		gameView.stopLoop();
 		try {
 			gameView.save(createSaveOutput());
@@ -172,8 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 
 			if (interstitialAd != null && interstitialAd.a()) {
-				final long elapsedF = elapsed;
-				interstitialAd.setAdListener(new AdCallbackListener(this, levelIndex, elapsedF));
+				interstitialAd.setAdListener(new AdCallbackListener(this, levelIndex, elapsed));
 
 				interstitialAd.b();
 			}
@@ -269,9 +267,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	void setSoundEnabled(final boolean enable) {
+	void setRewardedVideoActive(final boolean active) {
 		if (!isFinishing()) {
-			uiHandler.post(new RewardedVideoIconUpdater(this, enable));
+			uiHandler.post(new RewardedVideoIconUpdater(this, active));
 		}
 	}
 
@@ -283,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				new AdRequest.Builder().build());
 	}
 
-	final void scheduleAdRetry() {
+	final void scheduleRewardedVideoLoad() {
 		uiHandler.postDelayed(new ShowInterstitialRunnable(this), 20000L);
 	}
 
@@ -357,8 +355,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void continueGame() {
-		final int lev = gameView.getLevel(gameView.getRate());
-		if (lev > 9) {
+		final int level = gameView.getLevel(gameView.getRate());
+		if (level > 9) {
 			startActivity(new Intent(this, OutroActivity.class));
 		} else {
 			findViewById(R.id.play).setVisibility(View.GONE);
@@ -373,9 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void showInfo() {
-		TipList list = TipManager.getTipList(29);
-
-		new PurchaseDialog(this, this, list);
+		new PurchaseDialog(this, this, TipManager.getTipList(29));
 	}
 
 	private void updateShareImages() {
@@ -383,17 +379,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		state.load(this);
 		if (!state.isSlotAFree()) {
 
-			setMusicEnabled(true);
+			markSlotUsed(true);
 		}
 		if (!state.isSlotBFree()) {
 
-			setMusicEnabled(false);
+			markSlotUsed(false);
 		}
 	}
 
-	private void setMusicEnabled(boolean b) {
+	private void markSlotUsed(boolean slotA) {
 
-		if (b) {
+		if (slotA) {
 			((ImageView) findViewById(R.id.jack)).setImageResource(R.drawable.face_small_00);
 		} else {
 			((ImageView) findViewById(R.id.tw_share)).setImageResource(R.drawable.twitter_share);
@@ -408,9 +404,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				+ GameState.getSlotB());
 		super.awardAchievement(shareCompleted);
 		if (shareCompleted == GameState.getSlotA()) {
-			setMusicEnabled(true);
+			markSlotUsed(true);
 		} else if (shareCompleted == GameState.getSlotB()) {
-			setMusicEnabled(false);
+			markSlotUsed(false);
 		}
 	}
 
@@ -474,9 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			EventTracker.sendPressEvent(this, "CREDITS");
 			showPromo();
 
-			Intent intent1 = new Intent(this, OutroActivity.class);
-			intent1.putExtra("cms_from_main", true);
-			startActivity(intent1);
+			Intent creditsIntent = new Intent(this, OutroActivity.class);
+			creditsIntent.putExtra("cms_from_main", true);
+			startActivity(creditsIntent);
 			finish();
 			break;
 
@@ -536,7 +532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onBackAction() {
 
-		if (findViewById(R.id.play).getVisibility() != 0) {
+		if (findViewById(R.id.play).getVisibility() != View.VISIBLE) {
 			showMainMenu();
 		} else {
 			if (exitDialog != null && exitDialog.isShowing()) {

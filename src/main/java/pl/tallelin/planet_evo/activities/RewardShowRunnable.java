@@ -14,7 +14,7 @@ class RewardShowRunnable implements Runnable {
     @Override
     public void run() {
         // Builds the reward from gem_award and 1; closing the dialog goes on to schedule the next
-        // ad retry.
+        // rewarded video load.
         new GemRewardDialog( this, listener.activity, new Reward( R.string.gem_award, 1));
     }
 }
