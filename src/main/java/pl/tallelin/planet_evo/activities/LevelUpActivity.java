@@ -128,8 +128,8 @@ public class LevelUpActivity extends BaseActivity {
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout
               .LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-      RelativeLayout view = (RelativeLayout) findViewById(R.id.ad_container);
-      view.addView(adView, layoutParams);
+      RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+      adContainer.addView(adView, layoutParams);
     }
 
     if(levelUpMode) {
@@ -229,7 +229,7 @@ public class LevelUpActivity extends BaseActivity {
     // builds it.
     if (rated==null || rated.compareTo("true_")!=0) {
       System.out.println("LEVEL IS:bshowrateus");
-      LevelUpRateDialog dialog1 = new LevelUpRateDialog(
+      new LevelUpRateDialog(
               this, this, R.drawable.next,
               getString(R.string.would_you_like_to_rate_us_title),
               getString(R.string.would_you_like_to_rate_us_question)
@@ -284,7 +284,7 @@ public class LevelUpActivity extends BaseActivity {
       MusicManager.playMusic(this, 0);
     }
     if(levelUpMode)
-      showRateUsDelayed();
+      scrollToCurrentLevelDelayed();
 
     if(!claimDailyReward()) {
       System.out.println("LEVEL IS:showrateus");
@@ -296,7 +296,7 @@ public class LevelUpActivity extends BaseActivity {
       adView.a();
   }
 
-  private final void showRateUsDelayed() {
+  private final void scrollToCurrentLevelDelayed() {
     // The runnable is posted 1000 ms later on the UI handler.
     uiHandler.postDelayed(new LevelUpScrollRunnable(this), 1000);
   }
@@ -318,15 +318,15 @@ public class LevelUpActivity extends BaseActivity {
   }
 
   @Override
-  public void awardAchievement(Integer score) {
-    System.out.println("shareCompleted " + score + "   " + GameState.isOddSlot(score) + "   " + GameState.halfOf(score));
-    super.awardAchievement(score);
-    // GameState splits the score into a level index (halfOf) and which of the two share flags to
+  public void awardAchievement(Integer slot) {
+    System.out.println("shareCompleted " + slot + "   " + GameState.isOddSlot(slot) + "   " + GameState.halfOf(slot));
+    super.awardAchievement(slot);
+    // GameState splits the slot into a level index (halfOf) and which of the two share flags to
     // set (isOddSlot).
-    if(GameState.isOddSlot(score)) {
-      levels[GameState.halfOf(score)].shareSlotA = true;
+    if(GameState.isOddSlot(slot)) {
+      levels[GameState.halfOf(slot)].shareSlotA = true;
     } else {
-      levels[GameState.halfOf(score)].shareSlotB = true;
+      levels[GameState.halfOf(slot)].shareSlotB = true;
     }
     refreshHighscores();
     ((ListView)findViewById(R.id.highscore_list)).invalidateViews();
@@ -336,9 +336,9 @@ public class LevelUpActivity extends BaseActivity {
     GameState state = new GameState();
     state.load(this);
 
-    ListView view = ((ListView)findViewById(R.id.highscore_list));
-    view.setAdapter(new LevelItemAdapter(this, this, R.layout.level_item, levels, state));
-    view.setOnItemClickListener(new LevelSelectListener(LevelUpActivity.this));
+    ListView highscoreList = ((ListView)findViewById(R.id.highscore_list));
+    highscoreList.setAdapter(new LevelItemAdapter(this, this, R.layout.level_item, levels, state));
+    highscoreList.setOnItemClickListener(new LevelSelectListener(LevelUpActivity.this));
   }
 
   void restartFromLevel(int level) {
@@ -384,15 +384,15 @@ public class LevelUpActivity extends BaseActivity {
     return iqSelected == null || iqSelected.compareTo("player") == 0;
   }
 
-  void shareLevel(LevelInfo level, int i) {
-    submitScore(level, i, isIqMode(), GameState.slotFor(i, true));
+  void shareLevel(LevelInfo level, int levelIndex) {
+    submitScore(level, levelIndex, isIqMode(), GameState.slotFor(levelIndex, true));
   }
 
-  void shareLevelOnTwitter(LevelInfo level, int i) {
+  void shareLevelOnTwitter(LevelInfo level, int levelIndex) {
     try {
       shareToTwitter(
-              String.format(isIqMode() ? getString(R.string.twitter_share_level) : getString(R.string.twitter_share_level_carrot), i + 1, GameEngine.formatDuration(level.bestTime)),
-              createShareImage(Math.min(10, i + 1), level), GameState.slotFor(i, false));
+              String.format(isIqMode() ? getString(R.string.twitter_share_level) : getString(R.string.twitter_share_level_carrot), levelIndex + 1, GameEngine.formatDuration(level.bestTime)),
+              createShareImage(Math.min(10, levelIndex + 1), level), GameState.slotFor(levelIndex, false));
     } catch (Exception e) {
       e.printStackTrace();
     }
