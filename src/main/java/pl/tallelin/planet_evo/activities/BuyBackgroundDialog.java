@@ -20,10 +20,10 @@ class BuyBackgroundDialog extends MessageDialog2 {
         clickListener.shopActivity.showPromo();
         clickListener.shopActivity.inventory.unlockFlag(backgroundIndex);
         Amount balance = clickListener.shopActivity.playerData.getReserve();
-        if (balance.isAtLeast(clickListener.shopActivity.getDefaultPrice())){
-            balance.subtract(clickListener.shopActivity.getDefaultPrice());
+        if (balance.isAtLeast(clickListener.shopActivity.getBackgroundPrice())){
+            balance.subtract(clickListener.shopActivity.getBackgroundPrice());
         }else{
-            Amount shortfall = new Amount(clickListener.shopActivity.getDefaultPrice());
+            Amount shortfall = new Amount(clickListener.shopActivity.getBackgroundPrice());
             shortfall.subtract(balance);
             clickListener.shopActivity.inventory.getBalance().subtract(shortfall);
             balance.set(new Amount());
@@ -31,7 +31,7 @@ class BuyBackgroundDialog extends MessageDialog2 {
         clickListener.shopActivity.inventory.setStep(backgroundIndex);
         clickListener.shopActivity.shopItems[backgroundIndex + 2].setOwned(true);
         clickListener.shopActivity.inventory.save(clickListener.shopActivity);
-        clickListener.shopActivity.restoreProgress();
+        clickListener.shopActivity.saveEnergyAndReserve();
         clickListener.shopActivity.refreshCounters();
         clickListener.shopActivity.shopList.invalidateViews();
     }

@@ -30,7 +30,7 @@ class DisableAdsDialog extends MessageDialog2 {
         }
         clickListener.shopActivity.inventory.setEnabled(true);
         clickListener.shopActivity.inventory.save(clickListener.shopActivity);
-        clickListener.shopActivity.restoreProgress();
+        clickListener.shopActivity.saveEnergyAndReserve();
         clickListener.shopActivity.refreshCounters();
         clickListener.shopActivity.shopList.invalidateViews();
     }

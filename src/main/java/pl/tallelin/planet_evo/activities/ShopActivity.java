@@ -103,10 +103,10 @@ public class ShopActivity extends BaseActivity {
 
 			bannerAd.a(adRequest);
 
-			RelativeLayout.LayoutParams re = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			re.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			((RelativeLayout) findViewById(R.id.ad_container)).addView(bannerAd,re);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			((RelativeLayout) findViewById(R.id.ad_container)).addView(bannerAd,layoutParams);
 		}
 
 		gemsText = (TextView) findViewById(R.id.gems);
@@ -146,7 +146,7 @@ public class ShopActivity extends BaseActivity {
 		}
 	}
 
-	final Amount getDefaultPrice() {
+	final Amount getBackgroundPrice() {
 		return new Amount(20.0);
 	}
 
@@ -157,16 +157,16 @@ public class ShopActivity extends BaseActivity {
 		case 1:
 
 			return new Amount(playerData.getReserve().getValue()
-					+ inventory.getBalance().getValue()).isAtLeast(getDefaultPrice());
+					+ inventory.getBalance().getValue()).isAtLeast(getBackgroundPrice());
 
 		case 2:
 
 			return new Amount(playerData.getReserve().getValue()
-					+ inventory.getBalance().getValue()).isAtLeast(getDefaultPrice());
+					+ inventory.getBalance().getValue()).isAtLeast(getBackgroundPrice());
 		case 3:
 
 			return new Amount(playerData.getReserve().getValue()
-					+ inventory.getBalance().getValue()).isAtLeast(getDefaultPrice());
+					+ inventory.getBalance().getValue()).isAtLeast(getBackgroundPrice());
 
 		default:
 
@@ -177,30 +177,30 @@ public class ShopActivity extends BaseActivity {
 	}
 
 	protected String getItemTitle(int idx) {
-		String buf = "";
+		String title = "";
 
 		switch (idx) {
 
 		case 0:
-			buf = getString(R.string.plain_empty);
+			title = getString(R.string.plain_empty);
 			break;
 		case 1:
-			buf = getString(R.string.strange_bubbles);
+			title = getString(R.string.strange_bubbles);
 			break;
 		case 2:
-			buf = getString(R.string.fancy_clouds);
+			title = getString(R.string.fancy_clouds);
 			break;
 
 		case 3:
-			buf = getString(R.string.round_clouds);
+			title = getString(R.string.round_clouds);
 			break;
 
 		}
 
-		return buf;
+		return title;
 	}
 
-	final void restoreProgress() {
+	final void saveEnergyAndReserve() {
 		try (DataInputStream is = openSaveInput()) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[512];
