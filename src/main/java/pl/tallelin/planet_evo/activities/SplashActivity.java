@@ -91,10 +91,10 @@ public class SplashActivity extends BaseActivity {
             if (MainActivity.isMusicEnabled(this)){
                 MusicManager.startMusic(this, 5, true);
             }
-            AlphaAnimation animation2 = new AlphaAnimation(0.0f, 1.0f);
-            animation2.setDuration(2000);
-            animation2.setFillAfter(true);
-            backgroundView.startAnimation(animation2);
+            AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+            fadeIn.setDuration(2000);
+            fadeIn.setFillAfter(true);
+            backgroundView.startAnimation(fadeIn);
             handler.postDelayed(new NotificationRunnable(this), 8000);
         }
     }
@@ -110,10 +110,10 @@ public class SplashActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        AlphaAnimation animation2 = new AlphaAnimation(1.0f, 0.0f);
-        animation2.setDuration(2000);
-        animation2.setFillAfter(true);
-        backgroundView.startAnimation(animation2);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(2000);
+        fadeOut.setFillAfter(true);
+        backgroundView.startAnimation(fadeOut);
         handler.postDelayed(new LaunchMainRunnable(this), 4000);
     }
 }
