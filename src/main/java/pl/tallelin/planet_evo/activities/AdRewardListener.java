@@ -17,19 +17,19 @@ class AdRewardListener implements com.google.android.gms.ads.reward.RewardedVide
 
     @Override
     public void onRewardedVideoAdClosed() {
-        activity.setSoundEnabled(false);
+        activity.setRewardedVideoActive(false);
     }
     @Override
     public void onRewardedVideoStarted() {}
 
     @Override
     public void onRewardedVideoAdOpened() {
-        activity.setSoundEnabled(false);
+        activity.setRewardedVideoActive(false);
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        activity.setSoundEnabled(true);
+        activity.setRewardedVideoActive(true);
     }
 
     @Override
@@ -40,8 +40,8 @@ class AdRewardListener implements com.google.android.gms.ads.reward.RewardedVide
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        activity.scheduleAdRetry();
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        activity.scheduleRewardedVideoLoad();
     }
 
 }
