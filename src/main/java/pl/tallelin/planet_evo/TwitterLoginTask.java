@@ -23,19 +23,19 @@ class TwitterLoginTask implements Runnable {
     public void run() {
         // Set first so the verify step can resume this share after the authorize activity returns.
         activity.pendingResult = data;
-        ((BaseActivity) activity).twitter = new TwitterFactory().getInstance();
-        ((BaseActivity) activity).twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+        activity.twitter = new TwitterFactory().getInstance();
+        activity.twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
 
         try {
             // A stored token skips the browser step. The secret is read separately and may be
             // absent.
             if (TwitterPrefs.getAccessToken(activity) != null) {
-                ((BaseActivity) activity).twitter.setOAuthAccessToken(new AccessToken(TwitterPrefs.getAccessToken(activity), TwitterPrefs.getAccessTokenSecret(activity)));
+                activity.twitter.setOAuthAccessToken(new AccessToken(TwitterPrefs.getAccessToken(activity), TwitterPrefs.getAccessTokenSecret(activity)));
             }
 
-            if (!((BaseActivity) activity).twitter.getAuthorization().isEnabled()) {
-                ((BaseActivity) activity).requestToken = ((BaseActivity) activity).twitter.getOAuthRequestToken();
-                String authUrl = ((BaseActivity) activity).requestToken.getAuthenticationURL();
+            if (!activity.twitter.getAuthorization().isEnabled()) {
+                activity.requestToken = activity.twitter.getOAuthRequestToken();
+                String authUrl = activity.requestToken.getAuthenticationURL();
 
                 Intent i = (new Intent()).setClass(activity, TwitterAuthorizeActivity.class)
                         .putExtra("URL", authUrl);

@@ -37,7 +37,7 @@ class TwitterShareTask implements Runnable {
                 StatusUpdate status = new StatusUpdate(message);
                 // "PlanetEVO.jpg" is the file name sent with the upload.
                 status.setMedia("PlanetEVO.jpg", inputStream);
-                ((BaseActivity) activity).twitter.updateStatus(status);
+                activity.twitter.updateStatus(status);
 
                 activity.showAchievement(resultCode);
 
@@ -49,7 +49,7 @@ class TwitterShareTask implements Runnable {
         } else if (message != null) {
 
             try {
-                ((BaseActivity) activity).twitter.updateStatus(message);
+                activity.twitter.updateStatus(message);
                 activity.showAchievement(resultCode);
             } catch (Exception e) {
                 // In the text-only branch, the achievement is shown whether or not the post

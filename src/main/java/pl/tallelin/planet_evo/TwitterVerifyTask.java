@@ -27,11 +27,11 @@ class TwitterVerifyTask implements Runnable {
                             "VERIFIER");
 
             // Needs the requestToken left on the activity by TwitterLoginTask.
-            AccessToken accessToken = ((BaseActivity) activity).twitter
-                    .getOAuthAccessToken(((BaseActivity) activity).requestToken,
+            AccessToken accessToken = activity.twitter
+                    .getOAuthAccessToken(activity.requestToken,
                             verifier);
 
-            ((BaseActivity) activity).twitter.setOAuthAccessToken(accessToken);
+            activity.twitter.setOAuthAccessToken(accessToken);
 
             // Saved so the next TwitterLoginTask can skip authorization.
             TwitterPrefs.setAccessToken(activity, accessToken.getToken());

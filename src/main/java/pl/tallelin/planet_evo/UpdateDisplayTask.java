@@ -10,6 +10,6 @@ class UpdateDisplayTask implements Runnable {
     @Override
     public void run() {
         // pendingScore is read when this runs, not when the task is created.
-        activity.awardAchievement(((BaseActivity) activity).pendingScore);
+        activity.awardAchievement(activity.pendingScore);
     }
 }
