@@ -51,8 +51,8 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 
 	Twitter twitter;
 	RequestToken requestToken;
-	Object pendingResult;
-	Integer pendingScore;
+	Object pendingShareArgs;
+	Integer pendingSlot;
 
 	GoogleApiClient apiClient;
 	String pendingLeaderboard;
@@ -356,7 +356,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 	}
 
 	public void shareToTwitter(String message, File image, Integer slot) {
-		pendingScore = slot;
+		pendingSlot = slot;
 		showProgress();
 		new Thread(new TwitterLoginTask(this, new Object[] { message, image, slot })).start();
 	}
@@ -369,15 +369,15 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 		new TwitterShareTask(this, (File) args[1], (String) args[0], (Integer) args[2]).run();
 	}
 
-	void onShareDone(Object data) {
+	void onShareFailed(Object data) {
 		uiHandler.post(new ShowSharingErrorTask(this));
 	}
 
-	void showAchievement(Integer slot) {
+	void showShareSuccess(Integer slot) {
 		uiHandler.post(new ShareSuccessTask(this, slot));
 	}
 
-	void notifyUiUpdate() {
+	void showShareError() {
 		uiHandler.post(new ShowShareErrorTask(this));
 	}
 
@@ -392,7 +392,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 	 * when the leaderboard screen returns.
 	 */
 	public void submitScore(LevelInfo level, int index, boolean iqMode, Integer slot) {
-		pendingScore = slot;
+		pendingSlot = slot;
 		pendingLeaderboard = "YOUR_" + (iqMode ? "PLAYER" : "CARROT") + "_LEADERBOARD_ID_" + (index + 1);
 		pendingTime = level.bestTime;
 		showProgress();

@@ -12,6 +12,6 @@ class ShareSuccessCallback implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.awardAchievement(parent.result);
+        parent.activity.awardAchievement(parent.slot);
     }
 }

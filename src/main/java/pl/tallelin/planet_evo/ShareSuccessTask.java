@@ -5,12 +5,12 @@ package pl.tallelin.planet_evo;
  * that dialog is closed.
  */
 class ShareSuccessTask implements Runnable {
-    final Integer result;
+    final Integer slot;
     final BaseActivity activity;
 
-    ShareSuccessTask(BaseActivity activity, Integer arg1) {
+    ShareSuccessTask(BaseActivity activity, Integer slot) {
         this.activity = activity;
-        this.result = arg1;
+        this.slot = slot;
     }
 
     @Override

@@ -11,18 +11,18 @@ import twitter4j.auth.AccessToken;
  */
 class TwitterLoginTask implements Runnable {
 
-    final Object data;
+    final Object shareArgs;
     final BaseActivity activity;
 
-    TwitterLoginTask(BaseActivity activity, Object data) {
+    TwitterLoginTask(BaseActivity activity, Object shareArgs) {
         this.activity = activity;
-        this.data = data;
+        this.shareArgs = shareArgs;
     }
 
     @Override
     public void run() {
         // Set first so the verify step can resume this share after the authorize activity returns.
-        activity.pendingResult = data;
+        activity.pendingShareArgs = shareArgs;
         activity.twitter = new TwitterFactory().getInstance();
         activity.twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
 
@@ -43,12 +43,12 @@ class TwitterLoginTask implements Runnable {
                 // The activity result must be matched on 63524 to continue.
                 activity.startActivityForResult(i, 63524);
             } else {
-                activity.shareFromArgs(data);
+                activity.shareFromArgs(shareArgs);
             }
         } catch (TwitterException e) {
             e.printStackTrace();
             // Ends the share flow on failure so progress UI does not hang.
-            activity.onShareDone(data);
+            activity.onShareFailed(shareArgs);
         }
     }
 

@@ -8,20 +8,20 @@ import java.io.InputStream;
 import twitter4j.StatusUpdate;
 
 /**
- * Posts the message, with the image when the file exists. With no message, it only refreshes the
- * UI.
+ * Posts the message, with the image when the file exists. With no message, it shows the sharing
+ * error.
  */
 class TwitterShareTask implements Runnable {
     final BaseActivity activity;
     final File imageFile;
     final String message;
-    final Integer resultCode;
+    final Integer slot;
 
-    TwitterShareTask(BaseActivity activity, File file, String message, Integer resultCode) {
+    TwitterShareTask(BaseActivity activity, File file, String message, Integer slot) {
         this.activity = activity;
         this.imageFile = file;
         this.message = message;
-        this.resultCode = resultCode;
+        this.slot = slot;
     }
 
     @Override
@@ -39,27 +39,27 @@ class TwitterShareTask implements Runnable {
                 status.setMedia("PlanetEVO.jpg", inputStream);
                 activity.twitter.updateStatus(status);
 
-                activity.showAchievement(resultCode);
+                activity.showShareSuccess(slot);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                activity.notifyUiUpdate();
+                activity.showShareError();
             }
 
         } else if (message != null) {
 
             try {
                 activity.twitter.updateStatus(message);
-                activity.showAchievement(resultCode);
+                activity.showShareSuccess(slot);
             } catch (Exception e) {
-                // In the text-only branch, the achievement is shown whether or not the post
+                // In the text-only branch, the success is shown whether or not the post
                 // succeeded.
                 e.printStackTrace();
-                activity.showAchievement(resultCode);
+                activity.showShareSuccess(slot);
             }
 
         } else {
-            activity.notifyUiUpdate();
+            activity.showShareError();
         }
     }
 }

@@ -37,12 +37,12 @@ class TwitterVerifyTask implements Runnable {
             TwitterPrefs.setAccessToken(activity, accessToken.getToken());
             TwitterPrefs.setAccessTokenSecret(activity, accessToken.getTokenSecret());
 
-            activity.shareFromArgs(activity.pendingResult);
+            activity.shareFromArgs(activity.pendingShareArgs);
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure finishes the share flow with the same pending result.
-            activity.onShareDone(activity.pendingResult);
+            // Any failure finishes the share flow with the same pending share.
+            activity.onShareFailed(activity.pendingShareArgs);
         }
     }
 }

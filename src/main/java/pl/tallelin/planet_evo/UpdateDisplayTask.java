@@ -9,7 +9,7 @@ class UpdateDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        // pendingScore is read when this runs, not when the task is created.
-        activity.awardAchievement(activity.pendingScore);
+        // pendingSlot is read when this runs, not when the task is created.
+        activity.awardAchievement(activity.pendingSlot);
     }
 }
