@@ -3,30 +3,30 @@ package pl.tallelin.planet_evo;
 import com.google.android.gms.games.a.b;
 
 /**
- * Result callback that opens a games screen for achievementId, or shows a generic error.
+ * Result callback of a score submit: opens the screen of leaderboardId, or shows a generic error.
  */
 class LeaderboardCallback implements com.google.android.gms.common.api.ab {
     final BaseActivity activity;
-    String achievementId;
+    String leaderboardId;
 
-    LeaderboardCallback(BaseActivity activity, String achievementId) {
+    LeaderboardCallback(BaseActivity activity, String leaderboardId) {
         this.activity = activity;
-        this.achievementId = achievementId;
+        this.leaderboardId = leaderboardId;
     }
 
     @Override
     public void a(com.google.android.gms.common.api.aa result) {
         // Any result of another type throws ClassCastException here.
-        onLeaderboardLoaded((b) result);
+        onScoreSubmitted((b) result);
     }
 
-    public void onLeaderboardLoaded(b leaderboard) {
+    public void onScoreSubmitted(b result) {
         // Progress is hidden on both branches.
         activity.hideProgress();
-        if (leaderboard.b().d() == 0) {
+        if (result.b().d() == 0) {
             // Results come back under request code 22334.
             activity.startActivityForResult(com.google.android.gms.games.b.h.a(
-                    activity.getApiClient(), achievementId), 22334);
+                    activity.getApiClient(), leaderboardId), 22334);
         } else {
             activity.showGenericError();
         }
