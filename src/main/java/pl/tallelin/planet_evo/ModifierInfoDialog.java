@@ -36,7 +36,7 @@ public abstract class ModifierInfoDialog {
         ((ImageView) dialog.findViewById(R.id.image)).setImageResource(modifier.getIconUiResId());
 
         final View closeButton = dialog.findViewById(R.id.close);
-        closeButton.setOnClickListener(new CloseClickListener2(this, dialog, activity));
+        closeButton.setOnClickListener(new ModifierInfoCloseListener(this, dialog, activity));
         ImageView buy = (ImageView) dialog.findViewById(R.id.buy);
         buy.setEnabled(true);
         buy.setOnClickListener(new BuyClickListener(this, activity, dialog));

@@ -10,13 +10,13 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  * Handles the close button. It tracks the press, plays a click sound, dismisses the dialog and
  * then notifies the owner.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class ModifierInfoCloseListener implements View.OnClickListener {
 
     final ModifierInfoDialog owner;
     final Dialog dialog;
     final BaseActivity activity;
 
-    CloseClickListener2(ModifierInfoDialog modifierInfoDialog, Dialog dialog, BaseActivity activity) {
+    ModifierInfoCloseListener(ModifierInfoDialog modifierInfoDialog, Dialog dialog, BaseActivity activity) {
         owner = modifierInfoDialog;
         this.dialog = dialog;
         this.activity = activity;
