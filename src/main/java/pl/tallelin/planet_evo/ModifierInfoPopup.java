@@ -9,39 +9,39 @@ import pl.tallelin.planet_evo.analytics.EventTracker;
  */
 class ModifierInfoPopup extends ModifierInfoDialog {
 
-	final ShowModifierInfoAction outer;
+	final ShowModifierInfoAction action;
 
-	ModifierInfoPopup(ShowModifierInfoAction outer, BaseActivity activity, Modifier modifier, Amount energy, Amount planetCost) {
-		super(activity, modifier, energy, planetCost);
-		this.outer = outer;
+	ModifierInfoPopup(ShowModifierInfoAction action, BaseActivity activity, Modifier modifier, Amount energy, Amount gems) {
+		super(activity, modifier, energy, gems);
+		this.action = action;
 	}
 
 	@Override
-	public void onBuy(String modID) {		
-		SoundManager.play(0, outer.game.activity);
+	public void onBuy(String modifierCode) {		
+		SoundManager.play(0, action.game.activity);
 
 		boolean accept = true;
 		// Zero upkeep means a one-off purchase, checked against current energy. Otherwise the
 		// upkeep is checked against total energy.
-		if (Amount.ZERO.equals(outer.modifier.getUpkeep())) {
+		if (Amount.ZERO.equals(action.modifier.getUpkeep())) {
 			//jesli tylko raz kupowany, trzeba sprawdzic czy energia wystarcza
-			if (outer.game.energy.isAtLeast(outer.modifier.getCost())) {
-				outer.game.applyModifier(outer.modifier, null);
-				EventTracker.sendPressEventWithValue(outer.game.activity, "ACCEPT", Long.valueOf(Modifier.typeIndex(outer.modifier)));
+			if (action.game.energy.isAtLeast(action.modifier.getCost())) {
+				action.game.applyModifier(action.modifier, null);
+				EventTracker.sendPressEventWithValue(action.game.activity, "ACCEPT", Long.valueOf(Modifier.typeIndex(action.modifier)));
 			} else {
-				EventTracker.sendPressEventWithValue(outer.game.activity, "MODIFIER_SHOP_OPEN", Long.valueOf(Modifier.typeIndex(outer.modifier)));
-				outer.game.reloadGame();
+				EventTracker.sendPressEventWithValue(action.game.activity, "MODIFIER_SHOP_OPEN", Long.valueOf(Modifier.typeIndex(action.modifier)));
+				action.game.reloadGame();
 				accept = false;
 			}
 		} else {
 			// longValue truncates the upkeep, so an upkeep of 8.0 needs a total energy of at least
 			// 8.
-			if (outer.game.getTotalEnergy() >= outer.modifier.getUpkeep().longValue()) {
-				outer.game.applyModifier(outer.modifier, null);
-				EventTracker.sendPressEventWithValue(outer.game.activity, "ACCEPT", Long.valueOf(Modifier.typeIndex(outer.modifier)));
+			if (action.game.getTotalEnergy() >= action.modifier.getUpkeep().longValue()) {
+				action.game.applyModifier(action.modifier, null);
+				EventTracker.sendPressEventWithValue(action.game.activity, "ACCEPT", Long.valueOf(Modifier.typeIndex(action.modifier)));
 			} else {
-				outer.game.reloadGame();
-				EventTracker.sendPressEventWithValue(outer.game.activity, "MODIFIER_SHOP_OPEN", Long.valueOf(Modifier.typeIndex(outer.modifier)));
+				action.game.reloadGame();
+				EventTracker.sendPressEventWithValue(action.game.activity, "MODIFIER_SHOP_OPEN", Long.valueOf(Modifier.typeIndex(action.modifier)));
 				accept = false;
 			}
 
@@ -49,16 +49,16 @@ class ModifierInfoPopup extends ModifierInfoDialog {
 
 		// On success, reward index 20 is claimed. Only the refusal path restarts the level here.
 		if (accept) {
-			outer.game.claimGemAndNotify(20, true);
+			action.game.claimGemAndNotify(20, true);
 		} else {
-			outer.game.startLevel("ModifierInfoPopup onPositiveButtonPressed");
+			action.game.startLevel("ModifierInfoPopup onPositiveButtonPressed");
 		}
 	}
 
 	@Override
 	public void onClose() {		
-		SoundManager.play(0, outer.game.activity);
-		outer.game.startLevel("ModifierInfoPopup onNegativeButtonPressed");
+		SoundManager.play(0, action.game.activity);
+		action.game.startLevel("ModifierInfoPopup onNegativeButtonPressed");
 	}
 
 
