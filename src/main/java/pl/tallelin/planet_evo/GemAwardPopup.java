@@ -12,13 +12,13 @@ import pl.tallelin.planet_evo.tips.Reward;
  */
 public abstract class GemAwardPopup {
 
-	public GemAwardPopup(BaseActivity activity, Reward img) {
+	public GemAwardPopup(BaseActivity activity, Reward reward) {
 		
 		final Dialog dialog = new Dialog(activity, R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.gem_award);
 
 		TextView description = (TextView) dialog.findViewById(R.id.description);
-		description.setText(img.getTextId());
+		description.setText(reward.getTextId());
 
 		dialog.findViewById(R.id.close).setOnClickListener(new GemAwardCloseListener(this, activity, dialog));
 		
