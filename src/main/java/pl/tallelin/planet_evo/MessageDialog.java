@@ -16,11 +16,11 @@ public class MessageDialog {
 
     }
 
-    public MessageDialog(BaseActivity activity, String title, String message, int itemCount) {
-        this(activity, title, message, itemCount, 0);
+    public MessageDialog(BaseActivity activity, String title, String message, int okResId) {
+        this(activity, title, message, okResId, 0);
     }
 
-    public MessageDialog(final BaseActivity activity, String title, String message, int itemCount,
+    public MessageDialog(final BaseActivity activity, String title, String message, int okResId,
             int toNextLevel) {
         // If the activity is finishing, no dialog is built and dialog stays null.
         if (!activity.isFinishing()) {
