@@ -37,7 +37,7 @@ public abstract class TipDialog {
 		this.imageView = (ImageView)dialog.findViewById(R.id.image);
 		this.titleView = (TextView)dialog.findViewById(R.id.title);
 		this.descriptionView = (TextView)dialog.findViewById(R.id.description);
-		this.closeButton = (View)dialog.findViewById(R.id.close);
+		this.closeButton = dialog.findViewById(R.id.close);
 		this.closeButton.setOnClickListener(new TipCloseListener(this, activity));
 		
 		// The dialog and both listeners consume this single enumeration, so each tip is shown
