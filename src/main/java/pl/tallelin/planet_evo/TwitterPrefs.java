@@ -9,11 +9,11 @@ import android.preference.PreferenceManager;
  */
 public class TwitterPrefs {
 
-    public static void setPref(Context ctx, String name, String pref) {
-        SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(ctx);
-        SharedPreferences.Editor ed = pref1.edit();
+    public static void setPref(Context ctx, String name, String value) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences.Editor ed = prefs.edit();
 
-        ed.putString(name, pref);
+        ed.putString(name, value);
         // commit writes synchronously, so the token is saved before the next login task reads it.
         ed.commit();
     }
@@ -37,8 +37,8 @@ public class TwitterPrefs {
         setPref(ctx, "twitter_access_token", token);
     }
 
-    public static void setAccessTokenSecret(Context ctx, String token) {
-        setPref(ctx, "twitter_access_token_secret", token);
+    public static void setAccessTokenSecret(Context ctx, String secret) {
+        setPref(ctx, "twitter_access_token_secret", secret);
     }
 
 }
