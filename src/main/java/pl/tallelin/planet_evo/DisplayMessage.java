@@ -3,7 +3,7 @@ package pl.tallelin.planet_evo;
 class DisplayMessage {
 	CharSequence message;
 	/**
-	 * Defaults to 120 (4 * 30) units of whatever the consumer counts down.
+	 * Defaults to 120 (4 * 30) game updates, counted down while the message heads the queue.
 	 */
 	long duration = 4 * 30;
 }
