@@ -115,7 +115,6 @@ public class OutroView extends View {
     	// Runs a 66-frame cycle. Frames 16–22 step flyerLeft, frame 23 draws the next credit, and
     	// all other frames reset flyerLeft to its plain image. For example, frame 89 gives 89 % 66 =
     	// 23, so a credit is drawn.
-    	boolean finished = false;
 		frame++;
 		int cycleSpeed = 1;
 		if(frame/cycleSpeed%66>15 && frame/cycleSpeed%66<23){
@@ -128,8 +127,7 @@ public class OutroView extends View {
 					fillBackground();	
 					SoundManager.play(3,getContext());
 					postInvalidate();
-					finished = true;
-					return finished;
+					return true;
 				}
 				for(int i = 0; i < 10; i++){
 					drawSplash(
@@ -153,8 +151,7 @@ public class OutroView extends View {
 		// in the buffer.
 		if(creditIndex >= credits.length){
 			postInvalidate();
-			finished = false;
-			return finished;
+			return false;
 		}
 
 		// Ten linked strokes, each starting where the last one ended. drawScene uses up one stroke
@@ -176,8 +173,7 @@ public class OutroView extends View {
 		}
 		postInvalidate();
 
-		finished = false;
-		return finished;
+		return false;
 	}
 
 	@Override
