@@ -209,37 +209,36 @@ public class OutroView extends View {
 		canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), backgroundPaint);
 	}
 	
-	public synchronized void drawCredits(String label1,String label2,String label3) {
+	public synchronized void drawCredits(String heading,String firstLine,String secondLine) {
 		float textScale = 5;
 		Paint textPaint = PlanetRenderer.getCachedPaint(getContext(),textScale,canvas.getHeight());
-		Paint textPaintShadow = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
+		Paint headingPaint = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
 		// FontMetrics.top is negative, so adding half of it moves the heading above centre and
 		// subtracting it moves the body lines below.
-		int fontHeight1 = (int)(textPaint.getFontMetrics().top);
-		int fontHeight2 = (int)(textPaint.getFontMetrics().top);
+		int fontTop = (int)(textPaint.getFontMetrics().top);
 		if(this.canvas ==null){
 			// Expects drawBuffer to exist already, which drawScene creates.
 			this.canvas = new Canvas(drawBuffer);
 		}
-		float textSize1 = textPaint.measureText(label1);
-		textPaintShadow.setColor(getContext().getResources().getColor(R.color.black));
+		float headingWidth = textPaint.measureText(heading);
+		headingPaint.setColor(getContext().getResources().getColor(R.color.black));
 		// Shadows are offset by viewHeight/200 for the heading and viewHeight/100 for the body,
 		// e.g. 4 px and 8 px at a height of 800.
-		this.canvas.drawText(label1,viewWidth/2-textSize1/2+viewHeight/200,viewHeight/2+fontHeight2/2+viewHeight/200, textPaintShadow);
-		textPaintShadow.setColor(getContext().getResources().getColor(R.color.yellow));
-		this.canvas.drawText(label1,viewWidth/2-textSize1/2,viewHeight/2+fontHeight2/2, textPaintShadow);
+		this.canvas.drawText(heading,viewWidth/2-headingWidth/2+viewHeight/200,viewHeight/2+fontTop/2+viewHeight/200, headingPaint);
+		headingPaint.setColor(getContext().getResources().getColor(R.color.yellow));
+		this.canvas.drawText(heading,viewWidth/2-headingWidth/2,viewHeight/2+fontTop/2, headingPaint);
 		
 		
 		// Both black shadows are drawn before the white text so the white ends up on top.
 		textPaint.setColor(getContext().getResources().getColor(R.color.black));
-		float textSize2 = textPaint.measureText(label2);
+		float lineWidth = textPaint.measureText(firstLine);
 		// the third line starts where the second one does
-		this.canvas.drawText(label2,viewWidth/2-textSize2/2+viewHeight/100,viewHeight/2-fontHeight1/2+viewHeight/100, textPaint);
-		this.canvas.drawText(label3,viewWidth/2-textSize2/2+viewHeight/100,viewHeight/2-fontHeight1/2+viewHeight/100-fontHeight1, textPaint);
+		this.canvas.drawText(firstLine,viewWidth/2-lineWidth/2+viewHeight/100,viewHeight/2-fontTop/2+viewHeight/100, textPaint);
+		this.canvas.drawText(secondLine,viewWidth/2-lineWidth/2+viewHeight/100,viewHeight/2-fontTop/2+viewHeight/100-fontTop, textPaint);
 		
 		textPaint.setColor(getContext().getResources().getColor(R.color.white));
-		this.canvas.drawText(label2,viewWidth/2-textSize2/2,viewHeight/2-fontHeight1/2, textPaint);
-		this.canvas.drawText(label3,viewWidth/2-textSize2/2,viewHeight/2-fontHeight1/2-fontHeight1, textPaint);
+		this.canvas.drawText(firstLine,viewWidth/2-lineWidth/2,viewHeight/2-fontTop/2, textPaint);
+		this.canvas.drawText(secondLine,viewWidth/2-lineWidth/2,viewHeight/2-fontTop/2-fontTop, textPaint);
 	}
 	
 	public synchronized void drawSplash(float x,float y) {
