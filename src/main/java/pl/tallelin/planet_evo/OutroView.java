@@ -249,7 +249,7 @@ public class OutroView extends View {
 			this.canvas = new Canvas(drawBuffer);
 		}
 		// Each splash is 2 to 2.5 times the planet-fit scale.
-		float mScale = (2+(random.nextFloat()*.5f))*scale;
+		float splashScale = (2+(random.nextFloat()*.5f))*scale;
 		Matrix matrix = new Matrix();
 		Bitmap bitmap = splashBitmap;
 		matrix.reset();
@@ -259,10 +259,9 @@ public class OutroView extends View {
 		// Rotation and scale pivot on the bitmap centre, and the translate puts that centre at (x,
 		// y).
 		matrix.postRotate(random.nextInt(360), centerX, centerY);
-		matrix.postScale(mScale, mScale, centerX, centerY);
+		matrix.postScale(splashScale, splashScale, centerX, centerY);
 		matrix.postTranslate(x - centerX, y - centerY);
-		Paint paint = getStandardPaint();
-		this.canvas.drawBitmap(bitmap, matrix, paint);
+		this.canvas.drawBitmap(bitmap, matrix, getStandardPaint());
 		SoundManager.play(3,getContext());
 	}
 	
@@ -303,8 +302,7 @@ public class OutroView extends View {
 	
 	public void eraseStroke(){
 		if(strokes.size()>0){
-			Bitmap bitmapToErase = drawBuffer;
-			Canvas canvas = new Canvas(bitmapToErase);
+			Canvas canvas = new Canvas(drawBuffer);
 			float stroke[];
 			if(strokes.size()>0){
 				stroke = (float[])strokes.remove(0);
@@ -368,24 +366,24 @@ public class OutroView extends View {
 	private void drawSprite(UfoAttack sprite,float scale,float rotationOffset,Matrix matrix,Canvas canvas,Paint paint, float pulseMod) {
 		// sin²(pulseMod·180°) times scale. A pulse of 0.5 gives full scale, and 0.4 gives about
 		// 0.90.
-		float fscale =  (float)Math.sin(Math.toRadians((pulseMod/((1)*2))*360));
-		fscale = fscale*fscale *scale;
+		float spriteScale =  (float)Math.sin(Math.toRadians((pulseMod/((1)*2))*360));
+		spriteScale = spriteScale*spriteScale *scale;
 		Bitmap b = sprite.loadBitmap(getContext());
 		matrix.reset();
 		int centerX = b.getWidth()/2;
 		int centerY = b.getHeight()/2;
 		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
-		matrix.postScale((fscale), (fscale), centerX, centerY);
+		matrix.postScale((spriteScale), (spriteScale), centerX, centerY);
 		
-		double yRand = 0;
+		double yOffset = 0;
 		if(sprite.isClockwise() && !sprite.isSpecial()){
-			yRand = -viewHeight/5+(float)(Math.cos(Math.toRadians((1)*pulseMod*(360)))*viewHeight/5.0);
+			yOffset = -viewHeight/5+(float)(Math.cos(Math.toRadians((1)*pulseMod*(360)))*viewHeight/5.0);
 		}else{
-			yRand = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getProgress()*360))*viewHeight/5.0);
+			yOffset = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getProgress()*360))*viewHeight/5.0);
 		}
 		
 		// Horizontal swing of up to viewHeight/1.3. Mirrored sprites swing the other way.
-		matrix.postTranslate((float)((sprite.isFlipped()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yRand);
+		matrix.postTranslate((float)((sprite.isFlipped()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yOffset);
 		matrix.postTranslate(viewWidth/2-b.getWidth()/2,viewHeight/2-b.getHeight()/2);
 		
 		canvas.drawBitmap(b, matrix, paint);
@@ -399,15 +397,15 @@ public class OutroView extends View {
 		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
 		matrix.postScale(scale, scale, centerX, centerY);
 		
-		double yRand = 0;
+		double yOffset = 0;
 		if(sprite.isClockwise()){
 			// A pulse of 0.5 centres the flyer, and 0.4 to 0.6 moves it by ±0.16·viewHeight.
-			yRand = -.8f*viewHeight + 2*.8f*viewHeight*(pulseMod);
+			yOffset = -.8f*viewHeight + 2*.8f*viewHeight*(pulseMod);
 		}else{
-			yRand = +.8f*viewHeight -2*.8f*viewHeight*(pulseMod);
+			yOffset = +.8f*viewHeight -2*.8f*viewHeight*(pulseMod);
 		}
 		
-		matrix.postTranslate((float)(left? -viewHeight/5:viewHeight/5),(float)yRand);
+		matrix.postTranslate(left? -viewHeight/5:viewHeight/5,(float)yOffset);
 		matrix.postTranslate(viewWidth/2-b.getWidth()/2,viewHeight/2-b.getHeight()/2);
 		
 		// This alpha stays on the shared paint, so the buffer blit and later splashes use
