@@ -52,7 +52,7 @@ public abstract class MessageDialog2 {
 	 * @param description
 	 *            The description to display
 	 */
-	public MessageDialog2(BaseActivity context, int drawable1, int drawable2, CharSequence title,
+	public MessageDialog2(BaseActivity context, int acceptDrawableId, int closeDrawableId, CharSequence title,
 			CharSequence description) {
 		dialog = new Dialog(context, R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.choice_dialog);
@@ -63,13 +63,13 @@ public abstract class MessageDialog2 {
 		closeView.setOnClickListener(new CloseChoiceListener(this, context));
 		
 		// 0 keeps the close image defined in the layout.
-		if(drawable2 != 0){
-			closeView.setImageResource(drawable2);
+		if(closeDrawableId != 0){
+			closeView.setImageResource(closeDrawableId);
 		}
 		
-		if(drawable1 != 0){
+		if(acceptDrawableId != 0){
 			ImageView acceptView =  (ImageView)dialog.findViewById(R.id.accept);
-			acceptView.setImageResource(drawable1);
+			acceptView.setImageResource(acceptDrawableId);
 			acceptView.setVisibility(View.VISIBLE);
 			acceptView.setOnClickListener(new AcceptChoiceListener(this, context));
 		}
