@@ -4,30 +4,30 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult;
 
 /**
- * Result callback that opens a games screen for achievementId, or shows a generic error.
+ * Result callback of a score submit: opens the screen of leaderboardId, or shows a generic error.
  */
 class LeaderboardCallback implements com.google.android.gms.common.api.ResultCallback {
     final BaseActivity activity;
-    String achievementId;
+    String leaderboardId;
 
-    LeaderboardCallback(BaseActivity activity, String achievementId) {
+    LeaderboardCallback(BaseActivity activity, String leaderboardId) {
         this.activity = activity;
-        this.achievementId = achievementId;
+        this.leaderboardId = leaderboardId;
     }
 
     @Override
     public void onResult(com.google.android.gms.common.api.Result result) {
         // Any result of another type throws ClassCastException here.
-        onLeaderboardLoaded((SubmitScoreResult) result);
+        onScoreSubmitted((SubmitScoreResult) result);
     }
 
-    public void onLeaderboardLoaded(SubmitScoreResult leaderboard) {
+    public void onScoreSubmitted(SubmitScoreResult result) {
         // Progress is hidden on both branches.
         activity.hideProgress();
-        if (leaderboard.getStatus().getStatusCode() == 0) {
+        if (result.getStatus().getStatusCode() == 0) {
             // Results come back under request code 22334.
             activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
-                    activity.getApiClient(), achievementId), 22334);
+                    activity.getApiClient(), leaderboardId), 22334);
         } else {
             activity.showGenericError();
         }

@@ -115,7 +115,6 @@ public class OutroView extends View {
     	// Runs a 66-frame cycle. Frames 16–22 step flyerLeft, frame 23 draws the next credit, and
     	// all other frames reset flyerLeft to its plain image. For example, frame 89 gives 89 % 66 =
     	// 23, so a credit is drawn.
-    	boolean finished = false;
 		frame++;
 		int cycleSpeed = 1;
 		if(frame/cycleSpeed%66>15 && frame/cycleSpeed%66<23){
@@ -128,8 +127,7 @@ public class OutroView extends View {
 					fillBackground();	
 					SoundManager.play(3,getContext());
 					postInvalidate();
-					finished = true;
-					return finished;
+					return true;
 				}
 				for(int i = 0; i < 10; i++){
 					drawSplash(
@@ -153,8 +151,7 @@ public class OutroView extends View {
 		// in the buffer.
 		if(creditIndex >= credits.length){
 			postInvalidate();
-			finished = false;
-			return finished;
+			return false;
 		}
 
 		// Ten linked strokes, each starting where the last one ended. drawScene uses up one stroke
@@ -176,8 +173,7 @@ public class OutroView extends View {
 		}
 		postInvalidate();
 
-		finished = false;
-		return finished;
+		return false;
 	}
 
 	@Override
@@ -213,37 +209,36 @@ public class OutroView extends View {
 		canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), backgroundPaint);
 	}
 	
-	public synchronized void drawCredits(String label1,String label2,String label3) {
+	public synchronized void drawCredits(String heading,String firstLine,String secondLine) {
 		float textScale = 5;
 		Paint textPaint = PlanetRenderer.getCachedPaint(getContext(),textScale,canvas.getHeight());
-		Paint textPaintShadow = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
+		Paint headingPaint = PlanetRenderer.getCachedPaint(getContext(),textScale/2,canvas.getHeight());
 		// FontMetrics.top is negative, so adding half of it moves the heading above centre and
 		// subtracting it moves the body lines below.
-		int fontHeight1 = (int)(textPaint.getFontMetrics().top);
-		int fontHeight2 = (int)(textPaint.getFontMetrics().top);
+		int fontTop = (int)(textPaint.getFontMetrics().top);
 		if(this.canvas ==null){
 			// Expects drawBuffer to exist already, which drawScene creates.
 			this.canvas = new Canvas(drawBuffer);
 		}
-		float textSize1 = textPaint.measureText(label1);
-		textPaintShadow.setColor(getContext().getResources().getColor(R.color.black));
+		float headingWidth = textPaint.measureText(heading);
+		headingPaint.setColor(getContext().getResources().getColor(R.color.black));
 		// Shadows are offset by viewHeight/200 for the heading and viewHeight/100 for the body,
 		// e.g. 4 px and 8 px at a height of 800.
-		this.canvas.drawText(label1,viewWidth/2-textSize1/2+viewHeight/200,viewHeight/2+fontHeight2/2+viewHeight/200, textPaintShadow);
-		textPaintShadow.setColor(getContext().getResources().getColor(R.color.yellow));
-		this.canvas.drawText(label1,viewWidth/2-textSize1/2,viewHeight/2+fontHeight2/2, textPaintShadow);
+		this.canvas.drawText(heading,viewWidth/2-headingWidth/2+viewHeight/200,viewHeight/2+fontTop/2+viewHeight/200, headingPaint);
+		headingPaint.setColor(getContext().getResources().getColor(R.color.yellow));
+		this.canvas.drawText(heading,viewWidth/2-headingWidth/2,viewHeight/2+fontTop/2, headingPaint);
 		
 		
 		// Both black shadows are drawn before the white text so the white ends up on top.
 		textPaint.setColor(getContext().getResources().getColor(R.color.black));
-		float textSize2 = textPaint.measureText(label2);
+		float lineWidth = textPaint.measureText(firstLine);
 		// the third line starts where the second one does
-		this.canvas.drawText(label2,viewWidth/2-textSize2/2+viewHeight/100,viewHeight/2-fontHeight1/2+viewHeight/100, textPaint);
-		this.canvas.drawText(label3,viewWidth/2-textSize2/2+viewHeight/100,viewHeight/2-fontHeight1/2+viewHeight/100-fontHeight1, textPaint);
+		this.canvas.drawText(firstLine,viewWidth/2-lineWidth/2+viewHeight/100,viewHeight/2-fontTop/2+viewHeight/100, textPaint);
+		this.canvas.drawText(secondLine,viewWidth/2-lineWidth/2+viewHeight/100,viewHeight/2-fontTop/2+viewHeight/100-fontTop, textPaint);
 		
 		textPaint.setColor(getContext().getResources().getColor(R.color.white));
-		this.canvas.drawText(label2,viewWidth/2-textSize2/2,viewHeight/2-fontHeight1/2, textPaint);
-		this.canvas.drawText(label3,viewWidth/2-textSize2/2,viewHeight/2-fontHeight1/2-fontHeight1, textPaint);
+		this.canvas.drawText(firstLine,viewWidth/2-lineWidth/2,viewHeight/2-fontTop/2, textPaint);
+		this.canvas.drawText(secondLine,viewWidth/2-lineWidth/2,viewHeight/2-fontTop/2-fontTop, textPaint);
 	}
 	
 	public synchronized void drawSplash(float x,float y) {
@@ -254,7 +249,7 @@ public class OutroView extends View {
 			this.canvas = new Canvas(drawBuffer);
 		}
 		// Each splash is 2 to 2.5 times the planet-fit scale.
-		float mScale = (2+(random.nextFloat()*.5f))*scale;
+		float splashScale = (2+(random.nextFloat()*.5f))*scale;
 		Matrix matrix = new Matrix();
 		Bitmap bitmap = splashBitmap;
 		matrix.reset();
@@ -264,10 +259,9 @@ public class OutroView extends View {
 		// Rotation and scale pivot on the bitmap centre, and the translate puts that centre at (x,
 		// y).
 		matrix.postRotate(random.nextInt(360), centerX, centerY);
-		matrix.postScale(mScale, mScale, centerX, centerY);
+		matrix.postScale(splashScale, splashScale, centerX, centerY);
 		matrix.postTranslate(x - centerX, y - centerY);
-		Paint paint = getStandardPaint();
-		this.canvas.drawBitmap(bitmap, matrix, paint);
+		this.canvas.drawBitmap(bitmap, matrix, getStandardPaint());
 		SoundManager.play(3,getContext());
 	}
 	
@@ -308,8 +302,7 @@ public class OutroView extends View {
 	
 	public void eraseStroke(){
 		if(strokes.size()>0){
-			Bitmap bitmapToErase = drawBuffer;
-			Canvas canvas = new Canvas(bitmapToErase);
+			Canvas canvas = new Canvas(drawBuffer);
 			float stroke[];
 			if(strokes.size()>0){
 				stroke = (float[])strokes.remove(0);
@@ -373,24 +366,24 @@ public class OutroView extends View {
 	private void drawSprite(UfoAttack sprite,float scale,float rotationOffset,Matrix matrix,Canvas canvas,Paint paint, float pulseMod) {
 		// sin²(pulseMod·180°) times scale. A pulse of 0.5 gives full scale, and 0.4 gives about
 		// 0.90.
-		float fscale =  (float)Math.sin(Math.toRadians((pulseMod/((1)*2))*360));
-		fscale = fscale*fscale *scale;
+		float spriteScale =  (float)Math.sin(Math.toRadians((pulseMod/((1)*2))*360));
+		spriteScale = spriteScale*spriteScale *scale;
 		Bitmap b = sprite.loadBitmap(getContext());
 		matrix.reset();
 		int centerX = b.getWidth()/2;
 		int centerY = b.getHeight()/2;
 		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
-		matrix.postScale((fscale), (fscale), centerX, centerY);
+		matrix.postScale((spriteScale), (spriteScale), centerX, centerY);
 		
-		double yRand = 0;
+		double yOffset = 0;
 		if(sprite.isClockwise() && !sprite.isSpecial()){
-			yRand = -viewHeight/5+(float)(Math.cos(Math.toRadians((1)*pulseMod*(360)))*viewHeight/5.0);
+			yOffset = -viewHeight/5+(float)(Math.cos(Math.toRadians((1)*pulseMod*(360)))*viewHeight/5.0);
 		}else{
-			yRand = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getProgress()*360))*viewHeight/5.0);
+			yOffset = +viewHeight/5-(float)(Math.cos(Math.toRadians(sprite.getProgress()*360))*viewHeight/5.0);
 		}
 		
 		// Horizontal swing of up to viewHeight/1.3. Mirrored sprites swing the other way.
-		matrix.postTranslate((float)((sprite.isFlipped()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yRand);
+		matrix.postTranslate((float)((sprite.isFlipped()? -1 : 1)*Math.sin(Math.toRadians((1)*pulseMod*(360)))*viewHeight/1.3f),(float)yOffset);
 		matrix.postTranslate(viewWidth/2-b.getWidth()/2,viewHeight/2-b.getHeight()/2);
 		
 		canvas.drawBitmap(b, matrix, paint);
@@ -404,15 +397,15 @@ public class OutroView extends View {
 		matrix.postRotate(sprite.getX() + rotationOffset, centerX, centerY);
 		matrix.postScale(scale, scale, centerX, centerY);
 		
-		double yRand = 0;
+		double yOffset = 0;
 		if(sprite.isClockwise()){
 			// A pulse of 0.5 centres the flyer, and 0.4 to 0.6 moves it by ±0.16·viewHeight.
-			yRand = -.8f*viewHeight + 2*.8f*viewHeight*(pulseMod);
+			yOffset = -.8f*viewHeight + 2*.8f*viewHeight*(pulseMod);
 		}else{
-			yRand = +.8f*viewHeight -2*.8f*viewHeight*(pulseMod);
+			yOffset = +.8f*viewHeight -2*.8f*viewHeight*(pulseMod);
 		}
 		
-		matrix.postTranslate((float)(left? -viewHeight/5:viewHeight/5),(float)yRand);
+		matrix.postTranslate(left? -viewHeight/5:viewHeight/5,(float)yOffset);
 		matrix.postTranslate(viewWidth/2-b.getWidth()/2,viewHeight/2-b.getHeight()/2);
 		
 		// This alpha stays on the shared paint, so the buffer blit and later splashes use

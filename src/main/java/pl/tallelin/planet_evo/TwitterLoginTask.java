@@ -11,31 +11,31 @@ import twitter4j.auth.AccessToken;
  */
 class TwitterLoginTask implements Runnable {
 
-    final Object data;
+    final Object shareArgs;
     final BaseActivity activity;
 
-    TwitterLoginTask(BaseActivity activity, Object data) {
+    TwitterLoginTask(BaseActivity activity, Object shareArgs) {
         this.activity = activity;
-        this.data = data;
+        this.shareArgs = shareArgs;
     }
 
     @Override
     public void run() {
         // Set first so the verify step can resume this share after the authorize activity returns.
-        activity.pendingResult = data;
-        ((BaseActivity) activity).twitter = new TwitterFactory().getInstance();
-        ((BaseActivity) activity).twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+        activity.pendingShareArgs = shareArgs;
+        activity.twitter = new TwitterFactory().getInstance();
+        activity.twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
 
         try {
             // A stored token skips the browser step. The secret is read separately and may be
             // absent.
             if (TwitterPrefs.getAccessToken(activity) != null) {
-                ((BaseActivity) activity).twitter.setOAuthAccessToken(new AccessToken(TwitterPrefs.getAccessToken(activity), TwitterPrefs.getAccessTokenSecret(activity)));
+                activity.twitter.setOAuthAccessToken(new AccessToken(TwitterPrefs.getAccessToken(activity), TwitterPrefs.getAccessTokenSecret(activity)));
             }
 
-            if (!((BaseActivity) activity).twitter.getAuthorization().isEnabled()) {
-                ((BaseActivity) activity).requestToken = ((BaseActivity) activity).twitter.getOAuthRequestToken();
-                String authUrl = ((BaseActivity) activity).requestToken.getAuthenticationURL();
+            if (!activity.twitter.getAuthorization().isEnabled()) {
+                activity.requestToken = activity.twitter.getOAuthRequestToken();
+                String authUrl = activity.requestToken.getAuthenticationURL();
 
                 Intent i = (new Intent()).setClass(activity, TwitterAuthorizeActivity.class)
                         .putExtra("URL", authUrl);
@@ -43,12 +43,12 @@ class TwitterLoginTask implements Runnable {
                 // The activity result must be matched on 63524 to continue.
                 activity.startActivityForResult(i, 63524);
             } else {
-                activity.shareFromArgs(data);
+                activity.shareFromArgs(shareArgs);
             }
         } catch (TwitterException e) {
             e.printStackTrace();
             // Ends the share flow on failure so progress UI does not hang.
-            activity.onShareDone(data);
+            activity.onShareFailed(shareArgs);
         }
     }
 

@@ -27,22 +27,22 @@ class TwitterVerifyTask implements Runnable {
                             "VERIFIER");
 
             // Needs the requestToken left on the activity by TwitterLoginTask.
-            AccessToken accessToken = ((BaseActivity) activity).twitter
-                    .getOAuthAccessToken(((BaseActivity) activity).requestToken,
+            AccessToken accessToken = activity.twitter
+                    .getOAuthAccessToken(activity.requestToken,
                             verifier);
 
-            ((BaseActivity) activity).twitter.setOAuthAccessToken(accessToken);
+            activity.twitter.setOAuthAccessToken(accessToken);
 
             // Saved so the next TwitterLoginTask can skip authorization.
             TwitterPrefs.setAccessToken(activity, accessToken.getToken());
             TwitterPrefs.setAccessTokenSecret(activity, accessToken.getTokenSecret());
 
-            activity.shareFromArgs(activity.pendingResult);
+            activity.shareFromArgs(activity.pendingShareArgs);
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure finishes the share flow with the same pending result.
-            activity.onShareDone(activity.pendingResult);
+            // Any failure finishes the share flow with the same pending share.
+            activity.onShareFailed(activity.pendingShareArgs);
         }
     }
 }
