@@ -42,9 +42,7 @@ public class Meteor extends Sprite {
 	public float getDepth() {
 		float normalizedAge = age / 2;
 
-		float depth = 1 - normalizedAge;
-		
-		return depth;
+		return 1 - normalizedAge;
 	}
 	
 	/**
@@ -53,8 +51,8 @@ public class Meteor extends Sprite {
 	 */
 	public void fall() {
 
-		float increment = age / 2;
-		setY(startY + ((increment > 0.5 ? (endY - startY) * increment : 0)));
+		float normalizedAge = age / 2;
+		setY(startY + ((normalizedAge > 0.5 ? (endY - startY) * normalizedAge : 0)));
 		this.age += 0.002f;
 		setScale(1 - (age / 2));
 

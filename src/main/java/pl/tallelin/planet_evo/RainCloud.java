@@ -91,19 +91,19 @@ public class RainCloud extends Sprite {
     }
 
     @Override
-    public boolean canHandle(int playerId) {
+    public boolean canHandle(int hits) {
         // The base result is ignored. Only rain state decides the answer.
-        super.canHandle(playerId);
+        super.canHandle(hits);
 
-        boolean res = false;
+        boolean started = false;
 
         // Starts rain only when idle, so this returns true at most once per rain.
         if (rainTimer == 0) {
-            res = true;
+            started = true;
             rainTimer = 600;
         }
 
-        return res;
+        return started;
     }
 
     public Amount getRainCost() {

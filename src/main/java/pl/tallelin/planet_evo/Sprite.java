@@ -22,7 +22,7 @@ public abstract class Sprite {
 	 */
 	private static Hashtable bitmapCache = new Hashtable();
 
-	public boolean canHandle(int action) {
+	public boolean canHandle(int hits) {
 		return false;
 	}
 
@@ -105,12 +105,12 @@ public abstract class Sprite {
 		return height;
 	}
 
-	public void setWidth(float photoWidth) {
-		this.width = photoWidth;
+	public void setWidth(float width) {
+		this.width = width;
 	}
 
-	public void setHeight(float photoHeight) {
-		this.height = photoHeight;
+	public void setHeight(float height) {
+		this.height = height;
 	}
 
 }
