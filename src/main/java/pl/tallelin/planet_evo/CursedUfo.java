@@ -47,12 +47,12 @@ public class CursedUfo extends Sprite {
 	/**
 	 * maxDuration keeps the starting hit count, which is reported when the UFO is destroyed.
 	 */
-	public CursedUfo( int boostedDuration ) {
+	public CursedUfo( int extraHits ) {
 		
 		clockwise = random.nextBoolean();
 		flipped = random.nextBoolean();
 		
-		this.duration += boostedDuration;
+		this.duration += extraHits;
 		
 		maxDuration = this.duration;
 		
@@ -94,9 +94,9 @@ public class CursedUfo extends Sprite {
 		return imageIds[this.frame];
 	}
 	
-	public void setStage( int s ) {
-		if (stage != s) {
-			this.stage = s;
+	public void setStage( int stage ) {
+		if (this.stage != stage) {
+			this.stage = stage;
 		}
 	}
 
@@ -109,15 +109,15 @@ public class CursedUfo extends Sprite {
 	 *
 	 * @return true on every sixth tick
 	 */
-	public boolean countdownTick(boolean multiplayer) {
+	public boolean countdownTick(boolean inGame) {
 
-		// timer keeps decreasing below zero, so Math.abs keeps frame at 0 or 1. In multiplayer an
-		// update goes out every 12 ticks.
+		// timer keeps decreasing below zero, so Math.abs keeps frame at 0 or 1. In a game (not the
+		// credits) an update goes out every 12 ticks.
 		if (stage == 2 && !isSelected()) {
 
 			frame = Math.abs(timer % 2);
 
-			if (multiplayer && timer % 12 == 0) {
+			if (inGame && timer % 12 == 0) {
 				GameEngine.getInstance().onUpdate(this);
 			}
 		}
@@ -194,10 +194,10 @@ public class CursedUfo extends Sprite {
 	
 	public float getStageProgress() {
 		
-		float progress = this.stage + this.progress;
+		float totalProgress = this.stage + this.progress;
 		
 		// For example, stage 2 at progress 0.5 gives 2.5 / 4 = 0.625.
-		return progress * (1f/4f);
+		return totalProgress * (1f/4f);
 	}
 	
 	public int getDuration() {
@@ -205,10 +205,10 @@ public class CursedUfo extends Sprite {
 	}
 	
 	/**
-	 * Applies value hits. Returns true only if hits remain afterwards. It is false when the UFO
+	 * Applies the given hits. Returns true only if hits remain afterwards. It is false when the UFO
 	 * was already gone or has just been destroyed.
 	 */
-	public boolean canHandle( int value ) {
+	public boolean canHandle( int hits ) {
 
 		boolean result = false;
 
@@ -216,7 +216,7 @@ public class CursedUfo extends Sprite {
 
 			setX(random.nextInt(360));
 
-			for ( int i = 0; i < value; i++ ) {
+			for ( int i = 0; i < hits; i++ ) {
 
 				this.duration--;
 
@@ -247,15 +247,15 @@ public class CursedUfo extends Sprite {
 
 	/**
 	 * Setting finished makes isSelected true, which stops progress and flicker. Frame 2 is the
-	 * explosion image. The reward is sent only when continuedDamage is true.
+	 * explosion image. The reward is sent only when withReward is true.
 	 */
-	private void explode(boolean continuedDamage) {
+	private void explode(boolean withReward) {
 		timer = 60;
 		finished = true;
 		frame = 2;
 		setX( 0 );
 
-		if (continuedDamage) {
+		if (withReward) {
 			GameEngine.getInstance().onGreenUfoDestroyed(maxDuration);
 		}
 	}
@@ -274,7 +274,7 @@ public class CursedUfo extends Sprite {
 	}
 	
 	/**
-	 * duration goes below zero when a hit's value exceeds what remains, so Math.abs is used.
+	 * duration goes below zero when the hits exceed what remains, so Math.abs is used.
 	 */
 	public boolean isBlinking() {
 		return ((Math.abs(duration) % 3) == 1 && timer > 0);

@@ -53,9 +53,9 @@ public class UfoAttack extends Sprite {
 	}
 	
 	/**
-	 * A UFO needs 3 hits and a meteorite 1, plus value. With value 2 these become 5 and 3.
+	 * A UFO needs 3 hits and a meteorite 1, plus extraHits. With 2 extra hits these become 5 and 3.
 	 */
-	public UfoAttack( boolean meteorite, int value ) {
+	public UfoAttack( boolean meteorite, int extraHits ) {
 
 		if (meteorite) {
 			this.kind = 2;
@@ -63,8 +63,8 @@ public class UfoAttack extends Sprite {
 			this.total = 1;
 		}
 
-		this.total += value;
-		this.remaining += value;
+		this.total += extraHits;
+		this.remaining += extraHits;
 
 		clockwise = random.nextBoolean();
 		flipped = random.nextBoolean();
@@ -97,14 +97,12 @@ public class UfoAttack extends Sprite {
 		
 		// Fades in over the first quarter, stays full through the middle half and fades out over
 		// the last quarter. Progress 0.1 and 0.9 both give 0.4.
-		float offset = progress / 1;
-		
-		if (offset < 0.25f) {
+		if (progress < 0.25f) {
 			return progress / 0.25f;
-		} else if (offset < 0.75f) {
+		} else if (progress < 0.75f) {
 			return 1;
-		} else if (offset < 1) {
-			return Math.max( 0, (1.0f - offset) / 0.25f );
+		} else if (progress < 1) {
+			return Math.max( 0, (1.0f - progress) / 0.25f );
 		} else {
 			return 0;
 		}
@@ -159,7 +157,7 @@ public class UfoAttack extends Sprite {
 	/**
 	 * Same hit rule as CursedUfo, but with no push-back. Returns true only while hits remain.
 	 */
-	public boolean canHandle( int value ) {
+	public boolean canHandle( int hits ) {
 		
 		boolean result = false;
 
@@ -167,7 +165,7 @@ public class UfoAttack extends Sprite {
 
 			setX(random.nextInt(360));
 
-			for ( int i = 0; i < value; i++ ) {
+			for ( int i = 0; i < hits; i++ ) {
 
 				this.remaining--;
 
@@ -191,7 +189,7 @@ public class UfoAttack extends Sprite {
 		finish( true );
 	}
 
-	private void finish(boolean continuedDamage) {
+	private void finish(boolean withReward) {
 		timer = 60;
 		finished = true;
 
@@ -200,7 +198,7 @@ public class UfoAttack extends Sprite {
 
 		setX( 0 );
 
-		if (continuedDamage) {
+		if (withReward) {
 			GameEngine.getInstance().onDestroyed(isSpecial(), total);
 		}
 	}
