@@ -12,7 +12,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Aim marker for one player that picks a random flight and checks it every maxFrames updates.
+ * Aim marker of one cannon that picks a random flight and checks it every maxFrames updates.
  * maxFrames must be above 0, or getProgress divides by zero and yields NaN or Infinity.
  */
 public class AimIndicator {
@@ -110,7 +110,7 @@ public class AimIndicator {
 
     public float getProgress() {
         // With maxFrames 4 and frame 3, this gives 0.75.
-        return (float) frame / (float) maxFrames;
+        return (float) frame / maxFrames;
     }
 
     public float getX() {
@@ -148,11 +148,11 @@ public class AimIndicator {
         Bitmap aim = aimBitmap;
 
         mat.reset();
-        int yOff = aim.getHeight();
-        int xOff = aim.getWidth();
+        int height = aim.getHeight();
+        int width = aim.getWidth();
         // Scales around the bitmap centre, then shifts so that centre sits at (posX, posY).
-        mat.postScale(scale, scale, xOff / 2f, yOff / 2f);
-        mat.postTranslate(getX() - xOff / 2f, getY() - yOff / 2f);
+        mat.postScale(scale, scale, width / 2f, height / 2f);
+        mat.postTranslate(getX() - width / 2f, getY() - height / 2f);
         canvas.drawBitmap(aim, mat, paint);
     }
 
