@@ -271,15 +271,15 @@ public class PlanetView extends View {
 
 		Rect rect = canvas.getClipBounds();
 		
-		int widthC = rect.width();
-		int heightC = rect.height();
-		int wy = (int) ((float) widthC / 1.6f);
-		if (wy < heightC) {
-			viewHeight = wy;
-			viewWidth = widthC;
+		int canvasWidth = rect.width();
+		int canvasHeight = rect.height();
+		int fittedHeight = (int) (canvasWidth / 1.6f);
+		if (fittedHeight < canvasHeight) {
+			viewHeight = fittedHeight;
+			viewWidth = canvasWidth;
 		} else {
-			viewHeight = heightC;
-			viewWidth = widthC;
+			viewHeight = canvasHeight;
+			viewWidth = canvasWidth;
 		}
 		offsetY = (rect.height() - viewHeight) / 2;
 		
@@ -288,18 +288,14 @@ public class PlanetView extends View {
 		Bitmap bitmap = planet.getBitmap(); // Currently displayed bitmap
 
 		if (bitmap != null) {
-			float vq = (float) bitmap.getHeight();
-			float opt = (float) bitmap.getWidth();
-			opt = opt / vq;
-			float vx = viewWidth;
-			vq = viewHeight;
-			vx = vx / vq;
+			float bitmapAspect = (float) bitmap.getWidth() / bitmap.getHeight();
+			float viewAspect = viewWidth / viewHeight;
 			
-			float k2 = 0;
+			float shake = 0;
 			if (planet.isRotating()) {
 				// Shake offset is sin(rotation * 7 * 360 degrees) * 0.07 * viewHeight *
 				// |rotation|. For rotation 0.1 and viewHeight 675 that is about -4.5 px.
-				k2 = (float) (Math.sin(Math.toRadians(planet.getRotation() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getRotation())));
+				shake = (float) (Math.sin(Math.toRadians(planet.getRotation() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getRotation())));
 			}
 	
 			if (backgroundBitmap != null) {
@@ -310,13 +306,13 @@ public class PlanetView extends View {
 				// Cover fit: the background fills the whole canvas, and the overflowing axis is
 				// centred and cropped.
 				if (bw / bh > (float)rect.width() / rect.height()) {
-					float o = (float)rect.height() / bh;
-					canvas.translate((rect.width() - bw * o) / 2, 0);
-					canvas.scale(o, o);
+					float coverScale = (float)rect.height() / bh;
+					canvas.translate((rect.width() - bw * coverScale) / 2, 0);
+					canvas.scale(coverScale, coverScale);
 				} else {
-					float o = (float)rect.width() / bw;
-					canvas.translate(0, (rect.height() - bh * o) / 2);
-					canvas.scale(o, o);
+					float coverScale = (float)rect.width() / bw;
+					canvas.translate(0, (rect.height() - bh * coverScale) / 2);
+					canvas.scale(coverScale, coverScale);
 				}
 				canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 				canvas.restore();
@@ -329,7 +325,7 @@ public class PlanetView extends View {
 			
 			// scale is set here so the sprites drawn before the terrain use the same scale as the
 			// terrain.
-			if (opt < vx) {
+			if (bitmapAspect < viewAspect) {
 				scale = viewHeight / bitmap.getHeight();
 			} else {
 				scale = viewWidth / bitmap.getWidth();
@@ -350,31 +346,31 @@ public class PlanetView extends View {
 			
 
 			Matrix opts = new Matrix();
-			for (Star iter: planet.meteors) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (Star star: planet.meteors) {
+				drawSprite(star, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			GameEngine.getInstance().generatorViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			GameEngine.getInstance().modifierViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			
-			for (UfoFlight iter: planet.debris) {
-				drawFlight(iter, scale, 0.0f, opts, canvas, paint);
+			for (UfoFlight flight: planet.debris) {
+				drawFlight(flight, scale, 0.0f, opts, canvas, paint);
 			}
 			
-			for (Meteor iter: planet.effects) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (Meteor meteor: planet.effects) {
+				drawSprite(meteor, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			// Ships that are not fully opaque are drawn behind the terrain
-			for (UfoAttack iter: planet.ships) {
-				if (iter.getDepth() < 1.0f)
-					drawShip(iter, scale,
+			for (UfoAttack ship: planet.ships) {
+				if (ship.getDepth() < 1.0f)
+					drawShip(ship, scale,
 							0.0f, opts, canvas, paint);
 			}
 			
 			canvas.save();
 			
-			canvas.translate(k2, 0.0f);
+			canvas.translate(shake, 0.0f);
 			canvas.rotate(angle, viewWidth / 2, viewHeight / 2);
 			
 			canvas.translate((float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))), 
@@ -382,9 +378,9 @@ public class PlanetView extends View {
 			
 			// Fits the terrain inside the view. A 1000x1000 terrain in a 1080x675 view gets scale
 			// 0.675 and is shifted 202.5 px right.
-			if (opt < vx) {
+			if (bitmapAspect < viewAspect) {
 				scale = viewHeight / bitmap.getHeight();
-				float x = opt * viewHeight;
+				float x = bitmapAspect * viewHeight;
 				canvas.translate((viewWidth - x) / 2.0f, 0.0f);
 				canvas.scale(scale, scale);
 			} else {
@@ -401,7 +397,7 @@ public class PlanetView extends View {
 			// Second layer: it gets the same shake as the terrain but not the phase rotation.
 			canvas.save();
 
-			canvas.translate(k2, 0.0f);
+			canvas.translate(shake, 0.0f);
 			
 			canvas.translate((float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))), 
 					-(float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))));
@@ -414,8 +410,8 @@ public class PlanetView extends View {
 			canvas.restore();
 			
 			
-			for (SmokeCloud iter: planet.eruptions) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (SmokeCloud smoke: planet.eruptions) {
+				drawSprite(smoke, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			// Slots get the phase as delta so they turn with the terrain.
@@ -424,22 +420,22 @@ public class PlanetView extends View {
 						angle, opts, canvas, paint);
 			}
 			
-			for (UfoAttack iter: planet.ships) {
-				if (iter.getDepth() == 1.0f)
-					drawShip(iter, scale,
+			for (UfoAttack ship: planet.ships) {
+				if (ship.getDepth() == 1.0f)
+					drawShip(ship, scale,
 							0.0f, opts, canvas, paint);
 				// Shadows are drawn for every ship, whatever its depth.
-				drawShipShadow(iter, scale, 0.0f, opts, canvas, paint); 
+				drawShipShadow(ship, scale, 0.0f, opts, canvas, paint); 
 			}
 			
-			for (CursedUfo iter: planet.greenUfos) {
-				drawCursedUfo(iter, scale, 0.0f, opts, canvas, paint);
-				drawCursedUfoShadow(iter, scale, 0.0f, opts, canvas, paint);
+			for (CursedUfo ufo: planet.greenUfos) {
+				drawCursedUfo(ufo, scale, 0.0f, opts, canvas, paint);
+				drawCursedUfoShadow(ufo, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			opts.reset();
-			for (AimIndicator iter: planet.particles) {
-				 iter.draw(canvas, opts, scale);
+			for (AimIndicator aim: planet.particles) {
+				 aim.draw(canvas, opts, scale);
 			}
 			
 			opts.reset();
@@ -457,44 +453,44 @@ public class PlanetView extends View {
 			
 			// margin is the font's ascent. Each value is drawn twice: a dark copy offset by 0.4%
 			// of viewHeight, then the bright copy over it.
-			Paint text = PlanetRenderer.getCachedPaint(getContext(), 2.1f, viewHeight);
+			Paint textPaint = PlanetRenderer.getCachedPaint(getContext(), 2.1f, viewHeight);
 			String str = GameEngine.formatAmount(GameEngine.getInstance().getEnergy());
-			int margin = -(int) text.getFontMetrics().top;
-			float offsetX = margin * 0.6f;
-			float offsetY = margin * 0.6f;
-			float outOffset = viewHeight * 0.004f;
+			int margin = -(int) textPaint.getFontMetrics().top;
+			float iconX = margin * 0.6f;
+			float iconY = margin * 0.6f;
+			float shadowOffset = viewHeight * 0.004f;
 			
-			drawIcon(canvas, opts, (float) margin / starSmallBitmap.getHeight(), starSmallBitmap, paint, offsetX, offsetY);
-			text.setColor(getContext().getResources().getColor(R.color.dark_yellow));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.yellow));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			drawIcon(canvas, opts, (float) margin / starSmallBitmap.getHeight(), starSmallBitmap, paint, iconX, iconY);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_yellow));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.yellow));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
 			// With margin 40 the row centres are 24, 72, 116 and 160. margin / 2 is integer
 			// division.
-			offsetY = 2.3f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / plusBitmap.getHeight(), plusBitmap, paint, offsetX, offsetY);
+			iconY = 2.3f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / plusBitmap.getHeight(), plusBitmap, paint, iconX, iconY);
 			str = GameEngine.formatAmount(GameEngine.getInstance().getEffectiveRate());
-			text.setColor(getContext().getResources().getColor(R.color.dark_wine_red));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.wine_red));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_wine_red));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.wine_red));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
-			offsetY = 3.4f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / timeBitmap.getHeight(), timeBitmap, paint, offsetX, offsetY);
+			iconY = 3.4f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / timeBitmap.getHeight(), timeBitmap, paint, iconX, iconY);
 			str = GameEngine.formatDuration(GameEngine.getInstance().getElapsedTime());
-			text.setColor(getContext().getResources().getColor(R.color.gray));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.white));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.gray));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.white));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
-			offsetY = 4.5f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / gemBitmap.getHeight(), gemBitmap, paint, offsetX, offsetY);
+			iconY = 4.5f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / gemBitmap.getHeight(), gemBitmap, paint, iconX, iconY);
 			str = ""+GameEngine.getInstance().getTotalEnergy();
-			text.setColor(getContext().getResources().getColor(R.color.dark_green_dark));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.green_dark));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_green_dark));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.green_dark));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
 		}
 	}
@@ -508,11 +504,11 @@ public class PlanetView extends View {
 	 */
 	private void drawIcon(Canvas canvas, Matrix opts, float scale, Bitmap icon, Paint paint, float offsetX, float offsetY) {
 		opts.reset();
-		float y = icon.getHeight();
-		float x = icon.getWidth();
+		float height = icon.getHeight();
+		float width = icon.getWidth();
 		
-		opts.postScale(scale, scale, x / 2f, y / 2f);
-		opts.postTranslate(offsetX - x / 2f, offsetY - y / 2f);
+		opts.postScale(scale, scale, width / 2f, height / 2f);
+		opts.postTranslate(offsetX - width / 2f, offsetY - height / 2f);
 		canvas.drawBitmap(icon, opts, paint);
 	}
 
@@ -971,13 +967,13 @@ public class PlanetView extends View {
 			// An intact UFO that survives the hit consumes the event. If it is destroyed, flag
 			// skips the clouds, lists, planet and drag checks, but ships are still tested. UFOs
 			// that are already destroyed are passed over.
-			for (CursedUfo iter: planet.greenUfos) {
+			for (CursedUfo ufo: planet.greenUfos) {
 				opts.reset();
-				if (hitsAsteroid(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isSelected()) {
-						iter.canHandle(mode);
+				if (hitsAsteroid(ufo, scale, planet.getPhase(), opts, x, y)) {
+					if (!ufo.isSelected()) {
+						ufo.canHandle(mode);
 						SoundManager.play(4, getContext());
-						if (!iter.isSelected())
+						if (!ufo.isSelected())
 							return handled;
 						flag = true;
 						break;
@@ -985,11 +981,11 @@ public class PlanetView extends View {
 				} 
 			}
 			
-			for (UfoAttack iter: planet.ships) {
+			for (UfoAttack ship: planet.ships) {
 				opts.reset();
-				if (hitsMeteor(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isSelected()) {
-						iter.canHandle(mode);
+				if (hitsMeteor(ship, scale, planet.getPhase(), opts, x, y)) {
+					if (!ship.isSelected()) {
+						ship.canHandle(mode);
 						SoundManager.play(4, getContext());
 						return handled;
 					}
