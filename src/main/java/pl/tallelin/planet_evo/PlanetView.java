@@ -175,18 +175,17 @@ public class PlanetView extends View {
 		if (greenSplashBitmap == null)
 			greenSplashBitmap = BitmapFactory.decodeResource(getContext().getResources(),
 				R.drawable.green_splash);
-		Canvas originCanvas = new Canvas(eraseBitmap);
-			float mat = (float) (random.nextFloat() * 0.5f + 1.0f);
+		Canvas splashCanvas = new Canvas(eraseBitmap);
+			float splashScale = random.nextFloat() * 0.5f + 1.0f;
 
 			Matrix opts = new Matrix();
-			mat *= scale;
+			splashScale *= scale;
 			Bitmap bmp = greenSplashBitmap;
 			opts.reset();
 			opts.postRotate(random.nextInt(360), bmp.getWidth() / 2, bmp.getHeight() / 2);
-			opts.postScale(mat, mat, bmp.getWidth() / 2, bmp.getHeight() / 2);
+			opts.postScale(splashScale, splashScale, bmp.getWidth() / 2, bmp.getHeight() / 2);
 			opts.postTranslate(x / 2.0f, y / 2.0f);
-			Paint paint = getStandardPaint();
-			originCanvas.drawBitmap(greenSplashBitmap, opts, paint);
+			splashCanvas.drawBitmap(greenSplashBitmap, opts, getStandardPaint());
 			SoundManager.play(3, getContext());
 	}
 
@@ -231,10 +230,10 @@ public class PlanetView extends View {
 	public void eraseTrail() {
 		int size = trailLines.size();
 		if (size > 0) {
-			Canvas originCanvas = new Canvas(eraseBitmap);
+			Canvas splashCanvas = new Canvas(eraseBitmap);
 			for (int i = 0; i < size; ++i) {
 				float[] line = (float []) trailLines.remove(0);
-				originCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
+				splashCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
 			}
 		}
 	}
@@ -530,13 +529,13 @@ public class PlanetView extends View {
 			maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			
 			maskBitmap = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
-			Canvas original = new Canvas(maskBitmap);
-			original.drawRect(0, 0, maskWidth, maskHeight, getErasePaintFill());
+			Canvas maskCanvas = new Canvas(maskBitmap);
+			maskCanvas.drawRect(0, 0, maskWidth, maskHeight, getErasePaintFill());
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(0x99999999);
 			paint.setAntiAlias(true);
-			original.drawCircle(maskWidth / 2, maskHeight / 2, maskWidth / 2, paint);
+			maskCanvas.drawCircle(maskWidth / 2, maskHeight / 2, maskWidth / 2, paint);
 		}
 		
 		canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
@@ -552,26 +551,26 @@ public class PlanetView extends View {
 		
 	}
 
-	Bitmap trailBitmap;
-	Canvas trailCanvas;
+	Bitmap waterBitmap;
+	Canvas waterCanvas;
 	
 	private void drawWaves(Canvas canvas, Paint paint) {
 		if (!planet.isPlanetDay()) {
 			float r = (viewHeight * 0.51f) * 0.5f;
 			// The buffer is 2r square, with r = 0.255 * viewHeight, and is recreated only when its
 			// width changes. It is cleared every frame.
-			if (trailBitmap == null || trailBitmap.getWidth() != (int) (r * 2.0f)) {
-				if (trailBitmap != null) {
-					trailBitmap.recycle();
-					trailBitmap = null;
+			if (waterBitmap == null || waterBitmap.getWidth() != (int) (r * 2.0f)) {
+				if (waterBitmap != null) {
+					waterBitmap.recycle();
+					waterBitmap = null;
 				}
 				
-				trailBitmap = Bitmap.createBitmap((int)(r * 2.0f), (int)(r * 2.0f), Bitmap.Config.ARGB_8888);
-				trailCanvas = new Canvas(trailBitmap);
+				waterBitmap = Bitmap.createBitmap((int)(r * 2.0f), (int)(r * 2.0f), Bitmap.Config.ARGB_8888);
+				waterCanvas = new Canvas(waterBitmap);
 			}
 			
-			trailCanvas.drawRect(0, 0, trailBitmap.getWidth(), 
-					trailBitmap.getHeight(), getErasePaintFill());
+			waterCanvas.drawRect(0, 0, waterBitmap.getWidth(), 
+					waterBitmap.getHeight(), getErasePaintFill());
 			
 			// The water surface y is 2r * (1 - water / max). Full water is at the top (0), and
 			// water at half of max sits at r, the middle of the gauge.
@@ -588,29 +587,29 @@ public class PlanetView extends View {
 			// At or above the high bound the wave is red. Below the low bound it is green.
 			// Otherwise it is blue.
 			boolean isOverrun = planet.getStartVector().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]);
-			boolean isNormal = !planet.getStartVector().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
+			boolean isLow = !planet.getStartVector().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
 			
-			trailCanvas.drawBitmap(isOverrun ? waveRedBitmap : isNormal ? waveGreenBitmap : waveBitmap, opts, null);
+			waterCanvas.drawBitmap(isOverrun ? waveRedBitmap : isLow ? waveGreenBitmap : waveBitmap, opts, null);
 			opts.reset();
 			opts.postScale(scale, scale);
 			opts.postTranslate((float) (0.0125f * r * Math.cos(System.currentTimeMillis() * 0.005)), lvl + (float) (0.0125f * r * Math.sin(System.currentTimeMillis() * 0.005)));
 			
-			trailCanvas.drawBitmap(isOverrun ? waveRedBitmap : isNormal ? waveGreenBitmap : waveBitmap, opts, null);
-			Paint p = new Paint();
-			p.setStyle(Paint.Style.FILL);
-			p.setColor(isOverrun ? 0xFFD23226 : isNormal ? 0xFFB1C038 : 0xFF387EBF);
+			waterCanvas.drawBitmap(isOverrun ? waveRedBitmap : isLow ? waveGreenBitmap : waveBitmap, opts, null);
+			Paint waterPaint = new Paint();
+			waterPaint.setStyle(Paint.Style.FILL);
+			waterPaint.setColor(isOverrun ? 0xFFD23226 : isLow ? 0xFFB1C038 : 0xFF387EBF);
 			// The body fill starts 4 px above the bottom of the wave image. It always uses
 			// waveBitmap's height, so all three wave images need equal heights.
-			trailCanvas.drawRect(0, waveBitmap.getHeight() * scale + (lvl + offset) - 4, trailBitmap.getWidth(),
-					trailBitmap.getHeight(), p);
-			trailCanvas.drawLine(0, high, trailBitmap.getWidth(), high, dashedPaint);
-			trailCanvas.drawLine(0, low, trailBitmap.getWidth(), low, dashedPaint);
+			waterCanvas.drawRect(0, waveBitmap.getHeight() * scale + (lvl + offset) - 4, waterBitmap.getWidth(),
+					waterBitmap.getHeight(), waterPaint);
+			waterCanvas.drawLine(0, high, waterBitmap.getWidth(), high, dashedPaint);
+			waterCanvas.drawLine(0, low, waterBitmap.getWidth(), low, dashedPaint);
 			
 			// The mask is applied last, so the waves, fill and dashed bound lines are all clipped
 			// to the circle.
-			drawMask(trailBitmap.getWidth(), trailBitmap.getHeight(), trailCanvas);
+			drawMask(waterBitmap.getWidth(), waterBitmap.getHeight(), waterCanvas);
 			
-			canvas.drawBitmap(trailBitmap, viewWidth / 2 - r, viewHeight / 2 - r, paint);
+			canvas.drawBitmap(waterBitmap, viewWidth / 2 - r, viewHeight / 2 - r, paint);
 			 
 			if (!planet.isActive() && !GameEngine.getInstance().isInIdealRange()) {
 				// Blinks: shown during even seconds, hidden during odd ones.
@@ -624,25 +623,25 @@ public class PlanetView extends View {
 		}
 	}
 	
-	protected static Paint shadowPaint;
+	protected static Paint frostPaint;
 	
 	private void drawFreezeOverlay(Canvas canvas, Paint paint) {
 		if (planet.isPlanetDay()) {
-			if (shadowPaint == null) {
-				shadowPaint = new Paint();
-				shadowPaint.setStyle(Paint.Style.FILL);
-				shadowPaint.setColor(0xFFBBFFFD);
-				shadowPaint.setAlpha(100);
-				shadowPaint.setAntiAlias(true);
+			if (frostPaint == null) {
+				frostPaint = new Paint();
+				frostPaint.setStyle(Paint.Style.FILL);
+				frostPaint.setColor(0xFFBBFFFD);
+				frostPaint.setAlpha(100);
+				frostPaint.setAntiAlias(true);
 			}
 			// Sweep is 360 * (1 - value / threshold). At the threshold it is 0 and nothing is
 			// drawn. The pie starts at 270 degrees, the top.
-			float angle = (float) (360 * 
+			float sweep = (float) (360 * 
 					(1 - planet.getTargetVector().getValue()  / GameEngine.iceThreshold.getValue()));
-			if (angle != 0) {
+			if (sweep != 0) {
 				float r = (viewHeight * 0.53f) * 0.5f;
 				canvas.drawArc(new RectF(viewWidth / 2 - r, viewHeight / 2 - r, viewWidth / 2 + r, viewHeight / 2 + r), 
-						270.0f, 1.0f + angle, true, shadowPaint);
+						270.0f, 1.0f + sweep, true, frostPaint);
 				if (System.currentTimeMillis() / 1000 % 2 != 1) {
 					Matrix opts = new Matrix();
 					opts.postScale(scale, scale);
@@ -1170,7 +1169,7 @@ public class PlanetView extends View {
 	 */
 	public void recycleBitmaps() {
 		Bitmap[] bitmaps = {
-			trailBitmap,
+			waterBitmap,
 			maskBitmap,
 			greenSplashBitmap,
 			raindropBitmap,
