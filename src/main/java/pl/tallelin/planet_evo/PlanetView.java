@@ -690,31 +690,31 @@ public class PlanetView extends View {
 	 * the upper arc).
 	 */
 	private void drawShip(UfoAttack object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
-		float mat = (float) Math.sin(Math.toRadians(object.getProgress() / ((
+		float size = (float) Math.sin(Math.toRadians(object.getProgress() / ((
 				1.0f) * 2) * 360));
-		mat = mat * mat;
+		size = size * size;
 		
-		mat = mat * scale;
+		size = size * scale;
 		
 		Bitmap bmp = object.loadBitmap(getContext());
 		opts.reset();
 		int height = bmp.getHeight();
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, height / 2);
 
-		opts.postScale(mat, mat, bmp.getWidth() / 2, height / 2);
-		float rad, trans;
+		opts.postScale(size, size, bmp.getWidth() / 2, height / 2);
+		float pathY, pathX;
 				
 				if (object.isClockwise() && !object.isSpecial()) {
-					rad = - viewHeight / 5f
+					pathY = - viewHeight / 5f
 							+ (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} else {
-					rad = viewHeight / 5f
+					pathY = viewHeight / 5f
 							- (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} 
 				
-				trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
+				pathX = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
 				
-				opts.postTranslate(trans, rad);
+				opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
 		paint.setAlpha((int)(object.getDepth() * 255));
 		
@@ -722,16 +722,16 @@ public class PlanetView extends View {
 		
 		// Health bar above the ship
 		if (object.getRemaining() > 0) {
-			trans += (viewWidth / 2);
-			rad += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(trans + object.getTotal() / 2 * 10 - object.getRemaining()* 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, fillPaint);
-			canvas.drawRect(trans - ((object.getTotal()+1)) / 2 * 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, outlinePaint);
+			pathX += (viewWidth / 2);
+			pathY += (viewHeight / 2) - height * scale / 2;
+			canvas.drawRect(pathX + object.getTotal() / 2 * 10 - object.getRemaining()* 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, fillPaint);
+			canvas.drawRect(pathX - ((object.getTotal()+1)) / 2 * 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, outlinePaint);
 		}
 		
 		// The ship centre is stored in view coordinates. When health is 0 the adjustments above
 		// are skipped, and the stored values stay relative to the view centre.
-		object.setWidth(trans);
-		object.setHeight(rad + height * scale / 2);
+		object.setWidth(pathX);
+		object.setHeight(pathY + height * scale / 2);
 		
 	}
 	
@@ -747,10 +747,10 @@ public class PlanetView extends View {
 			opts.postScale(scale, scale, 
 					shadow.getWidth(), height);
 			
-			float trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
-			float rad = viewHeight / 5f - (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
+			float pathX = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
+			float pathY = viewHeight / 5f - (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 			
-			opts.postTranslate(trans, rad);
+			opts.postTranslate(pathX, pathY);
 			opts.postTranslate(viewWidth / 2 - shadow.getWidth(), 
 					viewHeight / 2 - height);
 			paint.setAlpha(255);
@@ -769,34 +769,34 @@ public class PlanetView extends View {
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, height / 2);
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
-		float r;
+		float pathY;
 		if (object.isClockwise()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
+			pathY = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
+			pathY = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 		}
 		
-		float e;
+		float pathX;
 		if (object.isFlipped()) {
-			e = -viewHeight / 5f;
+			pathX = -viewHeight / 5f;
 		} else {
-			e = viewHeight / 5f;
+			pathX = viewHeight / 5f;
 		}
-		opts.postTranslate(e, r);
+		opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
 		paint.setAlpha((int)(object.getDepth() * 255));
 		canvas.drawBitmap(bmp, opts, paint);
 		
 		// Health bar above the UFO
 		if (object.getDuration() > 0) {
-			e += viewWidth / 2;
-			r += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(e + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, fillPaint);
-			canvas.drawRect(e - ((object.getMaxDuration()+1)) / 2 * 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, outlinePaint);
+			pathX += viewWidth / 2;
+			pathY += (viewHeight / 2) - height * scale / 2;
+			canvas.drawRect(pathX + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, fillPaint);
+			canvas.drawRect(pathX - ((object.getMaxDuration()+1)) / 2 * 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, outlinePaint);
 		}
 		
-		object.setWidth(e);
-		object.setHeight(r + height * scale / 2);
+		object.setWidth(pathX);
+		object.setHeight(pathY + height * scale / 2);
 	}
 	
 	private void drawCursedUfoShadow(CursedUfo object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
@@ -805,21 +805,21 @@ public class PlanetView extends View {
 			opts.reset();
 			float height = shadow.getHeight();
 			opts.postScale(scale, scale, shadow.getWidth(), height);
-			float rad;
+			float pathY;
 			
 			if (object.isClockwise()) {
-				rad = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
+				pathY = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 			} else {
-				rad = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
+				pathY = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 			}
 			
-			float e;
+			float pathX;
 			if (object.isFlipped()) {
-				e = -viewHeight / 5f;
+				pathX = -viewHeight / 5f;
 			} else {
-				e = viewHeight / 5f;
+				pathX = viewHeight / 5f;
 			}
-			opts.postTranslate(e, rad);
+			opts.postTranslate(pathX, pathY);
 			opts.postTranslate(viewWidth / 2 - shadow.getWidth(), viewHeight / 2 - height);
 			paint.setAlpha(255);
 			canvas.drawBitmap(shadow, opts, paint);
@@ -831,13 +831,13 @@ public class PlanetView extends View {
 	 * is anywhere inside the bitmap bounds, transparent pixels included. At progress 0 or 1 the
 	 * size factor is 0, the matrix cannot be inverted, and the ship cannot be hit.
 	 */
-	private boolean hitsMeteor(UfoAttack ship, float scale,
+	private boolean hitsShip(UfoAttack ship, float scale,
 			float delta, Matrix opts, float x, float y) {
-		float mat = (float) Math.sin(Math.toRadians(ship.getProgress() / ((
+		float size = (float) Math.sin(Math.toRadians(ship.getProgress() / ((
 				1.0f) * 2) * 360));
-		mat = mat * mat;
+		size = size * size;
 		
-		scale = mat * scale;
+		scale = size * scale;
 		
 		Bitmap bmp = ship.loadBitmap(getContext());
 		opts.reset();
@@ -845,32 +845,32 @@ public class PlanetView extends View {
 		opts.postRotate(ship.getX() + delta, bmp.getWidth() / 2, height / 2);
 		opts.postScale(scale, scale, bmp.getWidth() / 2,
 				height / 2);
-		float trans, rad;
+		float pathX, pathY;
 		if (ship.isClockwise() && !ship.isSpecial()) {
-			rad = - viewHeight / 5f
+			pathY = - viewHeight / 5f
 					+ (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} else {
-			rad = viewHeight / 5f
+			pathY = viewHeight / 5f
 					- (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} 
 		
-		trans = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
+		pathX = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
 				
-				opts.postTranslate(trans, rad);
+				opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
 	
-	private boolean hitsAsteroid(CursedUfo ufo, float scale,
+	private boolean hitsCursedUfo(CursedUfo ufo, float scale,
 			float delta, Matrix opts, float x, float y) {
 		Bitmap bmp = ufo.loadBitmap(getContext());
 		opts.reset();
@@ -878,34 +878,34 @@ public class PlanetView extends View {
 		opts.postRotate(ufo.getX() + delta, bmp.getWidth() / 2, height / 2);
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
-		float r;
+		float pathY;
 		if (ufo.isClockwise()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getStageProgress();
+			pathY = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getStageProgress();
+			pathY = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getStageProgress();
 		}
 		
-		float e;
+		float pathX;
 		if (ufo.isFlipped()) {
-			e = -viewHeight / 5f;
+			pathX = -viewHeight / 5f;
 		} else {
-			e = viewHeight / 5f;
+			pathX = viewHeight / 5f;
 		}
-		opts.postTranslate(e, r);
+		opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
 	
-	private boolean hitsDebris(Sprite object, float scale,
+	private boolean hitsSprite(Sprite object, float scale,
 			float delta, Matrix opts, float x, float y) {
 		scale *= object.getScale();
 		
@@ -915,14 +915,14 @@ public class PlanetView extends View {
 		opts.postTranslate(0, -object.getY() * viewHeight);
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, 0);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - 0);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
@@ -968,7 +968,7 @@ public class PlanetView extends View {
 			// that are already destroyed are passed over.
 			for (CursedUfo ufo: planet.greenUfos) {
 				opts.reset();
-				if (hitsAsteroid(ufo, scale, planet.getPhase(), opts, x, y)) {
+				if (hitsCursedUfo(ufo, scale, planet.getPhase(), opts, x, y)) {
 					if (!ufo.isSelected()) {
 						ufo.canHandle(mode);
 						SoundManager.play(4, getContext());
@@ -982,7 +982,7 @@ public class PlanetView extends View {
 			
 			for (UfoAttack ship: planet.ships) {
 				opts.reset();
-				if (hitsMeteor(ship, scale, planet.getPhase(), opts, x, y)) {
+				if (hitsShip(ship, scale, planet.getPhase(), opts, x, y)) {
 					if (!ship.isSelected()) {
 						ship.canHandle(mode);
 						SoundManager.play(4, getContext());
@@ -998,7 +998,7 @@ public class PlanetView extends View {
 					for (int i = 0; i < planet.slots.length; ++i) {
 						RainCloud object = planet.slots[i];
 						opts.reset();
-						if (hitsDebris(object, scale, planet.getPhase(), opts, x, y)) {
+						if (hitsSprite(object, scale, planet.getPhase(), opts, x, y)) {
 							if (object.canHandle(0)) {
 								SoundManager.play(1, getContext());
 								return handled;
