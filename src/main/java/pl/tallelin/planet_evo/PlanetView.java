@@ -929,11 +929,11 @@ public class PlanetView extends View {
 	
 	private boolean isInsideCircle(float touchEventX, float touchEventY,
 			float width, float height, float scale) {
-		float x = width / 2;
-		float y = height / 2;
+		float centerX = width / 2;
+		float centerY = height / 2;
 		float r = getRadius() * height;
-		return (float) Math.sqrt((touchEventX - x)*(touchEventX - x)+
-			     (touchEventY - y)*(touchEventY - y)) < r;
+		return (float) Math.sqrt((touchEventX - centerX)*(touchEventX - centerX)+
+			     (touchEventY - centerY)*(touchEventY - centerY)) < r;
 	}
 	
 	private boolean isInsidePlanet(float touchEventX, float touchEventY) {
@@ -958,23 +958,23 @@ public class PlanetView extends View {
 			touchX = event.getX();
 			touchY = event.getY() - offsetY;
 			
-			int mode = GameEngine.getInstance().getSpeed();
+			int tapPower = GameEngine.getInstance().getSpeed();
 			
 			Matrix opts = new Matrix();
 			
-			boolean flag = false;
-			// An intact UFO that survives the hit consumes the event. If it is destroyed, flag
-			// skips the clouds, lists, planet and drag checks, but ships are still tested. UFOs
-			// that are already destroyed are passed over.
+			boolean ufoDestroyed = false;
+			// An intact UFO that survives the hit consumes the event. If it is destroyed,
+			// ufoDestroyed skips the clouds, lists, planet and drag checks, but ships are still
+			// tested. UFOs that are already destroyed are passed over.
 			for (CursedUfo ufo: planet.greenUfos) {
 				opts.reset();
 				if (hitsCursedUfo(ufo, scale, planet.getPhase(), opts, x, y)) {
 					if (!ufo.isSelected()) {
-						ufo.canHandle(mode);
+						ufo.canHandle(tapPower);
 						SoundManager.play(4, getContext());
 						if (!ufo.isSelected())
 							return handled;
-						flag = true;
+						ufoDestroyed = true;
 						break;
 					}
 				} 
@@ -984,7 +984,7 @@ public class PlanetView extends View {
 				opts.reset();
 				if (hitsShip(ship, scale, planet.getPhase(), opts, x, y)) {
 					if (!ship.isSelected()) {
-						ship.canHandle(mode);
+						ship.canHandle(tapPower);
 						SoundManager.play(4, getContext());
 						return handled;
 					}
@@ -993,13 +993,13 @@ public class PlanetView extends View {
 			
 			// Touch priority after UFOs and ships: clouds (night only), generator list, modifier
 			// list, then the inner planet disc, then the drag ring.
-			if (!flag) {
+			if (!ufoDestroyed) {
 				if (!planet.isPlanetDay()) {
 					for (int i = 0; i < planet.slots.length; ++i) {
-						RainCloud object = planet.slots[i];
+						RainCloud cloud = planet.slots[i];
 						opts.reset();
-						if (hitsSprite(object, scale, planet.getPhase(), opts, x, y)) {
-							if (object.canHandle(0)) {
+						if (hitsSprite(cloud, scale, planet.getPhase(), opts, x, y)) {
+							if (cloud.canHandle(0)) {
 								SoundManager.play(1, getContext());
 								return handled;
 							}
@@ -1007,14 +1007,14 @@ public class PlanetView extends View {
 					}
 				}
 	
-				boolean handledGlobal = GameEngine.getInstance().generatorViewList.handleTouch(
+				boolean handledByGenerators = GameEngine.getInstance().generatorViewList.handleTouch(
 						MotionEvent.ACTION_DOWN, x, y, viewWidth, viewHeight, scale);
 				
-				if (!handledGlobal) {
-					boolean mod = GameEngine.getInstance().modifierViewList.handleTouch(
+				if (!handledByGenerators) {
+					boolean handledByModifiers = GameEngine.getInstance().modifierViewList.handleTouch(
 							MotionEvent.ACTION_DOWN, x, y, viewWidth, viewHeight, scale);
 					
-					if (!mod) {
+					if (!handledByModifiers) {
 						// The inner disc (radius 0.2 * viewHeight) is tested before the larger
 						// circle (radius 0.5 * viewHeight). Only the ring between them starts a
 						// drag.
@@ -1047,23 +1047,24 @@ public class PlanetView extends View {
 				touchY = event.getY() - offsetY;
 
 				if (dragging) {
-					float dX = prevTouchX - viewWidth / 2;
-					float dY = prevTouchY - viewHeight / 2;
+					float fromX = prevTouchX - viewWidth / 2;
+					float fromY = prevTouchY - viewHeight / 2;
 					
-					float cX = touchX - viewWidth / 2;
-					float cY = touchY - viewHeight / 2;
+					float toX = touchX - viewWidth / 2;
+					float toY = touchY - viewHeight / 2;
 					
 					// Signed angle between the previous and the current touch point, in degrees
-					float rotation = (float) (Math.atan2(dX * cY - dY * cX, dX * cX + dY * cY) * 180 / Math.PI);
+					float rotation = (float) (Math.atan2(fromX * toY - fromY * toX, fromX * toX + fromY * toY) * 180 / Math.PI);
 					
 					if (rotation > 0) {
 						planet.setPhase(planet.getPhase() + rotation);
 						// The new speed is the mean of this step's angle and the current speed,
-						// and it can only raise the speed. With speed 2 and a 6 degree step, p is
-						// 4 and replaces 2; with a 1 degree step p is 1.5 and nothing changes.
-						float p = (rotation + planet.getSpeed()) / 2;
-						if (p > planet.getSpeed())
-							planet.setSpeed(p);
+						// and it can only raise the speed. With speed 2 and a 6 degree step,
+						// meanSpeed is 4 and replaces 2; with a 1 degree step it is 1.5 and nothing
+						// changes.
+						float meanSpeed = (rotation + planet.getSpeed()) / 2;
+						if (meanSpeed > planet.getSpeed())
+							planet.setSpeed(meanSpeed);
 					}
 					
 					prevTouchX = touchX;
