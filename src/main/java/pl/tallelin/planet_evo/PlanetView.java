@@ -379,13 +379,13 @@ public class PlanetView extends View {
 			// 0.675 and is shifted 202.5 px right.
 			if (bitmapAspect < viewAspect) {
 				scale = viewHeight / bitmap.getHeight();
-				float x = bitmapAspect * viewHeight;
-				canvas.translate((viewWidth - x) / 2.0f, 0.0f);
+				float terrainWidth = bitmapAspect * viewHeight;
+				canvas.translate((viewWidth - terrainWidth) / 2.0f, 0.0f);
 				canvas.scale(scale, scale);
 			} else {
 				scale = viewWidth / bitmap.getWidth();
-				float y = scale * bitmap.getHeight();
-				canvas.translate(0.0f, (viewHeight - y) / 2.0f);
+				float terrainHeight = scale * bitmap.getHeight();
+				canvas.translate(0.0f, (viewHeight - terrainHeight) / 2.0f);
 				canvas.scale(scale, scale);
 			}
 
