@@ -34,7 +34,7 @@ public class UfoAttack extends Sprite {
 	/** kind = 0 -> normal / 1 -> destroyed / 2 -> meteorite / 3 -> meteorite destroyed */
 	private static final int[] imageIds = { R.drawable.ufo_big, R.drawable.boom, R.drawable.asteroid, R.drawable.boom };
 	
-	Bitmap bitmap;
+	Bitmap curseBitmap;
 	
 	public UfoAttack( DataInputStream dis ) throws IOException {
 
@@ -228,10 +228,10 @@ public class UfoAttack extends Sprite {
 	 * Each instance decodes and keeps its own bitmap.
 	 */
 	public Bitmap getBitmap( Context ctx ) {
-		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.curses);
+		if (curseBitmap == null) {
+			curseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.curses);
 		}
 
-		return bitmap;
+		return curseBitmap;
 	}
 }
