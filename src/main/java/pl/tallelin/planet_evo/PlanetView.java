@@ -175,18 +175,17 @@ public class PlanetView extends View {
 		if (greenSplashBitmap == null)
 			greenSplashBitmap = BitmapFactory.decodeResource(getContext().getResources(),
 				R.drawable.green_splash);
-		Canvas originCanvas = new Canvas(eraseBitmap);
-			float mat = (float) (random.nextFloat() * 0.5f + 1.0f);
+		Canvas splashCanvas = new Canvas(eraseBitmap);
+			float splashScale = random.nextFloat() * 0.5f + 1.0f;
 
 			Matrix opts = new Matrix();
-			mat *= scale;
+			splashScale *= scale;
 			Bitmap bmp = greenSplashBitmap;
 			opts.reset();
 			opts.postRotate(random.nextInt(360), bmp.getWidth() / 2, bmp.getHeight() / 2);
-			opts.postScale(mat, mat, bmp.getWidth() / 2, bmp.getHeight() / 2);
+			opts.postScale(splashScale, splashScale, bmp.getWidth() / 2, bmp.getHeight() / 2);
 			opts.postTranslate(x / 2.0f, y / 2.0f);
-			Paint paint = getStandardPaint();
-			originCanvas.drawBitmap(greenSplashBitmap, opts, paint);
+			splashCanvas.drawBitmap(greenSplashBitmap, opts, getStandardPaint());
 			SoundManager.play(3, getContext());
 	}
 
@@ -231,10 +230,10 @@ public class PlanetView extends View {
 	public void eraseTrail() {
 		int size = trailLines.size();
 		if (size > 0) {
-			Canvas originCanvas = new Canvas(eraseBitmap);
+			Canvas splashCanvas = new Canvas(eraseBitmap);
 			for (int i = 0; i < size; ++i) {
 				float[] line = (float []) trailLines.remove(0);
-				originCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
+				splashCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
 			}
 		}
 	}
@@ -271,15 +270,15 @@ public class PlanetView extends View {
 
 		Rect rect = canvas.getClipBounds();
 		
-		int widthC = rect.width();
-		int heightC = rect.height();
-		int wy = (int) ((float) widthC / 1.6f);
-		if (wy < heightC) {
-			viewHeight = wy;
-			viewWidth = widthC;
+		int canvasWidth = rect.width();
+		int canvasHeight = rect.height();
+		int fittedHeight = (int) (canvasWidth / 1.6f);
+		if (fittedHeight < canvasHeight) {
+			viewHeight = fittedHeight;
+			viewWidth = canvasWidth;
 		} else {
-			viewHeight = heightC;
-			viewWidth = widthC;
+			viewHeight = canvasHeight;
+			viewWidth = canvasWidth;
 		}
 		offsetY = (rect.height() - viewHeight) / 2;
 		
@@ -288,18 +287,14 @@ public class PlanetView extends View {
 		Bitmap bitmap = planet.getBitmap(); // Currently displayed bitmap
 
 		if (bitmap != null) {
-			float vq = (float) bitmap.getHeight();
-			float opt = (float) bitmap.getWidth();
-			opt = opt / vq;
-			float vx = viewWidth;
-			vq = viewHeight;
-			vx = vx / vq;
+			float bitmapAspect = (float) bitmap.getWidth() / bitmap.getHeight();
+			float viewAspect = viewWidth / viewHeight;
 			
-			float k2 = 0;
+			float shake = 0;
 			if (planet.isRotating()) {
 				// Shake offset is sin(rotation * 7 * 360 degrees) * 0.07 * viewHeight *
 				// |rotation|. For rotation 0.1 and viewHeight 675 that is about -4.5 px.
-				k2 = (float) (Math.sin(Math.toRadians(planet.getRotation() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getRotation())));
+				shake = (float) (Math.sin(Math.toRadians(planet.getRotation() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getRotation())));
 			}
 	
 			if (backgroundBitmap != null) {
@@ -310,13 +305,13 @@ public class PlanetView extends View {
 				// Cover fit: the background fills the whole canvas, and the overflowing axis is
 				// centred and cropped.
 				if (bw / bh > (float)rect.width() / rect.height()) {
-					float o = (float)rect.height() / bh;
-					canvas.translate((rect.width() - bw * o) / 2, 0);
-					canvas.scale(o, o);
+					float coverScale = (float)rect.height() / bh;
+					canvas.translate((rect.width() - bw * coverScale) / 2, 0);
+					canvas.scale(coverScale, coverScale);
 				} else {
-					float o = (float)rect.width() / bw;
-					canvas.translate(0, (rect.height() - bh * o) / 2);
-					canvas.scale(o, o);
+					float coverScale = (float)rect.width() / bw;
+					canvas.translate(0, (rect.height() - bh * coverScale) / 2);
+					canvas.scale(coverScale, coverScale);
 				}
 				canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 				canvas.restore();
@@ -329,7 +324,7 @@ public class PlanetView extends View {
 			
 			// scale is set here so the sprites drawn before the terrain use the same scale as the
 			// terrain.
-			if (opt < vx) {
+			if (bitmapAspect < viewAspect) {
 				scale = viewHeight / bitmap.getHeight();
 			} else {
 				scale = viewWidth / bitmap.getWidth();
@@ -350,31 +345,31 @@ public class PlanetView extends View {
 			
 
 			Matrix opts = new Matrix();
-			for (Star iter: planet.meteors) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (Star star: planet.meteors) {
+				drawSprite(star, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			GameEngine.getInstance().generatorViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			GameEngine.getInstance().modifierViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			
-			for (UfoFlight iter: planet.debris) {
-				drawFlight(iter, scale, 0.0f, opts, canvas, paint);
+			for (UfoFlight flight: planet.debris) {
+				drawFlight(flight, scale, 0.0f, opts, canvas, paint);
 			}
 			
-			for (Meteor iter: planet.effects) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (Meteor meteor: planet.effects) {
+				drawSprite(meteor, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			// Ships that are not fully opaque are drawn behind the terrain
-			for (UfoAttack iter: planet.ships) {
-				if (iter.getDepth() < 1.0f)
-					drawShip(iter, scale,
+			for (UfoAttack ship: planet.ships) {
+				if (ship.getDepth() < 1.0f)
+					drawShip(ship, scale,
 							0.0f, opts, canvas, paint);
 			}
 			
 			canvas.save();
 			
-			canvas.translate(k2, 0.0f);
+			canvas.translate(shake, 0.0f);
 			canvas.rotate(angle, viewWidth / 2, viewHeight / 2);
 			
 			canvas.translate((float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))), 
@@ -382,15 +377,15 @@ public class PlanetView extends View {
 			
 			// Fits the terrain inside the view. A 1000x1000 terrain in a 1080x675 view gets scale
 			// 0.675 and is shifted 202.5 px right.
-			if (opt < vx) {
+			if (bitmapAspect < viewAspect) {
 				scale = viewHeight / bitmap.getHeight();
-				float x = opt * viewHeight;
-				canvas.translate((viewWidth - x) / 2.0f, 0.0f);
+				float terrainWidth = bitmapAspect * viewHeight;
+				canvas.translate((viewWidth - terrainWidth) / 2.0f, 0.0f);
 				canvas.scale(scale, scale);
 			} else {
 				scale = viewWidth / bitmap.getWidth();
-				float y = scale * bitmap.getHeight();
-				canvas.translate(0.0f, (viewHeight - y) / 2.0f);
+				float terrainHeight = scale * bitmap.getHeight();
+				canvas.translate(0.0f, (viewHeight - terrainHeight) / 2.0f);
 				canvas.scale(scale, scale);
 			}
 
@@ -401,7 +396,7 @@ public class PlanetView extends View {
 			// Second layer: it gets the same shake as the terrain but not the phase rotation.
 			canvas.save();
 
-			canvas.translate(k2, 0.0f);
+			canvas.translate(shake, 0.0f);
 			
 			canvas.translate((float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))), 
 					-(float)(Math.sin(Math.toRadians(planet.getTilt() * 7 * 360)) * (viewHeight * 0.07f * Math.abs(planet.getTilt()))));
@@ -414,8 +409,8 @@ public class PlanetView extends View {
 			canvas.restore();
 			
 			
-			for (SmokeCloud iter: planet.eruptions) {
-				drawSprite(iter, scale, 0.0f, opts, canvas, paint);
+			for (SmokeCloud smoke: planet.eruptions) {
+				drawSprite(smoke, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			// Slots get the phase as delta so they turn with the terrain.
@@ -424,22 +419,22 @@ public class PlanetView extends View {
 						angle, opts, canvas, paint);
 			}
 			
-			for (UfoAttack iter: planet.ships) {
-				if (iter.getDepth() == 1.0f)
-					drawShip(iter, scale,
+			for (UfoAttack ship: planet.ships) {
+				if (ship.getDepth() == 1.0f)
+					drawShip(ship, scale,
 							0.0f, opts, canvas, paint);
 				// Shadows are drawn for every ship, whatever its depth.
-				drawShipShadow(iter, scale, 0.0f, opts, canvas, paint); 
+				drawShipShadow(ship, scale, 0.0f, opts, canvas, paint); 
 			}
 			
-			for (CursedUfo iter: planet.greenUfos) {
-				drawCursedUfo(iter, scale, 0.0f, opts, canvas, paint);
-				drawCursedUfoShadow(iter, scale, 0.0f, opts, canvas, paint);
+			for (CursedUfo ufo: planet.greenUfos) {
+				drawCursedUfo(ufo, scale, 0.0f, opts, canvas, paint);
+				drawCursedUfoShadow(ufo, scale, 0.0f, opts, canvas, paint);
 			}
 			
 			opts.reset();
-			for (AimIndicator iter: planet.particles) {
-				 iter.draw(canvas, opts, scale);
+			for (AimIndicator aim: planet.particles) {
+				 aim.draw(canvas, opts, scale);
 			}
 			
 			opts.reset();
@@ -457,44 +452,44 @@ public class PlanetView extends View {
 			
 			// margin is the font's ascent. Each value is drawn twice: a dark copy offset by 0.4%
 			// of viewHeight, then the bright copy over it.
-			Paint text = PlanetRenderer.getCachedPaint(getContext(), 2.1f, viewHeight);
+			Paint textPaint = PlanetRenderer.getCachedPaint(getContext(), 2.1f, viewHeight);
 			String str = GameEngine.formatAmount(GameEngine.getInstance().getEnergy());
-			int margin = -(int) text.getFontMetrics().top;
-			float offsetX = margin * 0.6f;
-			float offsetY = margin * 0.6f;
-			float outOffset = viewHeight * 0.004f;
+			int margin = -(int) textPaint.getFontMetrics().top;
+			float iconX = margin * 0.6f;
+			float iconY = margin * 0.6f;
+			float shadowOffset = viewHeight * 0.004f;
 			
-			drawIcon(canvas, opts, (float) margin / starSmallBitmap.getHeight(), starSmallBitmap, paint, offsetX, offsetY);
-			text.setColor(getContext().getResources().getColor(R.color.dark_yellow));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.yellow));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			drawIcon(canvas, opts, (float) margin / starSmallBitmap.getHeight(), starSmallBitmap, paint, iconX, iconY);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_yellow));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.yellow));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
 			// With margin 40 the row centres are 24, 72, 116 and 160. margin / 2 is integer
 			// division.
-			offsetY = 2.3f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / plusBitmap.getHeight(), plusBitmap, paint, offsetX, offsetY);
+			iconY = 2.3f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / plusBitmap.getHeight(), plusBitmap, paint, iconX, iconY);
 			str = GameEngine.formatAmount(GameEngine.getInstance().getEffectiveRate());
-			text.setColor(getContext().getResources().getColor(R.color.dark_wine_red));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.wine_red));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_wine_red));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.wine_red));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
-			offsetY = 3.4f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / timeBitmap.getHeight(), timeBitmap, paint, offsetX, offsetY);
+			iconY = 3.4f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / timeBitmap.getHeight(), timeBitmap, paint, iconX, iconY);
 			str = GameEngine.formatDuration(GameEngine.getInstance().getElapsedTime());
-			text.setColor(getContext().getResources().getColor(R.color.gray));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.white));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.gray));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.white));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
-			offsetY = 4.5f * margin - margin / 2;
-			drawIcon(canvas, opts, (float) margin / gemBitmap.getHeight(), gemBitmap, paint, offsetX, offsetY);
+			iconY = 4.5f * margin - margin / 2;
+			drawIcon(canvas, opts, (float) margin / gemBitmap.getHeight(), gemBitmap, paint, iconX, iconY);
 			str = ""+GameEngine.getInstance().getTotalEnergy();
-			text.setColor(getContext().getResources().getColor(R.color.dark_green_dark));
-			canvas.drawText(str, margin / 2 + offsetX + outOffset, margin / 2 + offsetY + outOffset, text);
-			text.setColor(getContext().getResources().getColor(R.color.green_dark));
-			canvas.drawText(str, margin / 2 + offsetX, margin / 2 + offsetY, text);
+			textPaint.setColor(getContext().getResources().getColor(R.color.dark_green_dark));
+			canvas.drawText(str, margin / 2 + iconX + shadowOffset, margin / 2 + iconY + shadowOffset, textPaint);
+			textPaint.setColor(getContext().getResources().getColor(R.color.green_dark));
+			canvas.drawText(str, margin / 2 + iconX, margin / 2 + iconY, textPaint);
 			
 		}
 	}
@@ -508,11 +503,11 @@ public class PlanetView extends View {
 	 */
 	private void drawIcon(Canvas canvas, Matrix opts, float scale, Bitmap icon, Paint paint, float offsetX, float offsetY) {
 		opts.reset();
-		float y = icon.getHeight();
-		float x = icon.getWidth();
+		float height = icon.getHeight();
+		float width = icon.getWidth();
 		
-		opts.postScale(scale, scale, x / 2f, y / 2f);
-		opts.postTranslate(offsetX - x / 2f, offsetY - y / 2f);
+		opts.postScale(scale, scale, width / 2f, height / 2f);
+		opts.postTranslate(offsetX - width / 2f, offsetY - height / 2f);
 		canvas.drawBitmap(icon, opts, paint);
 	}
 
@@ -534,13 +529,13 @@ public class PlanetView extends View {
 			maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			
 			maskBitmap = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
-			Canvas original = new Canvas(maskBitmap);
-			original.drawRect(0, 0, maskWidth, maskHeight, getErasePaintFill());
+			Canvas maskCanvas = new Canvas(maskBitmap);
+			maskCanvas.drawRect(0, 0, maskWidth, maskHeight, getErasePaintFill());
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(0x99999999);
 			paint.setAntiAlias(true);
-			original.drawCircle(maskWidth / 2, maskHeight / 2, maskWidth / 2, paint);
+			maskCanvas.drawCircle(maskWidth / 2, maskHeight / 2, maskWidth / 2, paint);
 		}
 		
 		canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
@@ -556,26 +551,26 @@ public class PlanetView extends View {
 		
 	}
 
-	Bitmap trailBitmap;
-	Canvas trailCanvas;
+	Bitmap waterBitmap;
+	Canvas waterCanvas;
 	
 	private void drawWaves(Canvas canvas, Paint paint) {
 		if (!planet.isPlanetDay()) {
 			float r = (viewHeight * 0.51f) * 0.5f;
 			// The buffer is 2r square, with r = 0.255 * viewHeight, and is recreated only when its
 			// width changes. It is cleared every frame.
-			if (trailBitmap == null || trailBitmap.getWidth() != (int) (r * 2.0f)) {
-				if (trailBitmap != null) {
-					trailBitmap.recycle();
-					trailBitmap = null;
+			if (waterBitmap == null || waterBitmap.getWidth() != (int) (r * 2.0f)) {
+				if (waterBitmap != null) {
+					waterBitmap.recycle();
+					waterBitmap = null;
 				}
 				
-				trailBitmap = Bitmap.createBitmap((int)(r * 2.0f), (int)(r * 2.0f), Bitmap.Config.ARGB_8888);
-				trailCanvas = new Canvas(trailBitmap);
+				waterBitmap = Bitmap.createBitmap((int)(r * 2.0f), (int)(r * 2.0f), Bitmap.Config.ARGB_8888);
+				waterCanvas = new Canvas(waterBitmap);
 			}
 			
-			trailCanvas.drawRect(0, 0, trailBitmap.getWidth(), 
-					trailBitmap.getHeight(), getErasePaintFill());
+			waterCanvas.drawRect(0, 0, waterBitmap.getWidth(), 
+					waterBitmap.getHeight(), getErasePaintFill());
 			
 			// The water surface y is 2r * (1 - water / max). Full water is at the top (0), and
 			// water at half of max sits at r, the middle of the gauge.
@@ -592,29 +587,29 @@ public class PlanetView extends View {
 			// At or above the high bound the wave is red. Below the low bound it is green.
 			// Otherwise it is blue.
 			boolean isOverrun = planet.getStartVector().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]);
-			boolean isNormal = !planet.getStartVector().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
+			boolean isLow = !planet.getStartVector().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
 			
-			trailCanvas.drawBitmap(isOverrun ? waveRedBitmap : isNormal ? waveGreenBitmap : waveBitmap, opts, null);
+			waterCanvas.drawBitmap(isOverrun ? waveRedBitmap : isLow ? waveGreenBitmap : waveBitmap, opts, null);
 			opts.reset();
 			opts.postScale(scale, scale);
 			opts.postTranslate((float) (0.0125f * r * Math.cos(System.currentTimeMillis() * 0.005)), lvl + (float) (0.0125f * r * Math.sin(System.currentTimeMillis() * 0.005)));
 			
-			trailCanvas.drawBitmap(isOverrun ? waveRedBitmap : isNormal ? waveGreenBitmap : waveBitmap, opts, null);
-			Paint p = new Paint();
-			p.setStyle(Paint.Style.FILL);
-			p.setColor(isOverrun ? 0xFFD23226 : isNormal ? 0xFFB1C038 : 0xFF387EBF);
+			waterCanvas.drawBitmap(isOverrun ? waveRedBitmap : isLow ? waveGreenBitmap : waveBitmap, opts, null);
+			Paint waterPaint = new Paint();
+			waterPaint.setStyle(Paint.Style.FILL);
+			waterPaint.setColor(isOverrun ? 0xFFD23226 : isLow ? 0xFFB1C038 : 0xFF387EBF);
 			// The body fill starts 4 px above the bottom of the wave image. It always uses
 			// waveBitmap's height, so all three wave images need equal heights.
-			trailCanvas.drawRect(0, waveBitmap.getHeight() * scale + (lvl + offset) - 4, trailBitmap.getWidth(),
-					trailBitmap.getHeight(), p);
-			trailCanvas.drawLine(0, high, trailBitmap.getWidth(), high, dashedPaint);
-			trailCanvas.drawLine(0, low, trailBitmap.getWidth(), low, dashedPaint);
+			waterCanvas.drawRect(0, waveBitmap.getHeight() * scale + (lvl + offset) - 4, waterBitmap.getWidth(),
+					waterBitmap.getHeight(), waterPaint);
+			waterCanvas.drawLine(0, high, waterBitmap.getWidth(), high, dashedPaint);
+			waterCanvas.drawLine(0, low, waterBitmap.getWidth(), low, dashedPaint);
 			
 			// The mask is applied last, so the waves, fill and dashed bound lines are all clipped
 			// to the circle.
-			drawMask(trailBitmap.getWidth(), trailBitmap.getHeight(), trailCanvas);
+			drawMask(waterBitmap.getWidth(), waterBitmap.getHeight(), waterCanvas);
 			
-			canvas.drawBitmap(trailBitmap, viewWidth / 2 - r, viewHeight / 2 - r, paint);
+			canvas.drawBitmap(waterBitmap, viewWidth / 2 - r, viewHeight / 2 - r, paint);
 			 
 			if (!planet.isActive() && !GameEngine.getInstance().isInIdealRange()) {
 				// Blinks: shown during even seconds, hidden during odd ones.
@@ -628,25 +623,25 @@ public class PlanetView extends View {
 		}
 	}
 	
-	protected static Paint shadowPaint;
+	protected static Paint frostPaint;
 	
 	private void drawFreezeOverlay(Canvas canvas, Paint paint) {
 		if (planet.isPlanetDay()) {
-			if (shadowPaint == null) {
-				shadowPaint = new Paint();
-				shadowPaint.setStyle(Paint.Style.FILL);
-				shadowPaint.setColor(0xFFBBFFFD);
-				shadowPaint.setAlpha(100);
-				shadowPaint.setAntiAlias(true);
+			if (frostPaint == null) {
+				frostPaint = new Paint();
+				frostPaint.setStyle(Paint.Style.FILL);
+				frostPaint.setColor(0xFFBBFFFD);
+				frostPaint.setAlpha(100);
+				frostPaint.setAntiAlias(true);
 			}
 			// Sweep is 360 * (1 - value / threshold). At the threshold it is 0 and nothing is
 			// drawn. The pie starts at 270 degrees, the top.
-			float angle = (float) (360 * 
+			float sweep = (float) (360 * 
 					(1 - planet.getTargetVector().getValue()  / GameEngine.iceThreshold.getValue()));
-			if (angle != 0) {
+			if (sweep != 0) {
 				float r = (viewHeight * 0.53f) * 0.5f;
 				canvas.drawArc(new RectF(viewWidth / 2 - r, viewHeight / 2 - r, viewWidth / 2 + r, viewHeight / 2 + r), 
-						270.0f, 1.0f + angle, true, shadowPaint);
+						270.0f, 1.0f + sweep, true, frostPaint);
 				if (System.currentTimeMillis() / 1000 % 2 != 1) {
 					Matrix opts = new Matrix();
 					opts.postScale(scale, scale);
@@ -695,31 +690,31 @@ public class PlanetView extends View {
 	 * the upper arc).
 	 */
 	private void drawShip(UfoAttack object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
-		float mat = (float) Math.sin(Math.toRadians(object.getProgress() / ((
+		float size = (float) Math.sin(Math.toRadians(object.getProgress() / ((
 				1.0f) * 2) * 360));
-		mat = mat * mat;
+		size = size * size;
 		
-		mat = mat * scale;
+		size = size * scale;
 		
 		Bitmap bmp = object.loadBitmap(getContext());
 		opts.reset();
 		int height = bmp.getHeight();
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, height / 2);
 
-		opts.postScale(mat, mat, bmp.getWidth() / 2, height / 2);
-		float rad, trans;
+		opts.postScale(size, size, bmp.getWidth() / 2, height / 2);
+		float pathY, pathX;
 				
 				if (object.isClockwise() && !object.isSpecial()) {
-					rad = - viewHeight / 5f
+					pathY = - viewHeight / 5f
 							+ (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} else {
-					rad = viewHeight / 5f
+					pathY = viewHeight / 5f
 							- (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 				} 
 				
-				trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
+				pathX = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
 				
-				opts.postTranslate(trans, rad);
+				opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
 		paint.setAlpha((int)(object.getDepth() * 255));
 		
@@ -727,16 +722,16 @@ public class PlanetView extends View {
 		
 		// Health bar above the ship
 		if (object.getRemaining() > 0) {
-			trans += (viewWidth / 2);
-			rad += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(trans + object.getTotal() / 2 * 10 - object.getRemaining()* 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, fillPaint);
-			canvas.drawRect(trans - ((object.getTotal()+1)) / 2 * 10, rad - 5, trans + object.getTotal() / 2 * 10, rad + 5, outlinePaint);
+			pathX += (viewWidth / 2);
+			pathY += (viewHeight / 2) - height * scale / 2;
+			canvas.drawRect(pathX + object.getTotal() / 2 * 10 - object.getRemaining()* 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, fillPaint);
+			canvas.drawRect(pathX - ((object.getTotal()+1)) / 2 * 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, outlinePaint);
 		}
 		
 		// The ship centre is stored in view coordinates. When health is 0 the adjustments above
 		// are skipped, and the stored values stay relative to the view centre.
-		object.setWidth(trans);
-		object.setHeight(rad + height * scale / 2);
+		object.setWidth(pathX);
+		object.setHeight(pathY + height * scale / 2);
 		
 	}
 	
@@ -752,10 +747,10 @@ public class PlanetView extends View {
 			opts.postScale(scale, scale, 
 					shadow.getWidth(), height);
 			
-			float trans = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
-			float rad = viewHeight / 5f - (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
+			float pathX = (float) (Math.sin(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 1.3f)) * (object.isFlipped() ? -1 : 1);
+			float pathY = viewHeight / 5f - (float) (Math.cos(Math.toRadians((object.getProgress()) * 360)) * (viewHeight / 5));
 			
-			opts.postTranslate(trans, rad);
+			opts.postTranslate(pathX, pathY);
 			opts.postTranslate(viewWidth / 2 - shadow.getWidth(), 
 					viewHeight / 2 - height);
 			paint.setAlpha(255);
@@ -774,34 +769,34 @@ public class PlanetView extends View {
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, height / 2);
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
-		float r;
+		float pathY;
 		if (object.isClockwise()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
+			pathY = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
+			pathY = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 		}
 		
-		float e;
+		float pathX;
 		if (object.isFlipped()) {
-			e = -viewHeight / 5f;
+			pathX = -viewHeight / 5f;
 		} else {
-			e = viewHeight / 5f;
+			pathX = viewHeight / 5f;
 		}
-		opts.postTranslate(e, r);
+		opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
 		paint.setAlpha((int)(object.getDepth() * 255));
 		canvas.drawBitmap(bmp, opts, paint);
 		
 		// Health bar above the UFO
 		if (object.getDuration() > 0) {
-			e += viewWidth / 2;
-			r += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(e + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, fillPaint);
-			canvas.drawRect(e - ((object.getMaxDuration()+1)) / 2 * 10, r - 5, e + object.getMaxDuration() / 2 * 10, r + 5, outlinePaint);
+			pathX += viewWidth / 2;
+			pathY += (viewHeight / 2) - height * scale / 2;
+			canvas.drawRect(pathX + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, fillPaint);
+			canvas.drawRect(pathX - ((object.getMaxDuration()+1)) / 2 * 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, outlinePaint);
 		}
 		
-		object.setWidth(e);
-		object.setHeight(r + height * scale / 2);
+		object.setWidth(pathX);
+		object.setHeight(pathY + height * scale / 2);
 	}
 	
 	private void drawCursedUfoShadow(CursedUfo object, float scale, float delta, Matrix opts, Canvas canvas, Paint paint) {
@@ -810,21 +805,21 @@ public class PlanetView extends View {
 			opts.reset();
 			float height = shadow.getHeight();
 			opts.postScale(scale, scale, shadow.getWidth(), height);
-			float rad;
+			float pathY;
 			
 			if (object.isClockwise()) {
-				rad = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
+				pathY = -viewHeight * 0.8f + viewHeight * 1.6f * object.getStageProgress();
 			} else {
-				rad = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
+				pathY = viewHeight * 0.8f - viewHeight * 1.6f * object.getStageProgress();
 			}
 			
-			float e;
+			float pathX;
 			if (object.isFlipped()) {
-				e = -viewHeight / 5f;
+				pathX = -viewHeight / 5f;
 			} else {
-				e = viewHeight / 5f;
+				pathX = viewHeight / 5f;
 			}
-			opts.postTranslate(e, rad);
+			opts.postTranslate(pathX, pathY);
 			opts.postTranslate(viewWidth / 2 - shadow.getWidth(), viewHeight / 2 - height);
 			paint.setAlpha(255);
 			canvas.drawBitmap(shadow, opts, paint);
@@ -836,13 +831,13 @@ public class PlanetView extends View {
 	 * is anywhere inside the bitmap bounds, transparent pixels included. At progress 0 or 1 the
 	 * size factor is 0, the matrix cannot be inverted, and the ship cannot be hit.
 	 */
-	private boolean hitsMeteor(UfoAttack ship, float scale,
+	private boolean hitsShip(UfoAttack ship, float scale,
 			float delta, Matrix opts, float x, float y) {
-		float mat = (float) Math.sin(Math.toRadians(ship.getProgress() / ((
+		float size = (float) Math.sin(Math.toRadians(ship.getProgress() / ((
 				1.0f) * 2) * 360));
-		mat = mat * mat;
+		size = size * size;
 		
-		scale = mat * scale;
+		scale = size * scale;
 		
 		Bitmap bmp = ship.loadBitmap(getContext());
 		opts.reset();
@@ -850,32 +845,32 @@ public class PlanetView extends View {
 		opts.postRotate(ship.getX() + delta, bmp.getWidth() / 2, height / 2);
 		opts.postScale(scale, scale, bmp.getWidth() / 2,
 				height / 2);
-		float trans, rad;
+		float pathX, pathY;
 		if (ship.isClockwise() && !ship.isSpecial()) {
-			rad = - viewHeight / 5f
+			pathY = - viewHeight / 5f
 					+ (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} else {
-			rad = viewHeight / 5f
+			pathY = viewHeight / 5f
 					- (float) (Math.cos(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 5));
 		} 
 		
-		trans = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
+		pathX = (float) (Math.sin(Math.toRadians((ship.getProgress()) * 360)) * (viewHeight / 1.3f)) * (ship.isFlipped() ? -1 : 1);
 				
-				opts.postTranslate(trans, rad);
+				opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
 	
-	private boolean hitsAsteroid(CursedUfo ufo, float scale,
+	private boolean hitsCursedUfo(CursedUfo ufo, float scale,
 			float delta, Matrix opts, float x, float y) {
 		Bitmap bmp = ufo.loadBitmap(getContext());
 		opts.reset();
@@ -883,34 +878,34 @@ public class PlanetView extends View {
 		opts.postRotate(ufo.getX() + delta, bmp.getWidth() / 2, height / 2);
 		
 		opts.postScale(scale, scale, bmp.getWidth() / 2, height / 2);
-		float r;
+		float pathY;
 		if (ufo.isClockwise()) {
-			r = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getStageProgress();
+			pathY = -viewHeight * 0.8f + viewHeight * 1.6f * ufo.getStageProgress();
 		} else {
-			r = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getStageProgress();
+			pathY = viewHeight * 0.8f - viewHeight * 1.6f * ufo.getStageProgress();
 		}
 		
-		float e;
+		float pathX;
 		if (ufo.isFlipped()) {
-			e = -viewHeight / 5f;
+			pathX = -viewHeight / 5f;
 		} else {
-			e = viewHeight / 5f;
+			pathX = viewHeight / 5f;
 		}
-		opts.postTranslate(e, r);
+		opts.postTranslate(pathX, pathY);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - height / 2);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
 	
-	private boolean hitsDebris(Sprite object, float scale,
+	private boolean hitsSprite(Sprite object, float scale,
 			float delta, Matrix opts, float x, float y) {
 		scale *= object.getScale();
 		
@@ -920,25 +915,25 @@ public class PlanetView extends View {
 		opts.postTranslate(0, -object.getY() * viewHeight);
 		opts.postRotate(object.getX() + delta, bmp.getWidth() / 2, 0);
 		opts.postTranslate(viewWidth / 2 - bmp.getWidth() / 2, viewHeight / 2 - 0);
-		Matrix in = new Matrix();
-		if (opts.invert(in)) {
+		Matrix inverse = new Matrix();
+		if (opts.invert(inverse)) {
 			float[] point = {  x, y };
 
-	        in.mapPoints(point);
-	        int newx = (int)(point[0]);
-	       int newy = (int)(point[1]); 
-	        return newx >= 0 && newy >= 0 && newx < bmp.getWidth() && newy < bmp.getHeight();
+	        inverse.mapPoints(point);
+	        int bitmapX = (int)(point[0]);
+	       int bitmapY = (int)(point[1]); 
+	        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bmp.getWidth() && bitmapY < bmp.getHeight();
 		}
 		return false;
 	}
 	
 	private boolean isInsideCircle(float touchEventX, float touchEventY,
 			float width, float height, float scale) {
-		float x = width / 2;
-		float y = height / 2;
+		float centerX = width / 2;
+		float centerY = height / 2;
 		float r = getRadius() * height;
-		return (float) Math.sqrt((touchEventX - x)*(touchEventX - x)+
-			     (touchEventY - y)*(touchEventY - y)) < r;
+		return (float) Math.sqrt((touchEventX - centerX)*(touchEventX - centerX)+
+			     (touchEventY - centerY)*(touchEventY - centerY)) < r;
 	}
 	
 	private boolean isInsidePlanet(float touchEventX, float touchEventY) {
@@ -963,33 +958,33 @@ public class PlanetView extends View {
 			touchX = event.getX();
 			touchY = event.getY() - offsetY;
 			
-			int mode = GameEngine.getInstance().getSpeed();
+			int tapPower = GameEngine.getInstance().getSpeed();
 			
 			Matrix opts = new Matrix();
 			
-			boolean flag = false;
-			// An intact UFO that survives the hit consumes the event. If it is destroyed, flag
-			// skips the clouds, lists, planet and drag checks, but ships are still tested. UFOs
-			// that are already destroyed are passed over.
-			for (CursedUfo iter: planet.greenUfos) {
+			boolean ufoDestroyed = false;
+			// An intact UFO that survives the hit consumes the event. If it is destroyed,
+			// ufoDestroyed skips the clouds, lists, planet and drag checks, but ships are still
+			// tested. UFOs that are already destroyed are passed over.
+			for (CursedUfo ufo: planet.greenUfos) {
 				opts.reset();
-				if (hitsAsteroid(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isSelected()) {
-						iter.canHandle(mode);
+				if (hitsCursedUfo(ufo, scale, planet.getPhase(), opts, x, y)) {
+					if (!ufo.isSelected()) {
+						ufo.canHandle(tapPower);
 						SoundManager.play(4, getContext());
-						if (!iter.isSelected())
+						if (!ufo.isSelected())
 							return handled;
-						flag = true;
+						ufoDestroyed = true;
 						break;
 					}
 				} 
 			}
 			
-			for (UfoAttack iter: planet.ships) {
+			for (UfoAttack ship: planet.ships) {
 				opts.reset();
-				if (hitsMeteor(iter, scale, planet.getPhase(), opts, x, y)) {
-					if (!iter.isSelected()) {
-						iter.canHandle(mode);
+				if (hitsShip(ship, scale, planet.getPhase(), opts, x, y)) {
+					if (!ship.isSelected()) {
+						ship.canHandle(tapPower);
 						SoundManager.play(4, getContext());
 						return handled;
 					}
@@ -998,13 +993,13 @@ public class PlanetView extends View {
 			
 			// Touch priority after UFOs and ships: clouds (night only), generator list, modifier
 			// list, then the inner planet disc, then the drag ring.
-			if (!flag) {
+			if (!ufoDestroyed) {
 				if (!planet.isPlanetDay()) {
 					for (int i = 0; i < planet.slots.length; ++i) {
-						RainCloud object = planet.slots[i];
+						RainCloud cloud = planet.slots[i];
 						opts.reset();
-						if (hitsDebris(object, scale, planet.getPhase(), opts, x, y)) {
-							if (object.canHandle(0)) {
+						if (hitsSprite(cloud, scale, planet.getPhase(), opts, x, y)) {
+							if (cloud.canHandle(0)) {
 								SoundManager.play(1, getContext());
 								return handled;
 							}
@@ -1012,14 +1007,14 @@ public class PlanetView extends View {
 					}
 				}
 	
-				boolean handledGlobal = GameEngine.getInstance().generatorViewList.handleTouch(
+				boolean handledByGenerators = GameEngine.getInstance().generatorViewList.handleTouch(
 						MotionEvent.ACTION_DOWN, x, y, viewWidth, viewHeight, scale);
 				
-				if (!handledGlobal) {
-					boolean mod = GameEngine.getInstance().modifierViewList.handleTouch(
+				if (!handledByGenerators) {
+					boolean handledByModifiers = GameEngine.getInstance().modifierViewList.handleTouch(
 							MotionEvent.ACTION_DOWN, x, y, viewWidth, viewHeight, scale);
 					
-					if (!mod) {
+					if (!handledByModifiers) {
 						// The inner disc (radius 0.2 * viewHeight) is tested before the larger
 						// circle (radius 0.5 * viewHeight). Only the ring between them starts a
 						// drag.
@@ -1052,23 +1047,24 @@ public class PlanetView extends View {
 				touchY = event.getY() - offsetY;
 
 				if (dragging) {
-					float dX = prevTouchX - viewWidth / 2;
-					float dY = prevTouchY - viewHeight / 2;
+					float fromX = prevTouchX - viewWidth / 2;
+					float fromY = prevTouchY - viewHeight / 2;
 					
-					float cX = touchX - viewWidth / 2;
-					float cY = touchY - viewHeight / 2;
+					float toX = touchX - viewWidth / 2;
+					float toY = touchY - viewHeight / 2;
 					
 					// Signed angle between the previous and the current touch point, in degrees
-					float rotation = (float) (Math.atan2(dX * cY - dY * cX, dX * cX + dY * cY) * 180 / Math.PI);
+					float rotation = (float) (Math.atan2(fromX * toY - fromY * toX, fromX * toX + fromY * toY) * 180 / Math.PI);
 					
 					if (rotation > 0) {
 						planet.setPhase(planet.getPhase() + rotation);
 						// The new speed is the mean of this step's angle and the current speed,
-						// and it can only raise the speed. With speed 2 and a 6 degree step, p is
-						// 4 and replaces 2; with a 1 degree step p is 1.5 and nothing changes.
-						float p = (rotation + planet.getSpeed()) / 2;
-						if (p > planet.getSpeed())
-							planet.setSpeed(p);
+						// and it can only raise the speed. With speed 2 and a 6 degree step,
+						// meanSpeed is 4 and replaces 2; with a 1 degree step it is 1.5 and nothing
+						// changes.
+						float meanSpeed = (rotation + planet.getSpeed()) / 2;
+						if (meanSpeed > planet.getSpeed())
+							planet.setSpeed(meanSpeed);
 					}
 					
 					prevTouchX = touchX;
@@ -1174,7 +1170,7 @@ public class PlanetView extends View {
 	 */
 	public void recycleBitmaps() {
 		Bitmap[] bitmaps = {
-			trailBitmap,
+			waterBitmap,
 			maskBitmap,
 			greenSplashBitmap,
 			raindropBitmap,
