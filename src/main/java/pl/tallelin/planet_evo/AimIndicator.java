@@ -25,12 +25,12 @@ public class AimIndicator {
     int maxFrames = 1;
     float posX;
     float posY;
-    int playerId;
+    int power;
     private Bitmap aimBitmap;
 
-    public AimIndicator(Context ctx, Planet world, int playerId, int maxFrames) {
+    public AimIndicator(Context ctx, Planet world, int power, int maxFrames) {
         this.world = world;
-        this.playerId = playerId;
+        this.power = power;
         this.maxFrames = maxFrames;
         aimBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.aim);
 
@@ -102,7 +102,7 @@ public class AimIndicator {
      * state goes to 0 and the target is dropped.
      */
     private void checkTarget() {
-        if (!target.canHandle(playerId)) {
+        if (!target.canHandle(power)) {
             state = 0;
             target = null;
         }
@@ -122,25 +122,25 @@ public class AimIndicator {
     }
 
     /**
-     * Order is frame, state, maxFrames, playerId, then target index. The stream constructor reads
+     * Order is frame, state, maxFrames, power, then target index. The stream constructor reads
      * the same order.
      */
     public void save(DataOutputStream dos) throws IOException {
         dos.writeInt(frame);
         dos.writeInt(state);
         dos.writeInt(maxFrames);
-        dos.writeInt(playerId);
+        dos.writeInt(power);
         dos.writeInt(world.indexOfFlight(target));
     }
 
     public AimIndicator(Context ctx, Planet world, DataInputStream dis) throws IOException {
-        // Defaults to playerId 1 and maxFrames 1, then overwrites both from the stream.
+        // Defaults to power 1 and maxFrames 1, then overwrites both from the stream.
         this(ctx, world, 1, 1);
 
         frame = dis.readInt();
         state = dis.readInt();
         maxFrames = dis.readInt();
-        playerId = dis.readInt();
+        power = dis.readInt();
         target = world.flightAt(dis.readInt());
     }
 

@@ -16,8 +16,8 @@ public class CursedUfo extends Sprite {
 	/**
 	 * Hits still needed. The base is 4, and the constructor adds the boost.
 	 */
-	int duration = 4;
-	int maxDuration;
+	int remaining = 4;
+	int total;
 	
 	/** 0 => UFO, 1 => UFO shooting, 2 => UFO destroyed */
 	private int frame = 0;
@@ -45,16 +45,16 @@ public class CursedUfo extends Sprite {
 	static Bitmap curseBitmap;
 	
 	/**
-	 * maxDuration keeps the starting hit count, which is reported when the UFO is destroyed.
+	 * total keeps the starting hit count, which is reported when the UFO is destroyed.
 	 */
 	public CursedUfo( int extraHits ) {
 		
 		clockwise = random.nextBoolean();
 		flipped = random.nextBoolean();
 		
-		this.duration += extraHits;
+		this.remaining += extraHits;
 		
-		maxDuration = this.duration;
+		total = this.remaining;
 		
 	}
 	
@@ -66,7 +66,7 @@ public class CursedUfo extends Sprite {
 		frame = dis.readInt();
 		progress = dis.readFloat();
 		setX( dis.readFloat() );
-		duration = dis.readInt();
+		remaining = dis.readInt();
 		stage = dis.readInt();
 		timer = dis.readInt();
 		clockwise = dis.readBoolean();
@@ -74,15 +74,15 @@ public class CursedUfo extends Sprite {
 		finished = dis.readBoolean();
 		setWidth( dis.readFloat() );
 		setHeight( dis.readFloat() );
-		maxDuration = dis.readInt();
+		total = dis.readInt();
 	}
 	
 	public boolean isClockwise() {
 		return clockwise;
 	}
 	
-	public int getMaxDuration() {
-		return maxDuration;
+	public int getTotal() {
+		return total;
 	}
 	
 	public boolean isFlipped() {
@@ -176,7 +176,7 @@ public class CursedUfo extends Sprite {
 		dos.writeInt( frame );
 		dos.writeFloat( progress );
 		dos.writeFloat( getX() );
-		dos.writeInt( duration );
+		dos.writeInt( remaining );
 		dos.writeInt( stage );
 		dos.writeInt( timer );
 		dos.writeBoolean( clockwise );
@@ -184,7 +184,7 @@ public class CursedUfo extends Sprite {
 		dos.writeBoolean( finished );
 		dos.writeFloat( getWidth() );
 		dos.writeFloat( getHeight() );
-		dos.writeInt( maxDuration );
+		dos.writeInt( total );
 	}
 	
 	@Override
@@ -200,8 +200,8 @@ public class CursedUfo extends Sprite {
 		return totalProgress * (1f/4f);
 	}
 	
-	public int getDuration() {
-		return duration;
+	public int getRemaining() {
+		return remaining;
 	}
 	
 	/**
@@ -212,16 +212,16 @@ public class CursedUfo extends Sprite {
 
 		boolean result = false;
 
-		if ( duration > 0 ) {
+		if ( remaining > 0 ) {
 
 			setX(random.nextInt(360));
 
 			for ( int i = 0; i < hits; i++ ) {
 
-				this.duration--;
+				this.remaining--;
 
-				// Duration 5 hit once leaves 4, and 4 % 3 == 1 restarts the one-second blink.
-				if ( ( duration % 3 ) == 1 ) {
+				// A hit that leaves 4 (4 % 3 == 1) restarts the one-second blink.
+				if ( ( remaining % 3 ) == 1 ) {
 					timer = 60; // 1 sekunda [60 unitów]
 				}
 			}
@@ -230,17 +230,17 @@ public class CursedUfo extends Sprite {
 			progress -= 0.1f; // cofa sie ufo jak przyszedl klik
 			progress = Math.max( 0, Math.min( 1, this.progress ) );
 
-			if ( duration <= 0 ) {
+			if ( remaining <= 0 ) {
 				expire();
 			}
 
-			result = duration > 0;
+			result = remaining > 0;
 		}
 
 		return result;
 	}
 
-	/** Called when the duration has run out */
+	/** Called when no hits remain */
 	private void expire() {
 		explode(true);
 	}
@@ -256,7 +256,7 @@ public class CursedUfo extends Sprite {
 		setX( 0 );
 
 		if (withReward) {
-			GameEngine.getInstance().onGreenUfoDestroyed(maxDuration);
+			GameEngine.getInstance().onGreenUfoDestroyed(total);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class CursedUfo extends Sprite {
 	 * cancel() explodes the UFO without the reward call.
 	 */
 	public void cancel() {
-		duration = 0;
+		remaining = 0;
 		explode(false);
 	}
 
@@ -274,10 +274,10 @@ public class CursedUfo extends Sprite {
 	}
 	
 	/**
-	 * duration goes below zero when the hits exceed what remains, so Math.abs is used.
+	 * remaining goes below zero when the hits exceed what remains, so Math.abs is used.
 	 */
 	public boolean isBlinking() {
-		return ((Math.abs(duration) % 3) == 1 && timer > 0);
+		return ((Math.abs(remaining) % 3) == 1 && timer > 0);
 	}
 	
 	public Bitmap getBitmap( Context ctx ) {

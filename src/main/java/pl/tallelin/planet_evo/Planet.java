@@ -869,7 +869,7 @@ public class Planet
 	{
 		CursedUfo ufo = new CursedUfo(level);
 		greenUfos.add(ufo);
-		EventTracker.sendUnusedEventWithValue(context, "GREEN_UFO_GENERATED", Long.valueOf(ufo.getMaxDuration()));
+		EventTracker.sendUnusedEventWithValue(context, "GREEN_UFO_GENERATED", Long.valueOf(ufo.getTotal()));
 		GameEngine.getInstance().claimAchievement(15);
 		SoundManager.play(8, context);
 	}

@@ -788,11 +788,11 @@ public class PlanetView extends View {
 		canvas.drawBitmap(bmp, opts, paint);
 		
 		// Health bar above the UFO
-		if (object.getDuration() > 0) {
+		if (object.getRemaining() > 0) {
 			pathX += viewWidth / 2;
 			pathY += (viewHeight / 2) - height * scale / 2;
-			canvas.drawRect(pathX + object.getMaxDuration() / 2 * 10 - object.getDuration()* 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, fillPaint);
-			canvas.drawRect(pathX - ((object.getMaxDuration()+1)) / 2 * 10, pathY - 5, pathX + object.getMaxDuration() / 2 * 10, pathY + 5, outlinePaint);
+			canvas.drawRect(pathX + object.getTotal() / 2 * 10 - object.getRemaining()* 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, fillPaint);
+			canvas.drawRect(pathX - ((object.getTotal()+1)) / 2 * 10, pathY - 5, pathX + object.getTotal() / 2 * 10, pathY + 5, outlinePaint);
 		}
 		
 		object.setWidth(pathX);

@@ -152,7 +152,7 @@ public class GameplayTest {
 				(float) (vh() / 2 - Math.cos(Math.toRadians(deg)) * 0.75 * vh()));
 	}
 
-	/** The middle of a cloud's bitmap, placed as PlanetView.drawSprite/hitsDebris place it. */
+	/** The middle of a cloud's bitmap, placed as PlanetView.drawSprite/hitsSprite place it. */
 	void tapCloud(RainCloud c) throws Exception {
 		Bitmap bmp = c.loadBitmap(main);
 		float scale = get(PlanetView.class, view, "scale") * c.getScale();
@@ -357,8 +357,8 @@ public class GameplayTest {
 		StringBuilder b = new StringBuilder(g.getEnergy() + " " + g.getReserve() + " " + g.getElapsedTime() + " " + g.getSpeed()
 				+ " " + p.getStartVector() + " " + p.getTargetVector() + " " + p.getMode() + " " + p.getPhase());
 		for (UfoAttack u : p.ships) b.append(" ship ").append(u.getProgress()).append(u.getRemaining()).append(u.getTotal());
-		for (CursedUfo u : p.greenUfos) b.append(" green ").append(u.getStageProgress()).append(u.getDuration()).append(u.getMaxDuration());
-		for (AimIndicator a : p.particles) b.append(" aim ").append(a.playerId).append(a.maxFrames).append(" target ").append(p.indexOfFlight(a.target))
+		for (CursedUfo u : p.greenUfos) b.append(" green ").append(u.getStageProgress()).append(u.getRemaining()).append(u.getTotal());
+		for (AimIndicator a : p.particles) b.append(" aim ").append(a.power).append(a.maxFrames).append(" target ").append(p.indexOfFlight(a.target))
 				.append(a.target == null ? "" : a.target.getClass().getSimpleName());
 		for (Sprite s : p.meteors) b.append(" star ").append(s.getY());
 		for (Sprite s : p.eruptions) b.append(" smoke ").append(s.getY());
