@@ -9,9 +9,9 @@ import pl.tallelin.planet_evo.sound.SoundManager;
  * Accept press: logs the event, plays sound, dismisses the dialog, then calls onResult with null.
  */
 class AcceptButtonListener implements View.OnClickListener { 
-	final MessageDialog2 owner;
+	final ResultDialog owner;
 	final BaseActivity context;
-	AcceptButtonListener(MessageDialog2 dialog, BaseActivity context) { 
+	AcceptButtonListener(ResultDialog dialog, BaseActivity context) { 
 		this.owner = dialog;
 		this.context = context;
 	} 

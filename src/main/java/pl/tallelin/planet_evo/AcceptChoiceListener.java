@@ -10,9 +10,9 @@ import pl.tallelin.planet_evo.sound.SoundManager;
  * onResult(null).
  */
 class AcceptChoiceListener implements View.OnClickListener { 
-	final MessageDialog2 owner;
+	final ResultDialog owner;
 	final BaseActivity context;
-	AcceptChoiceListener(MessageDialog2 dialog, BaseActivity context) { 
+	AcceptChoiceListener(ResultDialog dialog, BaseActivity context) { 
 		this.owner = dialog;
 		this.context = context;
 	} 

@@ -325,7 +325,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 	public void awardAchievement(Integer slot) {
 		GameState state = new GameState();
 		state.load(this);
-		if (!state.isUnlocked(slot)) {
+		if (!state.isSlotFree(slot)) {
 			return;
 		}
 		state.markUsed(slot);

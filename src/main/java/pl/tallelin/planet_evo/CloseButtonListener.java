@@ -10,9 +10,9 @@ import pl.tallelin.planet_evo.sound.SoundManager;
  * onDismiss.
  */
 class CloseButtonListener implements View.OnClickListener { 
-	final MessageDialog2 owner;
+	final ResultDialog owner;
 	final BaseActivity context;
-	CloseButtonListener(MessageDialog2 dialog, BaseActivity context) { 
+	CloseButtonListener(ResultDialog dialog, BaseActivity context) { 
 		this.owner = dialog;
 		this.context = context;
 	} 

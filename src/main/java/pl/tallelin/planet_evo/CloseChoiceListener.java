@@ -10,9 +10,9 @@ import pl.tallelin.planet_evo.sound.SoundManager;
  * onDismiss.
  */
 class CloseChoiceListener implements View.OnClickListener { 
-	final MessageDialog2 owner;
+	final ResultDialog owner;
 	final BaseActivity context;
-	CloseChoiceListener(MessageDialog2 dialog, BaseActivity context) { 
+	CloseChoiceListener(ResultDialog dialog, BaseActivity context) { 
 		this.owner = dialog;
 		this.context = context;
 	} 

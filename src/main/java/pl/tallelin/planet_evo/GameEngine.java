@@ -441,7 +441,7 @@ public class GameEngine implements Runnable {
 	final void reloadGame() {
 		stopLoop();
 		try {
-			startLevel(MainActivity.getStartLevel(activity));
+			startLevel(MainActivity.getSelectedIq(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1193,8 +1193,8 @@ public class GameEngine implements Runnable {
 		SoundManager.play(6, activity);
 	}
 
-	public void setMusicEnabled(boolean musicEnabled) {
-		if (musicEnabled) {
+	public void setMenusHidden(boolean hidden) {
+		if (hidden) {
 			generatorViewList.hide();
 			modifierViewList.hide();
 		} else {
@@ -1215,7 +1215,7 @@ public class GameEngine implements Runnable {
 		try {
 			SaveData saveData = new SaveData();
 			saveData.load(context);
-			planetView.setBackground(context, ShopActivity.BACKGROUND_KEYS[saveData.getStep()]);
+			planetView.setBackground(context, ShopActivity.BACKGROUND_KEYS[saveData.getSelectedBackground()]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

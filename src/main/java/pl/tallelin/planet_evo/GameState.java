@@ -79,7 +79,7 @@ public class GameState {
 		return slot / 2;
 	}
 
-	public boolean isUnlocked( Integer slot ) {
+	public boolean isSlotFree( Integer slot ) {
 		return !flags[ slot ];
 	}
 

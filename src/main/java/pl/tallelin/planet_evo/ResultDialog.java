@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Base for game dialogs. Subclasses get onResult when the accept image is pressed and onDismiss
  * when the dialog is closed.
  */
-public abstract class MessageDialog2 {
+public abstract class ResultDialog {
 
 	protected Dialog dialog;
 
@@ -23,7 +23,7 @@ public abstract class MessageDialog2 {
 	 * @param description
 	 *            The description to display
 	 */
-	public MessageDialog2(BaseActivity context, int drawableId, CharSequence title,
+	public ResultDialog(BaseActivity context, int drawableId, CharSequence title,
 			CharSequence description) {
 		dialog = new Dialog(context, R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.message_dialog);
@@ -52,7 +52,7 @@ public abstract class MessageDialog2 {
 	 * @param description
 	 *            The description to display
 	 */
-	public MessageDialog2(BaseActivity context, int acceptDrawableId, int closeDrawableId, CharSequence title,
+	public ResultDialog(BaseActivity context, int acceptDrawableId, int closeDrawableId, CharSequence title,
 			CharSequence description) {
 		dialog = new Dialog(context, R.style.CustomDialogTheme);
 		dialog.setContentView(R.layout.choice_dialog);

@@ -6,8 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Saved in this order: balance, the four flags, tutorial step, then enabled. Save and load must
- * keep both the order and the flag count.
+ * Saved in this order: balance, the four flags, the selected background, then enabled. Save and
+ * load must keep both the order and the flag count.
  */
 public class SaveData {
 
@@ -22,14 +22,14 @@ public class SaveData {
 	
 	boolean enabled;
 	
-	int tutorialStep = 1;
+	int selectedBackground = 1;
 
-	public void setStep(int tutorialStep) {
-		this.tutorialStep = tutorialStep;
+	public void setSelectedBackground(int selectedBackground) {
+		this.selectedBackground = selectedBackground;
 	}
 	
-	public int getStep() {
-		return tutorialStep;
+	public int getSelectedBackground() {
+		return selectedBackground;
 	}
 	
 	public boolean isFlagSet(int index) {
@@ -60,7 +60,7 @@ public class SaveData {
 				for(int i = 0 ; i < flags.length ; i++) {
 					flags[i] = in.readBoolean();
 				}
-				tutorialStep = in.readInt();
+				selectedBackground = in.readInt();
 				enabled = in.readBoolean();
 			} catch (Exception e) {
 				// A failed read keeps whatever fields were read before the error, plus defaults
@@ -68,9 +68,9 @@ public class SaveData {
 				e.printStackTrace();
 			}
 		}
-		// Flag 1 is always forced on, and step 0 becomes 1, even when there is no save file.
+		// Flag 1 is always forced on, and background 0 becomes 1, even when there is no save file.
 		flags[1] = true;
-		if (tutorialStep == 0) tutorialStep = 1;
+		if (selectedBackground == 0) selectedBackground = 1;
 	}
 
 	public void save(Context context) {
@@ -79,7 +79,7 @@ public class SaveData {
 			for(int i = 0 ; i < flags.length ; i++) {
 				out.writeBoolean(flags[i]);
 			}
-			out.writeInt(tutorialStep);
+			out.writeInt(selectedBackground);
 			out.writeBoolean(enabled);
 		} catch (Exception e) {
 			// Write failures are only printed; the caller is not told.

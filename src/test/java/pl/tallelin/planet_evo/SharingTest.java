@@ -69,7 +69,7 @@ public class SharingTest {
 	static boolean slotUsed(int slot) {
 		GameState state = new GameState();
 		state.load(RuntimeEnvironment.getApplication());
-		return !state.isUnlocked(slot);
+		return !state.isSlotFree(slot);
 	}
 
 	static int icon(View view) {

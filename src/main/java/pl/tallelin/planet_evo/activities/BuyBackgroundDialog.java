@@ -2,10 +2,10 @@ package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.Amount;
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.analytics.EventTracker;
 
-class BuyBackgroundDialog extends MessageDialog2 {
+class BuyBackgroundDialog extends ResultDialog {
     final ShopItemClickListener clickListener;
     final int backgroundIndex;
     BuyBackgroundDialog(ShopItemClickListener clickListener, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage, int backgroundIndex) {
@@ -28,7 +28,7 @@ class BuyBackgroundDialog extends MessageDialog2 {
             clickListener.shopActivity.inventory.getBalance().subtract(shortfall);
             balance.set(new Amount());
         }
-        clickListener.shopActivity.inventory.setStep(backgroundIndex);
+        clickListener.shopActivity.inventory.setSelectedBackground(backgroundIndex);
         clickListener.shopActivity.shopItems[backgroundIndex + 2].setOwned(true);
         clickListener.shopActivity.inventory.save(clickListener.shopActivity);
         clickListener.shopActivity.saveEnergyAndReserve();

@@ -2,10 +2,10 @@ package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.Amount;
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.analytics.EventTracker;
 
-class DisableAdsDialog extends MessageDialog2 {
+class DisableAdsDialog extends ResultDialog {
     final ShopItemClickListener clickListener;
     final int itemIndex;
     DisableAdsDialog(ShopItemClickListener clickListener, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage, int itemIndex) {

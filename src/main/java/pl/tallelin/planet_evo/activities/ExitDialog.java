@@ -1,10 +1,10 @@
 package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.MusicManager;
 
-class ExitDialog extends MessageDialog2 {
+class ExitDialog extends ResultDialog {
     ExitDialog(MainActivity mainActivity, BaseActivity baseActivity, int acceptIconRes, CharSequence title, CharSequence message) {
         super(baseActivity, acceptIconRes, title, message);
         this.activity = mainActivity;

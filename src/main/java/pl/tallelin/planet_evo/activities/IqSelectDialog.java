@@ -2,9 +2,9 @@ package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.BaseActivity;
 import pl.tallelin.planet_evo.R;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 
-class IqSelectDialog extends MessageDialog2 {
+class IqSelectDialog extends ResultDialog {
 
     final MainActivity activity;
 

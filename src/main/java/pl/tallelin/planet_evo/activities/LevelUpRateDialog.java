@@ -1,10 +1,10 @@
 package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.TwitterPrefs;
 
-class LevelUpRateDialog extends MessageDialog2 {
+class LevelUpRateDialog extends ResultDialog {
     final LevelUpActivity levelUpActivity;
 
     LevelUpRateDialog(LevelUpActivity levelUpActivity, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage) {

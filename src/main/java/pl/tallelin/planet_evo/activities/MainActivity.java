@@ -26,7 +26,7 @@ import pl.tallelin.planet_evo.Amount;
 import pl.tallelin.planet_evo.BaseActivity;
 import pl.tallelin.planet_evo.GameEngine;
 import pl.tallelin.planet_evo.GameState;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.MusicManager;
 import pl.tallelin.planet_evo.R;
 import pl.tallelin.planet_evo.SaveData;
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	boolean startImmediate = false;
 	InterstitialAd interstitialAd;
 	RewardedVideoAd rewardedAd;
-	MessageDialog2 exitDialog;
+	ResultDialog exitDialog;
 
 	private boolean isPackageInstalled(String packageName, Context context) {
 		PackageManager pm = context.getPackageManager();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		finish();
 	}
 
-	public static String getStartLevel(Context context) {
+	public static String getSelectedIq(Context context) {
 		return getPreference(context, "IQ_SELECTED");
 	}
 

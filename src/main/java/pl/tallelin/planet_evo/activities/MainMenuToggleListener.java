@@ -21,7 +21,7 @@ class MainMenuToggleListener implements View.OnClickListener {
     private void toggleMenu(){
         View view = mainActivity.findViewById(R.id.menu_on_off);
         view.setSelected(!view.isSelected());
-        mainActivity.gameView.setMusicEnabled(view.isSelected());
+        mainActivity.gameView.setMenusHidden(view.isSelected());
         EventTracker.sendPressEvent(mainActivity, view.isSelected() ? "SHOW_MENU" : "HIDE_MENU");
     }
 }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 
-class NotificationDialog extends MessageDialog2 {
+class NotificationDialog extends ResultDialog {
     final NotificationRunnable parentRunnable;
     NotificationDialog(NotificationRunnable parentRunnable, BaseActivity activity, int acceptIconRes, CharSequence title, CharSequence dialogMessage) {
         super(activity, acceptIconRes, title, dialogMessage);

@@ -3,10 +3,10 @@ package pl.tallelin.planet_evo.activities;
 import java.io.File;
 
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 import pl.tallelin.planet_evo.tips.TipManager;
 
-class ResetGameDialog extends MessageDialog2 {
+class ResetGameDialog extends ResultDialog {
     final MainActivity activity;
 
     ResetGameDialog(MainActivity mainActivity, BaseActivity baseActivity, int acceptIconRes, CharSequence title, CharSequence message) {

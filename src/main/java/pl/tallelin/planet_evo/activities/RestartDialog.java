@@ -1,9 +1,9 @@
 package pl.tallelin.planet_evo.activities;
 
 import pl.tallelin.planet_evo.BaseActivity;
-import pl.tallelin.planet_evo.MessageDialog2;
+import pl.tallelin.planet_evo.ResultDialog;
 
-class RestartDialog extends MessageDialog2 {
+class RestartDialog extends ResultDialog {
 
     final LevelSelectListener listener;
     final int levelIndex;

@@ -32,7 +32,7 @@ class ShopItemAdapter extends ArrayAdapter{
         if (shopActivity.shopItems[position].selectable){
             convertView.findViewById(R.id.buy).setVisibility(View.GONE);
             selectBox.setVisibility(View.VISIBLE);
-            if (shopActivity.inventory.getStep() == position - 3 + 1){
+            if (shopActivity.inventory.getSelectedBackground() == position - 3 + 1){
                 selectBox.setChecked(true);
             }else {
                 selectBox.setChecked(false);

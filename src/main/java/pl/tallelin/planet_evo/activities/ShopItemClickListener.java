@@ -35,11 +35,11 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
             }
         }else if (index > 0){
             EventTracker.sendPressEventWithValue(shopActivity, "SELECT_BACKGROUND", Long.valueOf(index));
-            if (shopActivity.inventory.isFlagSet(index) && shopActivity.inventory.getStep() != index){
-                shopActivity.inventory.setStep(index);
+            if (shopActivity.inventory.isFlagSet(index) && shopActivity.inventory.getSelectedBackground() != index){
+                shopActivity.inventory.setSelectedBackground(index);
                 shopActivity.inventory.save(shopActivity);
                 shopActivity.shopList.invalidateViews();
-            }else if (shopActivity.inventory.getStep() == index){
+            }else if (shopActivity.inventory.getSelectedBackground() == index){
                 SoundManager.play(8, shopActivity);
                 shopActivity.showMessage(R.string.already_set_title, R.string.already_set_message);
             }else{
