@@ -34,36 +34,36 @@ public abstract class RotaryWheel extends Vector {
 		return mirrored;
 	}
 
-	public void setStartAngle(float f) {
-		this.startAngle = f;
+	public void setStartAngle(float startAngle) {
+		this.startAngle = startAngle;
 	}
 
 	public float getEndAngle() {
 		return endAngle;
 	}
 
-	public void setRadius(float f) {
-		this.radius = f;
+	public void setRadius(float radius) {
+		this.radius = radius;
 	}
 
 	public float getStartAngle() {
 		return startAngle;
 	}
 
-	public void setItemSize(float f) {
-		itemSize = f;
+	public void setItemSize(float itemSize) {
+		this.itemSize = itemSize;
 	}
 
 	public float getRadius() {
 		return radius;
 	}
 
-	public void setItemGap(float f) {
-		this.itemGap = f;
+	public void setItemGap(float itemGap) {
+		this.itemGap = itemGap;
 	}
 
-	public void setEndAngle(float f) {
-		this.endAngle = f;
+	public void setEndAngle(float endAngle) {
+		this.endAngle = endAngle;
 	}
 
 	public float getItemSize() {
@@ -74,34 +74,34 @@ public abstract class RotaryWheel extends Vector {
 		return itemGap;
 	}
 
-	public void setAngle( float f ){
-		angle = f;
+	public void setAngle( float angle ){
+		this.angle = angle;
 	}
 
 	public void drawItems(Context context, Canvas canvas,
 			float centerX, float centerY, float z, float zK, float screenSize) {
 		if( !isVisible() ) return;
-		// a advances only for active items, because continue skips the step at the loop's end.
-		float a = 0;
-		for (WheelItem p : (Iterable<WheelItem>) this) {
+		// offset advances only for active items, because continue skips the step at the loop's end.
+		float offset = 0;
+		for (WheelItem item : (Iterable<WheelItem>) this) {
 			// The visible span is 0 to 180 degrees (right half) unmirrored and 180 to 320
 			// mirrored. A negative angle leaves a negative remainder and is not drawn.
-			if( !p.isActive() ) continue;
+			if( !item.isActive() ) continue;
 			// Only items on the visible part of the ring are drawn
-			if (( !mirrored && (angle+a) % 360 < 180 
-						     && (angle+a) % 360 >0)
-				|| (   mirrored && (angle+a) % 360 > 180 
-						     && (angle+a) % 360 < 320)) {
+			if (( !mirrored && (angle+offset) % 360 < 180 
+						     && (angle+offset) % 360 >0)
+				|| (   mirrored && (angle+offset) % 360 > 180 
+						     && (angle+offset) % 360 < 320)) {
 				canvas.save();
 				canvas.translate(
 						(float) (centerX + Math
 								.sin(Math
-										.toRadians(angle+a))
+										.toRadians(angle+offset))
 								* getRadius()
 								* zK),
 						(float) (centerY - Math
 								.cos(Math
-										.toRadians(angle+a))
+										.toRadians(angle+offset))
 								* getRadius()
 								* zK));
 				float opacity = 0;
@@ -110,29 +110,29 @@ public abstract class RotaryWheel extends Vector {
 					// 0 and 180, scaled by the wheel's own opacity.
 					opacity = (float) (Math
 							.sin(Math
-									.toRadians(angle+a)) * Math
+									.toRadians(angle+offset)) * Math
 							.sin(Math
-									.toRadians(angle+a)))
+									.toRadians(angle+offset)))
 							* this.opacity;
 				} else {
 					// Mirrored items stay fully opaque below 280 degrees, then fade linearly to 0
 					// at 310 and stay at 0 after it.
-					if( (angle+a)%360 < 280 ) {
+					if( (angle+offset)%360 < 280 ) {
 						opacity = 1;
 					} else {
-						opacity = Math.max(0, 1 - (((angle+a)%360)-280)/30f);
+						opacity = Math.max(0, 1 - (((angle+offset)%360)-280)/30f);
 					}
 				}
-				float transform;
+				float scale;
 				// Unmirrored items scale with opacity. Mirrored ones scale with its square, which
 				// also becomes their alpha.
-				transform = !mirrored ? (z * opacity) : (z * opacity * opacity);
+				scale = !mirrored ? (z * opacity) : (z * opacity * opacity);
 				opacity = mirrored   ? (opacity*opacity) : opacity;
-				canvas.scale(transform, transform);
-				p.draw(context, canvas,  inverted, opacity, z, screenSize);
+				canvas.scale(scale, scale);
+				item.draw(context, canvas,  inverted, opacity, z, screenSize);
 				canvas.restore();
 			}
-			a = !mirrored ? (a + getItemSize() + getItemGap()) : (a - getItemSize() - getItemGap());
+			offset = !mirrored ? (offset + getItemSize() + getItemGap()) : (offset - getItemSize() - getItemGap());
 		}
 	}
 
@@ -152,12 +152,12 @@ public abstract class RotaryWheel extends Vector {
 	 */
 	private boolean isHitRing(float x, float y, float width, float height,
 			float screenSize) {
-		float h = width / 2;
-		float v = height / 2;
+		float centerX = width / 2;
+		float centerY = height / 2;
 		float radius = getRadius() * height;
 		float sigma = 0.1f;
 		float distance = (float) Math
-				.sqrt((x - h) * (x - h) + (y - v) * (y - v));
+				.sqrt((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY));
 		return (distance < height * sigma + radius && distance > radius
 				- height * sigma);
 	}
@@ -168,7 +168,7 @@ public abstract class RotaryWheel extends Vector {
 	public boolean handleTouch(int action, float x, float y, float width,
 			float height, float screenSize) {
 		if( !isVisible() ) return false;
-		boolean spin = false;
+		boolean handled = false;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (isHitRing(x, y, width, height, screenSize)) {
@@ -181,26 +181,26 @@ public abstract class RotaryWheel extends Vector {
 					startY = y;
 					lastY = y;
 					dragging = true;
-					spin = true;
+					handled = true;
 				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (dragging) {
-				float dx = lastX - width / 2;
-				float dy = lastY - height / 2;
-				float dx1 = x - width / 2;
-				float dy1 = y - height / 2;
+				float lastDx = lastX - width / 2;
+				float lastDy = lastY - height / 2;
+				float dx = x - width / 2;
+				float dy = y - height / 2;
 				// Signed angle between the previous and current touch vectors from the centre, via
 				// atan2(cross, dot). Positive is clockwise on screen.
-				float angle = (float) (Math.atan2(dx * dy1 - dy * dx1, dx * dx1
-						+ dy * dy1) * 180 / Math.PI);
-				this.angle += angle;
+				float deltaAngle = (float) (Math.atan2(lastDx * dy - lastDy * dx, lastDx * dx
+						+ lastDy * dy) * 180 / Math.PI);
+				this.angle += deltaAngle;
 				// A running average kept as momentum for update() after release.
-				this.spin = (angle + this.spin) / 2;
+				this.spin = (deltaAngle + this.spin) / 2;
 				lastX = x;
 				lastY = y;
-				spin = true;
+				handled = true;
 			}
 			break;
 		// Cancel is handled like a release, so it can also count as a tap.
@@ -213,28 +213,28 @@ public abstract class RotaryWheel extends Vector {
 				if (distance < Math.min(width,height) * 0.015f) {
 					// The reference vector points straight up, so the tap angle runs clockwise
 					// from the top and is normalised to 0 to 360.
-					float dx = 0;
-					float dy = -height / 2;
-					float dx1 = x - width / 2;
-					float dy1 = y - height / 2;
-					float angle = (float) (Math.atan2(
-							dx * dy1 - (dy) * dx1, dx * dx1 + dy
-									* dy1)
+					float upDx = 0;
+					float upDy = -height / 2;
+					float dx = x - width / 2;
+					float dy = y - height / 2;
+					float tapAngle = (float) (Math.atan2(
+							upDx * dy - (upDy) * dx, upDx * dx + upDy
+									* dy)
 							* 180 / Math.PI)
 							% 360;
-					angle = angle < 0 ? (360 + angle) : angle;
+					tapAngle = tapAngle < 0 ? (360 + tapAngle) : tapAngle;
 					// Slot i is centred on this.angle plus i * (size + gap), or minus when
 					// mirrored. It matches the i-th active item, and j gives that item's index in
 					// the full list.
-					float a = this.angle- getItemSize()/2;
+					float slotStart = this.angle- getItemSize()/2;
 					for (int i =0; i < this.size(); i++) {
-						if (angle > a
-								&& angle < a
+						if (tapAngle > slotStart
+								&& tapAngle < slotStart
 										+ getItemSize()) {
 							int j = 0;
 							int k = 0;
-							for(WheelItem p : (Iterable<WheelItem>) this) {
-								if( p.isActive() ) {
+							for(WheelItem item : (Iterable<WheelItem>) this) {
+								if( item.isActive() ) {
 									if( k == i ) {
 										((WheelItem) this.get(j)).update();
 										break;
@@ -245,15 +245,15 @@ public abstract class RotaryWheel extends Vector {
 							}
 							break;
 						}
-						a = !isMirrored() ? (a + getItemSize() + getItemGap())
-								: (a - getItemSize() - getItemGap());
+						slotStart = !isMirrored() ? (slotStart + getItemSize() + getItemGap())
+								: (slotStart - getItemSize() - getItemGap());
 					}
 				}
 				dragging = false;
 			}
 			break;
 		}
-		return spin;
+		return handled;
 	}
 
 	public void update() {
