@@ -15,9 +15,9 @@ public class LeftWheel extends RotaryWheel {
 		super.update();
 		final float totalSize = getTotalSize();
 		// The arc is 75 degrees wide, so four items fit. Each update closes 40% of the gap.
-		final float abs = Math.abs(getStartAngle() - getEndAngle());
+		final float arcSize = Math.abs(getStartAngle() - getEndAngle());
 		// Ease the angle back into the range the active items allow
-		this.angle += (((totalSize<=abs) ? 
+		this.angle += (((totalSize<=arcSize) ? 
 					 (getStartAngle() - totalSize) :
 					 Math.max(getStartAngle() - totalSize, Math.min(getEndAngle(), angle)))-angle)*0.4f;
 	}

@@ -17,9 +17,9 @@ public class RightWheel extends RotaryWheel {
 	public void update() {
 		super.update();
 		final float totalSize = getTotalSize();
-		final float abs = Math.abs(getStartAngle() - getEndAngle());
+		final float arcSize = Math.abs(getStartAngle() - getEndAngle());
 		// Ease the angle back into the range the active items allow
-		this.angle += (((totalSize <= abs) ? 
+		this.angle += (((totalSize <= arcSize) ? 
 					     (totalSize + getStartAngle()) :
 					     Math.min(totalSize + getStartAngle(), Math.max( getEndAngle(), angle)))-this.angle)*0.4f;
 	}
