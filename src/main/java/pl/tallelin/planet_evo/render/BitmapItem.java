@@ -15,9 +15,9 @@ public abstract class BitmapItem extends WheelItem {
 	 * Shared by all bitmap items, so alpha is set on every draw.
 	 */
 	static Paint paint;
-	private Modifier item;
-	public BitmapItem(Modifier item) {
-		this.item = item;
+	private Modifier modifier;
+	public BitmapItem(Modifier modifier) {
+		this.modifier = modifier;
 	}
 	/**
 	 * The icon is decoded again on the next draw after recycling.
@@ -29,11 +29,11 @@ public abstract class BitmapItem extends WheelItem {
 		}
 	}
 	public Amount getDefaultOrbitTime() {
-		return item.getCost();
+		return modifier.getCost();
 	}
-	public void draw(Context context, Canvas canvas, boolean symetrical, float opacity, float z, float screenS) {
+	public void draw(Context context, Canvas canvas, boolean symetrical, float opacity, float z, float screenSize) {
 		if( bitmap == null ) {
-			bitmap = BitmapFactory.decodeResource(context.getResources(), item.getIconResId());
+			bitmap = BitmapFactory.decodeResource(context.getResources(), modifier.getIconResId());
 		}
 		if(paint == null) {
 			paint = new Paint();

@@ -71,7 +71,7 @@ public abstract class PlanetRenderer extends WheelItem {
 	}
 
 	public void draw(Context context, Canvas canvas, boolean symmetrical,
-			float opacity, float z, float screenS) {
+			float opacity, float z, float screenSize) {
 		if( starBitmap == null ) {
 			starBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.star_small);
@@ -97,38 +97,38 @@ public abstract class PlanetRenderer extends WheelItem {
 		drawProgressArc(canvas, -halfWidth, -halfHeight, halfHeight, getRemainingAngle());
 		// The integer division happens before the float conversion, so an odd width loses half a
 		// pixel.
-		final float planetRadi = planetBitmap.getWidth() / 2;
+		final float planetRadius = planetBitmap.getWidth() / 2;
 		// Each label is drawn twice: first a dark copy shifted by 0.2% of the screen size, then
 		// the bright copy over it as a drop shadow. Reversing the order hides the bright text.
-		final float deltaShadow = screenS * 0.002f;
+		final float deltaShadow = screenSize * 0.002f;
 		Rect r = new Rect();
-		Paint textPaint = getCachedPaint(context, 1.7f, screenS/z);
+		Paint textPaint = getCachedPaint(context, 1.7f, screenSize/z);
 		String text = GameEngine.formatShort(planet.getCost());
 		textPaint.getTextBounds(text, 0, text.length(), r);
 		textPaint.setColor(context.getResources().getColor(
 				R.color.dark_yellow));
 		// Labels are right-aligned to the planet's left edge: cost on top, production below it,
 		// and level at the centre line.
-		canvas.drawText(text, -r.width() - planetRadi + r.height() / 3
+		canvas.drawText(text, -r.width() - planetRadius + r.height() / 3
 				+ deltaShadow, -r.height() * 3 / 2 + deltaShadow, textPaint);
 		textPaint.setColor(context.getResources().getColor(R.color.yellow));
-		canvas.drawText(text, -r.width() - planetRadi + r.height() / 3, -r
+		canvas.drawText(text, -r.width() - planetRadius + r.height() / 3, -r
 				.height() * 3 / 2, textPaint);
 		text = GameEngine.formatShort(planet.getProduction());
 		textPaint.getTextBounds(text, 0, text.length(), r);
 		textPaint.setColor(context.getResources().getColor(R.color.dark_wine_red));
-		canvas.drawText(text, -r.width() - planetRadi + r.height() / 2
+		canvas.drawText(text, -r.width() - planetRadius + r.height() / 2
 				+ deltaShadow, -r.height() / 2 + deltaShadow, textPaint);
 		textPaint.setColor(context.getResources().getColor(R.color.wine_red));
-		canvas.drawText(text, -r.width() - planetRadi + r.height() / 2, -r
+		canvas.drawText(text, -r.width() - planetRadius + r.height() / 2, -r
 				.height() / 2, textPaint);
 		text = "x" + planet.getLevel();
 		textPaint.getTextBounds(text, 0, text.length(), r);
 		textPaint.setColor(context.getResources().getColor(R.color.gray));
-		canvas.drawText(text, -r.width() - planetRadi + deltaShadow,
+		canvas.drawText(text, -r.width() - planetRadius + deltaShadow,
 				+deltaShadow+r.height() / 2, textPaint);
 		textPaint.setColor(context.getResources().getColor(R.color.white));
-		canvas.drawText(text, -r.width() - planetRadi, +r.height() / 2,
+		canvas.drawText(text, -r.width() - planetRadius, +r.height() / 2,
 				textPaint);
 	}
 }

@@ -31,15 +31,15 @@ public abstract class WheelItem {
 	public abstract boolean isActive();
 
 	public abstract void draw(Context context, Canvas canvas,
-			boolean symetrical, float opacity, float z, float screenS);
+			boolean symetrical, float opacity, float z, float screenSize);
 	public abstract void update();
 
 	public void drawProgressArc(Canvas canvas, float left, float top, float halfHeight, float angle) {
 		if( angle == 0 ) return;
-		final float a = 0.9f;
+		final float ovalScale = 0.9f;
 		// left and top are unused. The oval is 90% of the half-height, with its right and bottom
 		// edges pulled in a further 10%. The sweep starts at the top and runs clockwise.
-		canvas.drawArc(new RectF(-halfHeight*a,-halfHeight*a,halfHeight*a-halfHeight*a*0.1f,halfHeight*a-0.1f*halfHeight*a), 270,1+angle, true, arcPaint);	
+		canvas.drawArc(new RectF(-halfHeight*ovalScale,-halfHeight*ovalScale,halfHeight*ovalScale-halfHeight*ovalScale*0.1f,halfHeight*ovalScale-0.1f*halfHeight*ovalScale), 270,1+angle, true, arcPaint);	
 	}
 	private boolean hasOrbitTime() {
 		return getOrbitTime().longValue() != 0L;
