@@ -19,7 +19,7 @@ public class SoundManager {
     /**
      * Position here is the soundIndex passed to play; durationsMs must match its order and length.
      */
-    private static final int[] soundIds =
+    private static final int[] soundResIds =
     {
             R.raw.click,
             R.raw.rain_start,
@@ -41,9 +41,9 @@ public class SoundManager {
      */
     int pendingLoads = Integer.MAX_VALUE;
     private SoundPool soundPool ;
-    private int[] streamIds = new int[soundIds.length];
+    private int[] sampleIds = new int[soundResIds.length];
     private int[] durationsMs = new int[] { 500, 1000, 300, 300, 50, 2000, 1000, 1000, 7000, 900, 5000, 4000, 2000 };
-    private long[] lastPlayedAt = new long[soundIds.length];
+    private long[] lastPlayedAt = new long[soundResIds.length];
 
     private SoundManager( final Context context ) {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -59,10 +59,10 @@ public class SoundManager {
         }
         // Attached before any load so no completion is missed.
         soundPool.setOnLoadCompleteListener( new SoundLoadListener( this ));
-        pendingLoads = soundIds.length;
+        pendingLoads = soundResIds.length;
 
-        for( int i=0; i<soundIds.length; i++ ) {
-            streamIds[i] = soundPool.load( context, soundIds[i], 1 );
+        for( int i=0; i<soundResIds.length; i++ ) {
+            sampleIds[i] = soundPool.load( context, soundResIds[i], 1 );
         }
     }
 
@@ -76,10 +76,10 @@ public class SoundManager {
                     float streamVolume = audio.getStreamVolume( AudioManager.STREAM_MUSIC );
                     float streamMaxVolume = audio.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
                     // Music-stream level as a fraction, e.g. 5 of 15 gives 0.33.
-                    float returnedVolume = streamVolume / streamMaxVolume;
+                    float volume = streamVolume / streamMaxVolume;
 
                     lastPlayedAt[soundIndex] = SystemClock.uptimeMillis() + durationsMs[soundIndex];
-                    soundPool.play( streamIds[soundIndex], returnedVolume, returnedVolume, 1, 0, 1f );
+                    soundPool.play( sampleIds[soundIndex], volume, volume, 1, 0, 1f );
                 }
             }
         }
