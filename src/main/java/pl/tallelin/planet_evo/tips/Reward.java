@@ -7,9 +7,9 @@ public class Reward {
 	int	textId;
 	int	count;
 
-	public Reward( int id, int cnt ) {
-		textId = id;
-		count = cnt;
+	public Reward( int textId, int count ) {
+		this.textId = textId;
+		this.count = count;
 	}
 
 	public int getTextId() {

@@ -10,9 +10,9 @@ public class TipList extends Vector<Tip>
 
 	public TipList( Tip[] tips )
 	{
-		for( Tip t : tips )
+		for( Tip tip : tips )
 		{
-			this.add( t );
+			this.add( tip );
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class TipManager
 
 	public static void loadTips( Context ctx )
 	{
-		DataInputStream out = null;
+		DataInputStream in = null;
 		try
 		{
 			// Both maps are cleared before the file is opened, so a missing or unreadable file
@@ -119,19 +119,19 @@ public class TipManager
 			seenTips.clear();
 			firstTimeSeen.clear();
 
-			out = new DataInputStream( new FileInputStream( new File( ctx.getFilesDir(), "tipMachine.dat" ) ) );
+			in = new DataInputStream( new FileInputStream( new File( ctx.getFilesDir(), "tipMachine.dat" ) ) );
 
 			// read tip flags from disk
-			int size = out.readInt();
+			int size = in.readInt();
 			for( int i = 0; i < size; i++ )
 			{
-				seenTips.put( out.readInt(), out.readBoolean() );
+				seenTips.put( in.readInt(), in.readBoolean() );
 			}
 
-			size = out.readInt();
+			size = in.readInt();
 			for( int i = 0; i < size; i++ )
 			{
-				firstTimeSeen.put( out.readInt(), out.readBoolean() );
+				firstTimeSeen.put( in.readInt(), in.readBoolean() );
 			}
 			
 		}
@@ -143,7 +143,7 @@ public class TipManager
 		{
 			try
 			{
-				out.close();
+				in.close();
 			}
 			catch( Exception e )
 			{
