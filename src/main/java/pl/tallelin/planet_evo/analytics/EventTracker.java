@@ -21,14 +21,14 @@ public class EventTracker
 		// Get tracker.
 		try
 		{
-			EasyTracker t = EasyTracker.getInstance( ctx );
+			EasyTracker tracker = EasyTracker.getInstance( ctx );
 
 			// Send arguments to Google Analytics.
-			t.send( MapBuilder.createEvent( "UX", "dialog", event, value ).build() );
+			tracker.send( MapBuilder.createEvent( "UX", "dialog", event, value ).build() );
 		}
 		catch( Exception e )
 		{
-			// do nothig.
+			// do nothing.
 		}
 
 	}
@@ -43,9 +43,9 @@ public class EventTracker
 		// Get tracker.
 		try
 		{
-			EasyTracker t = EasyTracker.getInstance( ctx );
+			EasyTracker tracker = EasyTracker.getInstance( ctx );
 			// Send arguments to Google Analytics.
-			t.send( MapBuilder.createEvent( "UX", "press", event, value ).build() );
+			tracker.send( MapBuilder.createEvent( "UX", "press", event, value ).build() );
 		}
 		catch( Exception e )
 		{
@@ -53,15 +53,15 @@ public class EventTracker
 		}
 	}
 
-	public static void sendCustomDimension( Context ctx, String string )
+	public static void sendCustomDimension( Context ctx, String value )
 	{
 		try
 		{
-			EasyTracker t = EasyTracker.getInstance( ctx );
+			EasyTracker tracker = EasyTracker.getInstance( ctx );
 			
 			// Sets "&cd" on the tracker, so it rides along with later hits rather than being sent
 			// by itself.
-			t.set( "&cd", string );
+			tracker.set( "&cd", value );
 		}catch( Exception e )
 		{
 		}
