@@ -18,8 +18,8 @@ import com.google.android.gcm.GCMRegistrar;
 
 class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 	@Override
-	protected JSONObject doInBackground(String... arg0) {
-		return requestRegistration(arg0);
+	protected JSONObject doInBackground(String... params) {
+		return requestRegistration(params);
 	}
 
 	@Override
@@ -27,11 +27,11 @@ class RegistrationTask extends AsyncTask<String, Void, JSONObject> {
 		handleResponse(response);
 	}
 
-	protected JSONObject requestRegistration(String... arg0) {
+	protected JSONObject requestRegistration(String... params) {
 		try {
 			HttpClient client = new DefaultHttpClient();
-			// arg0[0] is the app id and goes into the query string unencoded.
-			String url = System.getProperty("push.registry.url", "https://push-registry.example/push/")+String.format("register.php?app_id=%s&platform=gcm", arg0[0]);
+			// params[0] is the app id and goes into the query string unencoded.
+			String url = System.getProperty("push.registry.url", "https://push-registry.example/push/")+String.format("register.php?app_id=%s&platform=gcm", params[0]);
 			HttpGet request = new HttpGet(url);
 
 			Log.d("EvreLiaPush", String.format("%s: Sending request: %s", this.toString(), url));
