@@ -43,7 +43,7 @@ public class SoundManager {
     private SoundPool soundPool ;
     private int[] sampleIds = new int[soundResIds.length];
     private int[] durationsMs = new int[] { 500, 1000, 300, 300, 50, 2000, 1000, 1000, 7000, 900, 5000, 4000, 2000 };
-    private long[] lastPlayedAt = new long[soundResIds.length];
+    private long[] replayBlockedUntil = new long[soundResIds.length];
 
     private SoundManager( final Context context ) {
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -70,7 +70,7 @@ public class SoundManager {
         if( pendingLoads == 0 ) {
             // Blocks replay until the sound's duration has passed; warning (7000 ms) cannot
             // restart for 7 seconds.
-            if( lastPlayedAt[soundIndex] < SystemClock.uptimeMillis() ) {
+            if( replayBlockedUntil[soundIndex] < SystemClock.uptimeMillis() ) {
                 if( BaseActivity.isSoundEnabled( context )) {
                     AudioManager audio = (AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
                     float streamVolume = audio.getStreamVolume( AudioManager.STREAM_MUSIC );
@@ -78,7 +78,7 @@ public class SoundManager {
                     // Music-stream level as a fraction, e.g. 5 of 15 gives 0.33.
                     float volume = streamVolume / streamMaxVolume;
 
-                    lastPlayedAt[soundIndex] = SystemClock.uptimeMillis() + durationsMs[soundIndex];
+                    replayBlockedUntil[soundIndex] = SystemClock.uptimeMillis() + durationsMs[soundIndex];
                     soundPool.play( sampleIds[soundIndex], volume, volume, 1, 0, 1f );
                 }
             }
