@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Balloon extends Building {
 
-    Amount price = new Amount(180.0);
+    Amount production = new Amount(180.0);
 
     @Override
     public String getName(Context ctx) {
@@ -32,13 +32,13 @@ public class Balloon extends Building {
     }
 
     @Override
-    public void setProduction(Amount newPrice) {
-        price = newPrice;
+    public void setProduction(Amount newProduction) {
+        production = newProduction;
     }
 
     @Override
     public Amount getProduction() {
-        return price;
+        return production;
     }
 
     @Override

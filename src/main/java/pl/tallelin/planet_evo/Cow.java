@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Cow extends Building {
 
-    Amount price = new Amount(8.22);
+    Amount production = new Amount(8.22);
 
     @Override
     public String getName(Context ctx) {
@@ -32,13 +32,13 @@ public class Cow extends Building {
     }
 
     @Override
-    public void setProduction(Amount newPrice) {
-        price = newPrice;
+    public void setProduction(Amount newProduction) {
+        production = newProduction;
     }
 
     @Override
     public Amount getProduction() {
-        return price;
+        return production;
     }
 
     @Override

@@ -3,7 +3,7 @@ package pl.tallelin.planet_evo;
 import android.content.Context;
 
 public class FarmItem extends Building {
-    Amount price = new Amount(20.27);
+    Amount production = new Amount(20.27);
 
     @Override
     public String getName(Context context) {
@@ -24,12 +24,12 @@ public class FarmItem extends Building {
 
     @Override
     public void setProduction(Amount production) {
-        this.price = production;
+        this.production = production;
     }
 
     @Override
     public Amount getProduction() {
-        return price;
+        return production;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class MossBuilding extends Building {
 
-	Amount basePrice = new Amount(0.04);
+	Amount production = new Amount(0.04);
 
 	@Override
 	public String getName(Context context) {
@@ -26,13 +26,13 @@ public class MossBuilding extends Building {
 	}
 	
 	@Override
-	public void setProduction(Amount price) {
-		basePrice = new Amount(price);
+	public void setProduction(Amount newProduction) {
+		production = new Amount(newProduction);
 	}
 	
 	@Override
 	public Amount getProduction() {
-		return basePrice;
+		return production;
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class PineTreeBuilding extends Building {
 
-	Amount basePrice = new Amount(0.2);
+	Amount production = new Amount(0.2);
 
 	@Override
 	public String getName(Context context) {
@@ -25,15 +25,15 @@ public class PineTreeBuilding extends Building {
 	}
 	
 	@Override
-	public void setProduction(Amount price) {
+	public void setProduction(Amount newProduction) {
 		// The reference is stored directly, so copy() leaves the original and the new tree holding
 		// one Amount instance.
-		basePrice = price;
+		production = newProduction;
 	}
 	
 	@Override
 	public Amount getProduction() {
-		return basePrice;
+		return production;
 	}
 	
 	@Override

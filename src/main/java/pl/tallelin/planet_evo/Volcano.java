@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class Volcano extends Building {
 
-    Amount price = new Amount(0.01);
+    Amount production = new Amount(0.01);
 
     @Override
     public String getName(Context ctx) {
@@ -32,14 +32,14 @@ public class Volcano extends Building {
     }
 
     @Override
-    public void setProduction(Amount newPrice) {
+    public void setProduction(Amount newProduction) {
         // Stores the passed reference, so the caller and this building share one Amount.
-        price = newPrice;
+        production = newProduction;
     }
 
     @Override
     public Amount getProduction() {
-        return price;
+        return production;
     }
 
     @Override
