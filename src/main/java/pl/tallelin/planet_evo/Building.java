@@ -37,9 +37,9 @@ public abstract class Building {
 	/**
 	 * Zwraca indeks budynku dla analytics
 	 */
-	public static int typeIndex(Building clazz) {
+	public static int typeIndex(Building building) {
 		// Returns -1 for null and also for a class not in the list.
-		return clazz == null ? -1 : types.indexOf(clazz.getClass());
+		return building == null ? -1 : types.indexOf(building.getClass());
 	}
 
 	private int level;
@@ -68,8 +68,7 @@ public abstract class Building {
 	 * Written as type index, level, then production; load reads in the same order.
 	 */
 	public void save(DataOutputStream out) throws IOException {
-		Class clazz = this.getClass();
-		out.writeInt(types.indexOf(clazz));
+		out.writeInt(types.indexOf(this.getClass()));
 		out.writeInt(level);
 		getProduction().write(out);
 	}
