@@ -43,9 +43,9 @@ public class Planet
 
 	private float tilt;
 
-	private Amount startVector;
+	private Amount water;
 
-	private Amount targetVector;
+	private Amount temperature;
 
 	private static final int[] levelIcons = new int[] { R.drawable.level0, R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4, R.drawable.level5, R.drawable.level6, R.drawable.level7, R.drawable.level8 };
 
@@ -54,7 +54,7 @@ public class Planet
 
 	private Context context;
 
-	int bitmapLevel = -1;
+	int bitmapResId = -1;
 
 	public boolean active = false;
 
@@ -74,7 +74,7 @@ public class Planet
 
 	/**
 	 * Reads fields in exactly the order save writes them: phase, speed, slots, seven counted
-	 * lists, both vectors, mode, rotation, tilt. Any change must be made on both sides.
+	 * lists, water, temperature, mode, rotation, tilt. Any change must be made on both sides.
 	 */
 	public Planet(Context context, DataInputStream in) throws IOException
 	{
@@ -136,8 +136,8 @@ public class Planet
 			particles.add(new AimIndicator(context, this, in));
 		}
 
-		startVector = new Amount(in);
-		targetVector = new Amount(in);
+		water = new Amount(in);
+		temperature = new Amount(in);
 		mode = in.readInt();
 
 		rotation = in.readFloat();
@@ -148,11 +148,11 @@ public class Planet
 	/**
 	 * Fresh planet: every slot gets a new cloud.
 	 */
-	public Planet(Context context, Amount startVector, Amount targetVector)
+	public Planet(Context context, Amount water, Amount temperature)
 	{
 		this.context = context;
-		this.startVector = startVector;
-		this.targetVector = targetVector;
+		this.water = water;
+		this.temperature = temperature;
 		for (int i = 0; i < slots.length; i++)
 		{
 			slots[i] = new RainCloud();
@@ -317,7 +317,7 @@ public class Planet
 	}
 
 	/**
-	 * Acts only when the target vector is at least iceThreshold and the start vector is below
+	 * Acts only when the temperature is at least iceThreshold and the water is below
 	 * defaultLimit. drift = rate * 100 minus the rain summed over all slots. If start - drift
 	 * already reaches the target mid, nothing happens. Otherwise the shortfall is targetMid -
 	 * (start - drift). For example, start 50, drift 20 and mid 40 give a shortfall of 10. Slots
@@ -326,10 +326,10 @@ public class Planet
 	 */
 	public void correctDrift()
 	{
-		if (targetVector.isAtLeast(GameEngine.iceThreshold) && !startVector.isAtLeast(GameEngine.defaultLimit))
+		if (temperature.isAtLeast(GameEngine.iceThreshold) && !water.isAtLeast(GameEngine.defaultLimit))
 		{
 			double drift = GameEngine.getInstance().getRateForLevel().getValue() * 100 - sumSlots().getValue();
-			double start = startVector.getValue();
+			double start = water.getValue();
 			double targetMid = GameEngine.getInstance().getTargetRainMid().getValue();
 			if (start - drift >= targetMid) return;
 			drift = targetMid - (start - drift);
@@ -403,8 +403,8 @@ public class Planet
 			((AimIndicator) particle).save(out);
 		}
 
-		startVector.write(out);
-		targetVector.write(out);
+		water.write(out);
+		temperature.write(out);
 		out.writeInt(mode);
 
 		out.writeFloat(rotation);
@@ -413,8 +413,7 @@ public class Planet
 
 	/**
 	 * Day uses the flipped icons. The level is clamped only from above, so any value past 8 shows
-	 * the last icon. bitmapLevel holds the resource id, not the level, and a new bitmap is decoded
-	 * only when that id changes or none is held.
+	 * the last icon. A new bitmap is decoded only when the resource id changes or none is held.
 	 */
 	public void updateBitmap(Context context, int level)
 	{
@@ -426,7 +425,7 @@ public class Planet
 
 		if (drawable != -1)
 		{
-			if (planetBitmap == null || drawable != bitmapLevel)
+			if (planetBitmap == null || drawable != bitmapResId)
 			{
 				planetBitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
 			}
@@ -435,7 +434,7 @@ public class Planet
 			planetBitmap = null;
 		}
 
-		bitmapLevel = drawable;
+		bitmapResId = drawable;
 	}
 
 	public void setMode(Context context, int mode)
@@ -466,12 +465,12 @@ public class Planet
 
 	public Amount getStartVector()
 	{
-		return startVector;
+		return water;
 	}
 
 	public Amount getTargetVector()
 	{
-		return targetVector;
+		return temperature;
 	}
 
 	public boolean isHot()
@@ -885,9 +884,9 @@ public class Planet
 
 	public void startRotation(boolean cw)
 	{
-		// The bitmap is refreshed after targetVector changes because isPlanetDay reads it.
+		// The bitmap is refreshed after the temperature changes because isPlanetDay reads it.
 		// Rotation starts at ±1 and tick brings it back to zero.
-		targetVector.multiply(new Amount());
+		temperature.multiply(new Amount());
 		updateBitmap(context, mode);
 		rotation = cw ? 1.f : -1f;
 		GameEngine.getInstance().triggerDisaster();
@@ -975,10 +974,10 @@ public class Planet
 	}
 
 	/**
-	 * Day whenever the target vector is below iceThreshold.
+	 * Day whenever the temperature is below iceThreshold.
 	 */
 	public boolean isPlanetDay()
 	{
-		return !targetVector.isAtLeast(GameEngine.iceThreshold);
+		return !temperature.isAtLeast(GameEngine.iceThreshold);
 	}
 }
