@@ -180,10 +180,10 @@ public class Planet
 
 		if (eruptions != null) try
 		{
-			for (Object eruption : eruptions)
+			for (SmokeCloud eruption : eruptions)
 			{
 
-				((SmokeCloud) eruption).releaseBitmaps();
+				eruption.releaseBitmaps();
 			}
 			eruptions = new Vector();
 		} catch (Exception e)
@@ -192,10 +192,10 @@ public class Planet
 
 		if (ships != null) try
 		{
-			for (Object ship : ships)
+			for (UfoAttack ship : ships)
 			{
 
-				((UfoAttack) ship).releaseBitmaps();
+				ship.releaseBitmaps();
 			}
 			ships = new Vector();
 		} catch (Exception e)
@@ -204,10 +204,10 @@ public class Planet
 
 		if (debris != null) try
 		{
-			for (Object flight : debris)
+			for (UfoFlight flight : debris)
 			{
 
-				((UfoFlight) flight).releaseBitmaps();
+				flight.releaseBitmaps();
 			}
 			debris = new Vector();
 		} catch (Exception e)
@@ -216,10 +216,10 @@ public class Planet
 
 		if (effects != null) try
 		{
-			for (Object effect : effects)
+			for (Meteor effect : effects)
 			{
 
-				((Meteor) effect).releaseBitmaps();
+				effect.releaseBitmaps();
 			}
 			effects = new Vector();
 		} catch (Exception e)
@@ -228,9 +228,9 @@ public class Planet
 
 		if (greenUfos != null) try
 		{
-			for (Object effect : greenUfos)
+			for (CursedUfo ufo : greenUfos)
 			{
-				((CursedUfo) effect).releaseBitmaps();
+				ufo.releaseBitmaps();
 			}
 			greenUfos = new Vector();
 		} catch (Exception e)
@@ -239,10 +239,10 @@ public class Planet
 
 		if (meteors != null) try
 		{
-			for (Object meteor : meteors)
+			for (Star meteor : meteors)
 			{
 
-				((Star) meteor).releaseBitmaps();
+				meteor.releaseBitmaps();
 			}
 			meteors = new Vector();
 		} catch (Exception e)
@@ -251,9 +251,9 @@ public class Planet
 
 		if (particles != null) try
 		{
-			for (Object particle : particles)
+			for (AimIndicator particle : particles)
 			{
-				((AimIndicator) particle).recycle();
+				particle.recycle();
 			}
 			particles = new Vector();
 		} catch (Exception e)
@@ -362,45 +362,45 @@ public class Planet
 			slot.save(out);
 
 		out.writeInt(eruptions.size());
-		for (Object eruption : eruptions)
+		for (SmokeCloud eruption : eruptions)
 		{
-			((SmokeCloud) eruption).save(out);
+			eruption.save(out);
 		}
 
 		out.writeInt(ships.size());
-		for (Object ship : ships)
+		for (UfoAttack ship : ships)
 		{
-			((UfoAttack) ship).write(out);
+			ship.write(out);
 		}
 
 		out.writeInt(debris.size());
-		for (Object flight : debris)
+		for (UfoFlight flight : debris)
 		{
-			((UfoFlight) flight).write(out);
+			flight.write(out);
 		}
 
 		out.writeInt(effects.size());
-		for (Object effect : effects)
+		for (Meteor effect : effects)
 		{
-			((Meteor) effect).write(out);
+			effect.write(out);
 		}
 
 		out.writeInt(greenUfos.size());
-		for (Object effect : greenUfos)
+		for (CursedUfo ufo : greenUfos)
 		{
-			((CursedUfo) effect).write(out);
+			ufo.write(out);
 		}
 
 		out.writeInt(meteors.size());
-		for (Object meteor : meteors)
+		for (Star meteor : meteors)
 		{
-			((Star) meteor).write(out);
+			meteor.write(out);
 		}
 
 		out.writeInt(particles.size());
-		for (Object particle : particles)
+		for (AimIndicator particle : particles)
 		{
-			((AimIndicator) particle).save(out);
+			particle.save(out);
 		}
 
 		water.write(out);
@@ -531,7 +531,7 @@ public class Planet
 			// entry.
 			for (int i = eruptions.size() - 1; i > -1; i--)
 			{
-				SmokeCloud c = (SmokeCloud) eruptions.get(i);
+				SmokeCloud c = eruptions.get(i);
 				c.grow();
 				if (c.isInteractive())
 				{
@@ -541,7 +541,7 @@ public class Planet
 
 			for (int i = debris.size() - 1; i > -1; i--)
 			{
-				UfoFlight f = (UfoFlight) debris.get(i);
+				UfoFlight f = debris.get(i);
 				f.update();
 				if (f.isInteractive())
 				{
@@ -551,7 +551,7 @@ public class Planet
 
 			for (int i = effects.size() - 1; i > -1; i--)
 			{
-				Meteor m = (Meteor) effects.get(i);
+				Meteor m = effects.get(i);
 				m.fall();
 				if (m.isInteractive())
 				{
@@ -561,7 +561,7 @@ public class Planet
 
 			for (int i = greenUfos.size() - 1; i > -1; i--)
 			{
-				CursedUfo m = (CursedUfo) greenUfos.get(i);
+				CursedUfo m = greenUfos.get(i);
 				m.advance();
 				if (m.isInteractive())
 				{
@@ -571,7 +571,7 @@ public class Planet
 
 			for (int i = meteors.size() - 1; i > -1; i--)
 			{
-				Star m = (Star) meteors.get(i);
+				Star m = meteors.get(i);
 				m.drift();
 				if (m.isInteractive())
 				{
@@ -581,7 +581,7 @@ public class Planet
 
 			for (int i = ships.size() - 1; i > -1; i--)
 			{
-				UfoAttack u = (UfoAttack) ships.get(i);
+				UfoAttack u = ships.get(i);
 				u.advance();
 				if (u.isInteractive())
 				{
@@ -642,9 +642,9 @@ public class Planet
 
 			if (isActive()) correctDrift();
 
-			for (Object particle : particles)
+			for (AimIndicator particle : particles)
 			{
-				((AimIndicator) particle).update();
+				particle.update();
 			}
 		}
 	}
@@ -653,13 +653,13 @@ public class Planet
 	{
 		for (int i = greenUfos.size() - 1; i > -1; i--)
 		{
-			CursedUfo m = (CursedUfo) greenUfos.get(i);
+			CursedUfo m = greenUfos.get(i);
 			m.cancel();
 		}
 
 		for (int i = ships.size() - 1; i > -1; i--)
 		{
-			UfoAttack u = (UfoAttack) ships.get(i);
+			UfoAttack u = ships.get(i);
 			u.cancel();
 		}
 	}
@@ -689,14 +689,14 @@ public class Planet
 				}
 				break;
 			case 3:
-				double t = Math.sin((double) time * .001);
+				double t = Math.sin(time * .001);
 				if (t < 0.0)
 				{
 					sinAccumulator -= t;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 16 : 32))
+				if (sinAccumulator >= (difficulty == 0 ? 16 : 32))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 16 : 32);
+					sinAccumulator -= (difficulty == 0 ? 16 : 32);
 					spawnShip(true, 1);
 					return;
 				}
@@ -724,14 +724,14 @@ public class Planet
 				}
 				return;
 			case 5:
-				double t1 = Math.sin((double) time * .001);
+				double t1 = Math.sin(time * .001);
 				if (t1 < 0.0)
 				{
 					sinAccumulator -= t1;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 14 : 28))
+				if (sinAccumulator >= (difficulty == 0 ? 14 : 28))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 14 : 28);
+					sinAccumulator -= (difficulty == 0 ? 14 : 28);
 					// Picks either an asteroid of level 1 or a UFO of level 0.
 					boolean spawnAny = random.nextBoolean();
 					spawnShip(spawnAny, spawnAny ? 1 : 0);
@@ -773,28 +773,28 @@ public class Planet
 					spawnShip(time / 4000 % 2 == 1, time / 4000 % 2 == 1 ? 2 : 4);
 				}
 
-				double t2 = Math.sin((double) time * .001);
+				double t2 = Math.sin(time * .001);
 				if (t2 < 0.0)
 				{
 					sinAccumulator -= t2;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 13 : 25))
+				if (sinAccumulator >= (difficulty == 0 ? 13 : 25))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 13 : 25);
+					sinAccumulator -= (difficulty == 0 ? 13 : 25);
 					spawnGreenUfo(1);
 				}
 
 				break;
 
 			default:
-				double t3 = Math.sin((double) time * .001);
+				double t3 = Math.sin(time * .001);
 				if (t3 < 0.0)
 				{
 					sinAccumulator -= t3;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 12 : 18))
+				if (sinAccumulator >= (difficulty == 0 ? 12 : 18))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 12 : 18);
+					sinAccumulator -= (difficulty == 0 ? 12 : 18);
 					int ran = random.nextInt(3);
 
 					if (ran == 0)
@@ -839,7 +839,7 @@ public class Planet
 	{
 		if (level < 0 && level > 2) throw new RuntimeException("Erupt level out of scale");
 
-		setTilt((float) (level + 1));
+		setTilt(level + 1);
 		eruptions.add(new SmokeCloud(getPhase() + 180f + (75f / 2f), level));
 	}
 
@@ -915,10 +915,10 @@ public class Planet
 			int index = random.nextInt(greenUfos.size() + ships.size());
 			if (index < greenUfos.size())
 			{
-				ret = (Sprite) greenUfos.get(index);
+				ret = greenUfos.get(index);
 			} else
 			{
-				ret = (Sprite) ships.get(index - greenUfos.size());
+				ret = ships.get(index - greenUfos.size());
 			}
 		}
 		return ret;
@@ -956,10 +956,10 @@ public class Planet
 
 			} else if (index < greenUfos.size())
 			{
-				sprite = (Sprite) greenUfos.get(index);
+				sprite = greenUfos.get(index);
 			} else
 			{
-				sprite = (Sprite) ships.get(index - greenUfos.size());
+				sprite = ships.get(index - greenUfos.size());
 			}
 		} catch (Exception e)
 		{
