@@ -335,10 +335,10 @@ public class Planet
 			drift = targetMid - (start - drift);
 			// A random start offset keeps the same slots from always going first. The modulo
 			// wraps, so each slot is visited at most once.
-			int ran = random.nextInt(100);
+			int offset = random.nextInt(100);
 			for (int i = 0; i < slots.length; i++)
 			{
-				RainCloud slot = slots[(i + ran) % slots.length];
+				RainCloud slot = slots[(i + offset) % slots.length];
 				if (drift <= 0) break;
 				if (slot.getRainCost().isAtLeast(Amount.ZERO))
 				{
@@ -561,9 +561,9 @@ public class Planet
 
 			for (int i = greenUfos.size() - 1; i > -1; i--)
 			{
-				CursedUfo m = greenUfos.get(i);
-				m.advance();
-				if (m.isInteractive())
+				CursedUfo ufo = greenUfos.get(i);
+				ufo.advance();
+				if (ufo.isInteractive())
 				{
 					greenUfos.remove(i);
 				}
@@ -571,9 +571,9 @@ public class Planet
 
 			for (int i = meteors.size() - 1; i > -1; i--)
 			{
-				Star m = meteors.get(i);
-				m.drift();
-				if (m.isInteractive())
+				Star star = meteors.get(i);
+				star.drift();
+				if (star.isInteractive())
 				{
 					meteors.remove(i);
 				}
@@ -588,19 +588,19 @@ public class Planet
 					ships.remove(i);
 					// A finished asteroid that did not explode spins the planet against its own
 					// direction. A finished UFO that did not explode tries to steal a generator.
-					// Index 0 means nothing was taken. Otherwise a flight and a meteor share one
-					// random angle.
+					// stealGenerator returns the stolen generator's icon id, 0 when nothing was taken.
+					// Otherwise a flight and a meteor share one random angle.
 					if (u.isSpecial() && !u.isSelected())
 					{
 						startRotation(!u.isClockwise());
 					} else if (!u.isSpecial() && !u.isSelected())
 					{
-						int slotIndex = GameEngine.getInstance().stealGenerator();
-						if (slotIndex != 0)
+						int iconResId = GameEngine.getInstance().stealGenerator();
+						if (iconResId != 0)
 						{
-							float ang = random.nextInt(360);
-							debris.add(new UfoFlight(ang));
-							effects.add(new Meteor(ang, slotIndex));
+							float angle = random.nextInt(360);
+							debris.add(new UfoFlight(angle));
+							effects.add(new Meteor(angle, iconResId));
 						}
 					}
 				}
@@ -653,8 +653,8 @@ public class Planet
 	{
 		for (int i = greenUfos.size() - 1; i > -1; i--)
 		{
-			CursedUfo m = greenUfos.get(i);
-			m.cancel();
+			CursedUfo ufo = greenUfos.get(i);
+			ufo.cancel();
 		}
 
 		for (int i = ships.size() - 1; i > -1; i--)
@@ -689,10 +689,10 @@ public class Planet
 				}
 				break;
 			case 3:
-				double t = Math.sin(time * .001);
-				if (t < 0.0)
+				double sineMode3 = Math.sin(time * .001);
+				if (sineMode3 < 0.0)
 				{
-					sinAccumulator -= t;
+					sinAccumulator -= sineMode3;
 				}
 				if (sinAccumulator >= (difficulty == 0 ? 16 : 32))
 				{
@@ -724,17 +724,17 @@ public class Planet
 				}
 				return;
 			case 5:
-				double t1 = Math.sin(time * .001);
-				if (t1 < 0.0)
+				double sineMode5 = Math.sin(time * .001);
+				if (sineMode5 < 0.0)
 				{
-					sinAccumulator -= t1;
+					sinAccumulator -= sineMode5;
 				}
 				if (sinAccumulator >= (difficulty == 0 ? 14 : 28))
 				{
 					sinAccumulator -= (difficulty == 0 ? 14 : 28);
 					// Picks either an asteroid of level 1 or a UFO of level 0.
-					boolean spawnAny = random.nextBoolean();
-					spawnShip(spawnAny, spawnAny ? 1 : 0);
+					boolean asteroid = random.nextBoolean();
+					spawnShip(asteroid, asteroid ? 1 : 0);
 					return;
 				}
 				break;
@@ -773,10 +773,10 @@ public class Planet
 					spawnShip(time / 4000 % 2 == 1, time / 4000 % 2 == 1 ? 2 : 4);
 				}
 
-				double t2 = Math.sin(time * .001);
-				if (t2 < 0.0)
+				double sineMode7 = Math.sin(time * .001);
+				if (sineMode7 < 0.0)
 				{
-					sinAccumulator -= t2;
+					sinAccumulator -= sineMode7;
 				}
 				if (sinAccumulator >= (difficulty == 0 ? 13 : 25))
 				{
@@ -787,20 +787,20 @@ public class Planet
 				break;
 
 			default:
-				double t3 = Math.sin(time * .001);
-				if (t3 < 0.0)
+				double sineHighMode = Math.sin(time * .001);
+				if (sineHighMode < 0.0)
 				{
-					sinAccumulator -= t3;
+					sinAccumulator -= sineHighMode;
 				}
 				if (sinAccumulator >= (difficulty == 0 ? 12 : 18))
 				{
 					sinAccumulator -= (difficulty == 0 ? 12 : 18);
-					int ran = random.nextInt(3);
+					int kind = random.nextInt(3);
 
-					if (ran == 0)
+					if (kind == 0)
 					{
 						spawnShip(false, difficulty == 0 ? 5 : 1);
-					} else if (ran == 1)
+					} else if (kind == 1)
 					{
 						spawnShip(true, difficulty == 0 ? 3 : 1);
 					} else
