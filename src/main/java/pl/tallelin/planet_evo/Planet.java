@@ -43,9 +43,9 @@ public class Planet
 
 	private float tilt;
 
-	private Amount startVector;
+	private Amount water;
 
-	private Amount targetVector;
+	private Amount temperature;
 
 	private static final int[] levelIcons = new int[] { R.drawable.level0, R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4, R.drawable.level5, R.drawable.level6, R.drawable.level7, R.drawable.level8 };
 
@@ -54,7 +54,7 @@ public class Planet
 
 	private Context context;
 
-	int bitmapLevel = -1;
+	int bitmapResId = -1;
 
 	public boolean active = false;
 
@@ -74,7 +74,7 @@ public class Planet
 
 	/**
 	 * Reads fields in exactly the order save writes them: phase, speed, slots, seven counted
-	 * lists, both vectors, mode, rotation, tilt. Any change must be made on both sides.
+	 * lists, water, temperature, mode, rotation, tilt. Any change must be made on both sides.
 	 */
 	public Planet(Context context, DataInputStream in) throws IOException
 	{
@@ -136,8 +136,8 @@ public class Planet
 			particles.add(new AimIndicator(context, this, in));
 		}
 
-		startVector = new Amount(in);
-		targetVector = new Amount(in);
+		water = new Amount(in);
+		temperature = new Amount(in);
 		mode = in.readInt();
 
 		rotation = in.readFloat();
@@ -148,11 +148,11 @@ public class Planet
 	/**
 	 * Fresh planet: every slot gets a new cloud.
 	 */
-	public Planet(Context context, Amount startVector, Amount targetVector)
+	public Planet(Context context, Amount water, Amount temperature)
 	{
 		this.context = context;
-		this.startVector = startVector;
-		this.targetVector = targetVector;
+		this.water = water;
+		this.temperature = temperature;
 		for (int i = 0; i < slots.length; i++)
 		{
 			slots[i] = new RainCloud();
@@ -180,10 +180,10 @@ public class Planet
 
 		if (eruptions != null) try
 		{
-			for (Object eruption : eruptions)
+			for (SmokeCloud eruption : eruptions)
 			{
 
-				((SmokeCloud) eruption).releaseBitmaps();
+				eruption.releaseBitmaps();
 			}
 			eruptions = new Vector();
 		} catch (Exception e)
@@ -192,10 +192,10 @@ public class Planet
 
 		if (ships != null) try
 		{
-			for (Object ship : ships)
+			for (UfoAttack ship : ships)
 			{
 
-				((UfoAttack) ship).releaseBitmaps();
+				ship.releaseBitmaps();
 			}
 			ships = new Vector();
 		} catch (Exception e)
@@ -204,10 +204,10 @@ public class Planet
 
 		if (debris != null) try
 		{
-			for (Object flight : debris)
+			for (UfoFlight flight : debris)
 			{
 
-				((UfoFlight) flight).releaseBitmaps();
+				flight.releaseBitmaps();
 			}
 			debris = new Vector();
 		} catch (Exception e)
@@ -216,10 +216,10 @@ public class Planet
 
 		if (effects != null) try
 		{
-			for (Object effect : effects)
+			for (Meteor effect : effects)
 			{
 
-				((Meteor) effect).releaseBitmaps();
+				effect.releaseBitmaps();
 			}
 			effects = new Vector();
 		} catch (Exception e)
@@ -228,9 +228,9 @@ public class Planet
 
 		if (greenUfos != null) try
 		{
-			for (Object effect : greenUfos)
+			for (CursedUfo ufo : greenUfos)
 			{
-				((CursedUfo) effect).releaseBitmaps();
+				ufo.releaseBitmaps();
 			}
 			greenUfos = new Vector();
 		} catch (Exception e)
@@ -239,10 +239,10 @@ public class Planet
 
 		if (meteors != null) try
 		{
-			for (Object meteor : meteors)
+			for (Star meteor : meteors)
 			{
 
-				((Star) meteor).releaseBitmaps();
+				meteor.releaseBitmaps();
 			}
 			meteors = new Vector();
 		} catch (Exception e)
@@ -251,9 +251,9 @@ public class Planet
 
 		if (particles != null) try
 		{
-			for (Object particle : particles)
+			for (AimIndicator particle : particles)
 			{
-				((AimIndicator) particle).recycle();
+				particle.recycle();
 			}
 			particles = new Vector();
 		} catch (Exception e)
@@ -317,7 +317,7 @@ public class Planet
 	}
 
 	/**
-	 * Acts only when the target vector is at least iceThreshold and the start vector is below
+	 * Acts only when the temperature is at least iceThreshold and the water is below
 	 * defaultLimit. drift = rate * 100 minus the rain summed over all slots. If start - drift
 	 * already reaches the target mid, nothing happens. Otherwise the shortfall is targetMid -
 	 * (start - drift). For example, start 50, drift 20 and mid 40 give a shortfall of 10. Slots
@@ -326,19 +326,19 @@ public class Planet
 	 */
 	public void correctDrift()
 	{
-		if (targetVector.isAtLeast(GameEngine.iceThreshold) && !startVector.isAtLeast(GameEngine.defaultLimit))
+		if (temperature.isAtLeast(GameEngine.iceThreshold) && !water.isAtLeast(GameEngine.defaultLimit))
 		{
 			double drift = GameEngine.getInstance().getRateForLevel().getValue() * 100 - sumSlots().getValue();
-			double start = startVector.getValue();
+			double start = water.getValue();
 			double targetMid = GameEngine.getInstance().getTargetRainMid().getValue();
 			if (start - drift >= targetMid) return;
 			drift = targetMid - (start - drift);
 			// A random start offset keeps the same slots from always going first. The modulo
 			// wraps, so each slot is visited at most once.
-			int ran = random.nextInt(100);
+			int offset = random.nextInt(100);
 			for (int i = 0; i < slots.length; i++)
 			{
-				RainCloud slot = slots[(i + ran) % slots.length];
+				RainCloud slot = slots[(i + offset) % slots.length];
 				if (drift <= 0) break;
 				if (slot.getRainCost().isAtLeast(Amount.ZERO))
 				{
@@ -362,49 +362,49 @@ public class Planet
 			slot.save(out);
 
 		out.writeInt(eruptions.size());
-		for (Object eruption : eruptions)
+		for (SmokeCloud eruption : eruptions)
 		{
-			((SmokeCloud) eruption).save(out);
+			eruption.save(out);
 		}
 
 		out.writeInt(ships.size());
-		for (Object ship : ships)
+		for (UfoAttack ship : ships)
 		{
-			((UfoAttack) ship).write(out);
+			ship.write(out);
 		}
 
 		out.writeInt(debris.size());
-		for (Object flight : debris)
+		for (UfoFlight flight : debris)
 		{
-			((UfoFlight) flight).write(out);
+			flight.write(out);
 		}
 
 		out.writeInt(effects.size());
-		for (Object effect : effects)
+		for (Meteor effect : effects)
 		{
-			((Meteor) effect).write(out);
+			effect.write(out);
 		}
 
 		out.writeInt(greenUfos.size());
-		for (Object effect : greenUfos)
+		for (CursedUfo ufo : greenUfos)
 		{
-			((CursedUfo) effect).write(out);
+			ufo.write(out);
 		}
 
 		out.writeInt(meteors.size());
-		for (Object meteor : meteors)
+		for (Star meteor : meteors)
 		{
-			((Star) meteor).write(out);
+			meteor.write(out);
 		}
 
 		out.writeInt(particles.size());
-		for (Object particle : particles)
+		for (AimIndicator particle : particles)
 		{
-			((AimIndicator) particle).save(out);
+			particle.save(out);
 		}
 
-		startVector.write(out);
-		targetVector.write(out);
+		water.write(out);
+		temperature.write(out);
 		out.writeInt(mode);
 
 		out.writeFloat(rotation);
@@ -413,8 +413,7 @@ public class Planet
 
 	/**
 	 * Day uses the flipped icons. The level is clamped only from above, so any value past 8 shows
-	 * the last icon. bitmapLevel holds the resource id, not the level, and a new bitmap is decoded
-	 * only when that id changes or none is held.
+	 * the last icon. A new bitmap is decoded only when the resource id changes or none is held.
 	 */
 	public void updateBitmap(Context context, int level)
 	{
@@ -426,7 +425,7 @@ public class Planet
 
 		if (drawable != -1)
 		{
-			if (planetBitmap == null || drawable != bitmapLevel)
+			if (planetBitmap == null || drawable != bitmapResId)
 			{
 				planetBitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
 			}
@@ -435,7 +434,7 @@ public class Planet
 			planetBitmap = null;
 		}
 
-		bitmapLevel = drawable;
+		bitmapResId = drawable;
 	}
 
 	public void setMode(Context context, int mode)
@@ -466,12 +465,12 @@ public class Planet
 
 	public Amount getStartVector()
 	{
-		return startVector;
+		return water;
 	}
 
 	public Amount getTargetVector()
 	{
-		return targetVector;
+		return temperature;
 	}
 
 	public boolean isHot()
@@ -532,7 +531,7 @@ public class Planet
 			// entry.
 			for (int i = eruptions.size() - 1; i > -1; i--)
 			{
-				SmokeCloud c = (SmokeCloud) eruptions.get(i);
+				SmokeCloud c = eruptions.get(i);
 				c.grow();
 				if (c.isInteractive())
 				{
@@ -542,7 +541,7 @@ public class Planet
 
 			for (int i = debris.size() - 1; i > -1; i--)
 			{
-				UfoFlight f = (UfoFlight) debris.get(i);
+				UfoFlight f = debris.get(i);
 				f.update();
 				if (f.isInteractive())
 				{
@@ -552,7 +551,7 @@ public class Planet
 
 			for (int i = effects.size() - 1; i > -1; i--)
 			{
-				Meteor m = (Meteor) effects.get(i);
+				Meteor m = effects.get(i);
 				m.fall();
 				if (m.isInteractive())
 				{
@@ -562,9 +561,9 @@ public class Planet
 
 			for (int i = greenUfos.size() - 1; i > -1; i--)
 			{
-				CursedUfo m = (CursedUfo) greenUfos.get(i);
-				m.advance();
-				if (m.isInteractive())
+				CursedUfo ufo = greenUfos.get(i);
+				ufo.advance();
+				if (ufo.isInteractive())
 				{
 					greenUfos.remove(i);
 				}
@@ -572,9 +571,9 @@ public class Planet
 
 			for (int i = meteors.size() - 1; i > -1; i--)
 			{
-				Star m = (Star) meteors.get(i);
-				m.drift();
-				if (m.isInteractive())
+				Star star = meteors.get(i);
+				star.drift();
+				if (star.isInteractive())
 				{
 					meteors.remove(i);
 				}
@@ -582,26 +581,26 @@ public class Planet
 
 			for (int i = ships.size() - 1; i > -1; i--)
 			{
-				UfoAttack u = (UfoAttack) ships.get(i);
+				UfoAttack u = ships.get(i);
 				u.advance();
 				if (u.isInteractive())
 				{
 					ships.remove(i);
 					// A finished asteroid that did not explode spins the planet against its own
 					// direction. A finished UFO that did not explode tries to steal a generator.
-					// Index 0 means nothing was taken. Otherwise a flight and a meteor share one
-					// random angle.
+					// stealGenerator returns the stolen generator's icon id, 0 when nothing was taken.
+					// Otherwise a flight and a meteor share one random angle.
 					if (u.isSpecial() && !u.isSelected())
 					{
 						startRotation(!u.isClockwise());
 					} else if (!u.isSpecial() && !u.isSelected())
 					{
-						int slotIndex = GameEngine.getInstance().stealGenerator();
-						if (slotIndex != 0)
+						int iconResId = GameEngine.getInstance().stealGenerator();
+						if (iconResId != 0)
 						{
-							float ang = random.nextInt(360);
-							debris.add(new UfoFlight(ang));
-							effects.add(new Meteor(ang, slotIndex));
+							float angle = random.nextInt(360);
+							debris.add(new UfoFlight(angle));
+							effects.add(new Meteor(angle, iconResId));
 						}
 					}
 				}
@@ -643,9 +642,9 @@ public class Planet
 
 			if (isActive()) correctDrift();
 
-			for (Object particle : particles)
+			for (AimIndicator particle : particles)
 			{
-				((AimIndicator) particle).update();
+				particle.update();
 			}
 		}
 	}
@@ -654,13 +653,13 @@ public class Planet
 	{
 		for (int i = greenUfos.size() - 1; i > -1; i--)
 		{
-			CursedUfo m = (CursedUfo) greenUfos.get(i);
-			m.cancel();
+			CursedUfo ufo = greenUfos.get(i);
+			ufo.cancel();
 		}
 
 		for (int i = ships.size() - 1; i > -1; i--)
 		{
-			UfoAttack u = (UfoAttack) ships.get(i);
+			UfoAttack u = ships.get(i);
 			u.cancel();
 		}
 	}
@@ -690,14 +689,14 @@ public class Planet
 				}
 				break;
 			case 3:
-				double t = Math.sin((double) time * .001);
-				if (t < 0.0)
+				double sineMode3 = Math.sin(time * .001);
+				if (sineMode3 < 0.0)
 				{
-					sinAccumulator -= t;
+					sinAccumulator -= sineMode3;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 16 : 32))
+				if (sinAccumulator >= (difficulty == 0 ? 16 : 32))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 16 : 32);
+					sinAccumulator -= (difficulty == 0 ? 16 : 32);
 					spawnShip(true, 1);
 					return;
 				}
@@ -725,17 +724,17 @@ public class Planet
 				}
 				return;
 			case 5:
-				double t1 = Math.sin((double) time * .001);
-				if (t1 < 0.0)
+				double sineMode5 = Math.sin(time * .001);
+				if (sineMode5 < 0.0)
 				{
-					sinAccumulator -= t1;
+					sinAccumulator -= sineMode5;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 14 : 28))
+				if (sinAccumulator >= (difficulty == 0 ? 14 : 28))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 14 : 28);
+					sinAccumulator -= (difficulty == 0 ? 14 : 28);
 					// Picks either an asteroid of level 1 or a UFO of level 0.
-					boolean spawnAny = random.nextBoolean();
-					spawnShip(spawnAny, spawnAny ? 1 : 0);
+					boolean asteroid = random.nextBoolean();
+					spawnShip(asteroid, asteroid ? 1 : 0);
 					return;
 				}
 				break;
@@ -774,34 +773,34 @@ public class Planet
 					spawnShip(time / 4000 % 2 == 1, time / 4000 % 2 == 1 ? 2 : 4);
 				}
 
-				double t2 = Math.sin((double) time * .001);
-				if (t2 < 0.0)
+				double sineMode7 = Math.sin(time * .001);
+				if (sineMode7 < 0.0)
 				{
-					sinAccumulator -= t2;
+					sinAccumulator -= sineMode7;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 13 : 25))
+				if (sinAccumulator >= (difficulty == 0 ? 13 : 25))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 13 : 25);
+					sinAccumulator -= (difficulty == 0 ? 13 : 25);
 					spawnGreenUfo(1);
 				}
 
 				break;
 
 			default:
-				double t3 = Math.sin((double) time * .001);
-				if (t3 < 0.0)
+				double sineHighMode = Math.sin(time * .001);
+				if (sineHighMode < 0.0)
 				{
-					sinAccumulator -= t3;
+					sinAccumulator -= sineHighMode;
 				}
-				if (sinAccumulator >= (double) (difficulty == 0 ? 12 : 18))
+				if (sinAccumulator >= (difficulty == 0 ? 12 : 18))
 				{
-					sinAccumulator -= (double) (difficulty == 0 ? 12 : 18);
-					int ran = random.nextInt(3);
+					sinAccumulator -= (difficulty == 0 ? 12 : 18);
+					int kind = random.nextInt(3);
 
-					if (ran == 0)
+					if (kind == 0)
 					{
 						spawnShip(false, difficulty == 0 ? 5 : 1);
-					} else if (ran == 1)
+					} else if (kind == 1)
 					{
 						spawnShip(true, difficulty == 0 ? 3 : 1);
 					} else
@@ -840,7 +839,7 @@ public class Planet
 	{
 		if (level < 0 && level > 2) throw new RuntimeException("Erupt level out of scale");
 
-		setTilt((float) (level + 1));
+		setTilt(level + 1);
 		eruptions.add(new SmokeCloud(getPhase() + 180f + (75f / 2f), level));
 	}
 
@@ -885,9 +884,9 @@ public class Planet
 
 	public void startRotation(boolean cw)
 	{
-		// The bitmap is refreshed after targetVector changes because isPlanetDay reads it.
+		// The bitmap is refreshed after the temperature changes because isPlanetDay reads it.
 		// Rotation starts at ±1 and tick brings it back to zero.
-		targetVector.multiply(new Amount());
+		temperature.multiply(new Amount());
 		updateBitmap(context, mode);
 		rotation = cw ? 1.f : -1f;
 		GameEngine.getInstance().triggerDisaster();
@@ -916,10 +915,10 @@ public class Planet
 			int index = random.nextInt(greenUfos.size() + ships.size());
 			if (index < greenUfos.size())
 			{
-				ret = (Sprite) greenUfos.get(index);
+				ret = greenUfos.get(index);
 			} else
 			{
-				ret = (Sprite) ships.get(index - greenUfos.size());
+				ret = ships.get(index - greenUfos.size());
 			}
 		}
 		return ret;
@@ -957,10 +956,10 @@ public class Planet
 
 			} else if (index < greenUfos.size())
 			{
-				sprite = (Sprite) greenUfos.get(index);
+				sprite = greenUfos.get(index);
 			} else
 			{
-				sprite = (Sprite) ships.get(index - greenUfos.size());
+				sprite = ships.get(index - greenUfos.size());
 			}
 		} catch (Exception e)
 		{
@@ -975,10 +974,10 @@ public class Planet
 	}
 
 	/**
-	 * Day whenever the target vector is below iceThreshold.
+	 * Day whenever the temperature is below iceThreshold.
 	 */
 	public boolean isPlanetDay()
 	{
-		return !targetVector.isAtLeast(GameEngine.iceThreshold);
+		return !temperature.isAtLeast(GameEngine.iceThreshold);
 	}
 }
