@@ -117,7 +117,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventTracker.sendCustomDimension(this, getScreenName());
+		EventTracker.setCustomDimension(this, getScreenName());
 		EasyTracker.getInstance(this).activityStart(this);
 	}
 

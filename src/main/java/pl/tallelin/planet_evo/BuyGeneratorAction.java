@@ -19,7 +19,7 @@ class BuyGeneratorAction extends PlanetRenderer {
 	}
 
 	@Override
-	public void update() {
+	public void onTap() {
 		// The event is logged and the click sound plays even when the purchase is refused.
 		EventTracker.sendPressEventWithValue(game.activity, "GENERATOR", Long.valueOf(Building.typeIndex(item)));
 		SoundManager.play(0, game.activity);

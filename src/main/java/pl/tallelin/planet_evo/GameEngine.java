@@ -345,10 +345,10 @@ public class GameEngine implements Runnable {
 		// The stored water is read only to advance the stream; the value that is kept comes from
 		// the planet.
 		water = new Amount(din);
-		water = planet.getStartVector();
+		water = planet.getWater();
 		// As with water, this read keeps the stream aligned before the planet's value replaces it.
 		temperature = new Amount(din);
-		temperature = planet.getTargetVector();
+		temperature = planet.getTemperature();
 		int size = din.readInt();
 		availableGenerators = new Vector();
 		for (int i = 0; i < size; i++) {
@@ -550,10 +550,10 @@ public class GameEngine implements Runnable {
 		clearCache();
 	}
 
-	// plays the nuke sound and refreshes the planet's flights
+	// plays the nuke sound and cancels the planet's flights
 	private void onNukeUsed() {
 		SoundManager.play(5, activity);
-		planet.updateFlights();
+		planet.cancelFlights();
 	}
 
 	public void claimGem(int index) {

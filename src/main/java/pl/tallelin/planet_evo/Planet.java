@@ -29,7 +29,7 @@ public class Planet
 
 	public Vector<UfoAttack> ships = new Vector<UfoAttack>();
 
-	public Vector<UfoFlight> debris = new Vector<UfoFlight>();
+	public Vector<UfoFlight> flights = new Vector<UfoFlight>();
 
 	public Vector<Meteor> effects = new Vector<Meteor>();
 
@@ -37,7 +37,7 @@ public class Planet
 
 	public Vector<Star> meteors = new Vector<Star>();
 
-	public Vector<AimIndicator> particles = new Vector<AimIndicator>();
+	public Vector<AimIndicator> aimIndicators = new Vector<AimIndicator>();
 
 	private float rotation;
 
@@ -102,10 +102,10 @@ public class Planet
 		}
 
 		count = in.readInt();
-		debris = new Vector();
+		flights = new Vector();
 		for (int i = 0; i < count; i++)
 		{
-			debris.add(new UfoFlight(in));
+			flights.add(new UfoFlight(in));
 		}
 
 		count = in.readInt();
@@ -130,10 +130,10 @@ public class Planet
 		}
 
 		count = in.readInt();
-		particles = new Vector();
+		aimIndicators = new Vector();
 		for (int i = 0; i < count; i++)
 		{
-			particles.add(new AimIndicator(context, this, in));
+			aimIndicators.add(new AimIndicator(context, this, in));
 		}
 
 		water = new Amount(in);
@@ -202,14 +202,14 @@ public class Planet
 		{
 		}
 
-		if (debris != null) try
+		if (flights != null) try
 		{
-			for (UfoFlight flight : debris)
+			for (UfoFlight flight : flights)
 			{
 
 				flight.releaseBitmaps();
 			}
-			debris = new Vector();
+			flights = new Vector();
 		} catch (Exception e)
 		{
 		}
@@ -249,13 +249,13 @@ public class Planet
 		{
 		}
 
-		if (particles != null) try
+		if (aimIndicators != null) try
 		{
-			for (AimIndicator particle : particles)
+			for (AimIndicator particle : aimIndicators)
 			{
 				particle.recycle();
 			}
-			particles = new Vector();
+			aimIndicators = new Vector();
 		} catch (Exception e)
 		{
 		}
@@ -373,8 +373,8 @@ public class Planet
 			ship.write(out);
 		}
 
-		out.writeInt(debris.size());
-		for (UfoFlight flight : debris)
+		out.writeInt(flights.size());
+		for (UfoFlight flight : flights)
 		{
 			flight.write(out);
 		}
@@ -397,8 +397,8 @@ public class Planet
 			meteor.write(out);
 		}
 
-		out.writeInt(particles.size());
-		for (AimIndicator particle : particles)
+		out.writeInt(aimIndicators.size());
+		for (AimIndicator particle : aimIndicators)
 		{
 			particle.save(out);
 		}
@@ -463,12 +463,12 @@ public class Planet
 		return mode;
 	}
 
-	public Amount getStartVector()
+	public Amount getWater()
 	{
 		return water;
 	}
 
-	public Amount getTargetVector()
+	public Amount getTemperature()
 	{
 		return temperature;
 	}
@@ -539,13 +539,13 @@ public class Planet
 				}
 			}
 
-			for (int i = debris.size() - 1; i > -1; i--)
+			for (int i = flights.size() - 1; i > -1; i--)
 			{
-				UfoFlight f = debris.get(i);
+				UfoFlight f = flights.get(i);
 				f.update();
 				if (f.isInteractive())
 				{
-					debris.remove(i);
+					flights.remove(i);
 				}
 			}
 
@@ -599,7 +599,7 @@ public class Planet
 						if (iconResId != 0)
 						{
 							float angle = random.nextInt(360);
-							debris.add(new UfoFlight(angle));
+							flights.add(new UfoFlight(angle));
 							effects.add(new Meteor(angle, iconResId));
 						}
 					}
@@ -642,14 +642,14 @@ public class Planet
 
 			if (isActive()) correctDrift();
 
-			for (AimIndicator particle : particles)
+			for (AimIndicator particle : aimIndicators)
 			{
 				particle.update();
 			}
 		}
 	}
 
-	public void updateFlights()
+	public void cancelFlights()
 	{
 		for (int i = greenUfos.size() - 1; i > -1; i--)
 		{
@@ -970,7 +970,7 @@ public class Planet
 
 	public void setCannon(int power, int interval)
 	{
-		particles.add(new AimIndicator(context, this, power, interval));
+		aimIndicators.add(new AimIndicator(context, this, power, interval));
 	}
 
 	/**

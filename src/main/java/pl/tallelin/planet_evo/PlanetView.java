@@ -352,7 +352,7 @@ public class PlanetView extends View {
 			GameEngine.getInstance().generatorViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			GameEngine.getInstance().modifierViewList.drawItems(getContext(), canvas, viewWidth / 2.0f, viewHeight / 2.0f, scale, viewHeight, viewHeight);
 			
-			for (UfoFlight flight: planet.debris) {
+			for (UfoFlight flight: planet.flights) {
 				drawFlight(flight, scale, 0.0f, opts, canvas, paint);
 			}
 			
@@ -433,7 +433,7 @@ public class PlanetView extends View {
 			}
 			
 			opts.reset();
-			for (AimIndicator aim: planet.particles) {
+			for (AimIndicator aim: planet.aimIndicators) {
 				 aim.draw(canvas, opts, scale);
 			}
 			
@@ -574,7 +574,7 @@ public class PlanetView extends View {
 			
 			// The water surface y is 2r * (1 - water / max). Full water is at the top (0), and
 			// water at half of max sits at r, the middle of the gauge.
-			float lvl = (float) (2.0f * r * (1 - planet.getStartVector().getValue() / GameEngine.maxWater.getValue()));
+			float lvl = (float) (2.0f * r * (1 - planet.getWater().getValue() / GameEngine.maxWater.getValue()));
 			float high = (float) (2.0f * r * (1 - GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()].getValue() / GameEngine.maxWater.getValue()));
 			float low = (float) (2.0f * r * (1 - GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()].getValue() / GameEngine.maxWater.getValue()));
 			Matrix opts = new Matrix();
@@ -586,8 +586,8 @@ public class PlanetView extends View {
 			
 			// At or above the high bound the wave is red. Below the low bound it is green.
 			// Otherwise it is blue.
-			boolean isOverrun = planet.getStartVector().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]);
-			boolean isLow = !planet.getStartVector().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
+			boolean isOverrun = planet.getWater().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]);
+			boolean isLow = !planet.getWater().isAtLeast(GameEngine.lowRainBounds[GameEngine.getInstance().getModeIndex()]);
 			
 			waterCanvas.drawBitmap(isOverrun ? waveRedBitmap : isLow ? waveGreenBitmap : waveBitmap, opts, null);
 			opts.reset();
@@ -617,7 +617,7 @@ public class PlanetView extends View {
 					opts.reset();
 					opts.postScale(scale, scale);
 					opts.postTranslate(viewWidth / 2, viewHeight / 2f - r / 2f);
-					canvas.drawBitmap(planet.getStartVector().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]) ? raindropStopBitmap : raindropBitmap, opts, paint);
+					canvas.drawBitmap(planet.getWater().isAtLeast(GameEngine.highRainBounds[GameEngine.getInstance().getModeIndex()]) ? raindropStopBitmap : raindropBitmap, opts, paint);
 				}
 			}
 		}
@@ -637,7 +637,7 @@ public class PlanetView extends View {
 			// Sweep is 360 * (1 - value / threshold). At the threshold it is 0 and nothing is
 			// drawn. The pie starts at 270 degrees, the top.
 			float sweep = (float) (360 * 
-					(1 - planet.getTargetVector().getValue()  / GameEngine.iceThreshold.getValue()));
+					(1 - planet.getTemperature().getValue()  / GameEngine.iceThreshold.getValue()));
 			if (sweep != 0) {
 				float r = (viewHeight * 0.53f) * 0.5f;
 				canvas.drawArc(new RectF(viewWidth / 2 - r, viewHeight / 2 - r, viewWidth / 2 + r, viewHeight / 2 + r), 

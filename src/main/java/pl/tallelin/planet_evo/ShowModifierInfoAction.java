@@ -16,7 +16,7 @@ class ShowModifierInfoAction extends BitmapItem {
 	}
 
 	@Override
-	public void update() {
+	public void onTap() {
 		// Stops the game loop while the popup is open. The popup's close and refusal paths restart
 		// it with startLevel.
 		game.stopLoop();

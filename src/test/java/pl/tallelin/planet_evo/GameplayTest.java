@@ -324,7 +324,7 @@ public class GameplayTest {
 			tapDisc();
 		}
 		update(40);
-		planet.particles.get(0).target = planet.ships.get(0); // the pick is random; a ship sits after the green UFO
+		planet.aimIndicators.get(0).target = planet.ships.get(0); // the pick is random; a ship sits after the green UFO
 		String before = dump(game);
 
 		main.findViewById(R.id.pause).performClick();
@@ -355,10 +355,10 @@ public class GameplayTest {
 	static String dump(GameEngine g) throws Exception {
 		Planet p = g.getPlanet();
 		StringBuilder b = new StringBuilder(g.getEnergy() + " " + g.getReserve() + " " + g.getElapsedTime() + " " + g.getSpeed()
-				+ " " + p.getStartVector() + " " + p.getTargetVector() + " " + p.getMode() + " " + p.getPhase());
+				+ " " + p.getWater() + " " + p.getTemperature() + " " + p.getMode() + " " + p.getPhase());
 		for (UfoAttack u : p.ships) b.append(" ship ").append(u.getProgress()).append(u.getRemaining()).append(u.getTotal());
 		for (CursedUfo u : p.greenUfos) b.append(" green ").append(u.getStageProgress()).append(u.getRemaining()).append(u.getTotal());
-		for (AimIndicator a : p.particles) b.append(" aim ").append(a.power).append(a.maxFrames).append(" target ").append(p.indexOfFlight(a.target))
+		for (AimIndicator a : p.aimIndicators) b.append(" aim ").append(a.power).append(a.maxFrames).append(" target ").append(p.indexOfFlight(a.target))
 				.append(a.target == null ? "" : a.target.getClass().getSimpleName());
 		for (Sprite s : p.meteors) b.append(" star ").append(s.getY());
 		for (Sprite s : p.eruptions) b.append(" smoke ").append(s.getY());

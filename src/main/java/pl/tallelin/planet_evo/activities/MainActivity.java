@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		effectsToggle.setSelected(isSoundEnabled());
 		effectsToggle.setOnClickListener(this);
 
-		EventTracker.sendCustomDimension(this, "MAIN" + gameView.getPlanet().getMode());
+		EventTracker.setCustomDimension(this, "MAIN" + gameView.getPlanet().getMode());
 	}
 
 	public void continueGame() {
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			gameView.startLevel("Main Activity resume");
 
-			EventTracker.sendCustomDimension(this, "GAME" + gameView.getPlanet().getMode());
+			EventTracker.setCustomDimension(this, "GAME" + gameView.getPlanet().getMode());
 		}
 	}
 

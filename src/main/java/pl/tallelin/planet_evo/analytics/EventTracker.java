@@ -53,7 +53,7 @@ public class EventTracker
 		}
 	}
 
-	public static void sendCustomDimension( Context ctx, String value )
+	public static void setCustomDimension( Context ctx, String value )
 	{
 		try
 		{

@@ -236,7 +236,7 @@ public abstract class RotaryWheel extends Vector {
 							for(WheelItem item : (Iterable<WheelItem>) this) {
 								if( item.isActive() ) {
 									if( k == i ) {
-										((WheelItem) this.get(j)).update();
+										((WheelItem) this.get(j)).onTap();
 										break;
 									}
 									k++;

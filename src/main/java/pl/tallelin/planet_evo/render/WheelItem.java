@@ -32,7 +32,7 @@ public abstract class WheelItem {
 
 	public abstract void draw(Context context, Canvas canvas,
 			boolean symetrical, float opacity, float z, float screenSize);
-	public abstract void update();
+	public abstract void onTap();
 
 	public void drawProgressArc(Canvas canvas, float left, float top, float halfHeight, float angle) {
 		if( angle == 0 ) return;

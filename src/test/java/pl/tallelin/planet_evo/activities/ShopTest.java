@@ -258,7 +258,7 @@ public class ShopTest {
 		BaseActivity.putPreference(main[0], "IQ_SELECTED", "player");
 		ActivityController<MainActivity> playing = game(0, 0);
 		playing.get().findViewById(R.id.play_button).performClick();
-		((WheelItem) playing.get().gameView.modifierViewList.get(0)).update();
+		((WheelItem) playing.get().gameView.modifierViewList.get(0)).onTap();
 		Screens.dialog().findViewById(R.id.buy).performClick();
 		playing.pause().stop().destroy();
 		ShopActivity shop = shopStartedBy(playing.get());
