@@ -230,10 +230,10 @@ public class PlanetView extends View {
 	public void eraseTrail() {
 		int size = trailLines.size();
 		if (size > 0) {
-			Canvas splashCanvas = new Canvas(eraseBitmap);
+			Canvas eraseCanvas = new Canvas(eraseBitmap);
 			for (int i = 0; i < size; ++i) {
 				float[] line = (float []) trailLines.remove(0);
-				splashCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
+				eraseCanvas.drawLine(line[0] / 2f, line[1] / 2f, line[2] / 2f, line[3] / 2f, getErasePaint());
 			}
 		}
 	}
